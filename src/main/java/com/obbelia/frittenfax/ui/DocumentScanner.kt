@@ -1,0 +1,20 @@
+package com.obbelia.frittenfax.ui
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.j0
+import androidx.compose.runtime.setValue
+
+/** Holds whether a document scan has been started. */
+class DocumentScanner internal constructor() {
+    /**
+     * Starts false; start() sets it to true.
+     */
+    internal var choosing by j0.d(false)
+
+    /**
+     * Calling this again while already true changes nothing.
+     */
+    fun start() {
+        choosing = true
+    }
+}

@@ -1,0 +1,15 @@
+package com.obbelia.frittenfax.ui
+
+import com.obbelia.frittenfax.mail.MailPrefs
+
+import kotlinx.coroutines.d
+
+/** Turns on the use of a mail app. */
+internal class EnableMailApp(
+    private val prefsStore: MailPrefs,
+) : suspend (d) -> Unit {
+    /**
+     * The scope argument is unused. Only the stored preference changes, to true.
+     */
+    override suspend fun invoke(scope: d) = prefsStore.setUseMailApp(true)
+}

@@ -1,0 +1,10 @@
+package com.obbelia.softstringsphone_pro.phone
+
+import com.obbelia.softstringsphone_pro.capi.CapiClient
+import com.obbelia.softstringsphone_pro.capi.CapiMessage
+
+/** An inbound call: the CAPI client it arrived on and its indication message. */
+class CapiInbound(
+    val client: CapiClient,
+    val indication: CapiMessage,
+)

@@ -1,0 +1,32 @@
+package com.obbelia.softstringsphone_pro.ui
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+
+import com.obbelia.softstringsphone_pro.data.Settings
+import com.obbelia.softstringsphone_pro.data.errorText
+import com.obbelia.softstringsphone_pro.fritzbox.BoxContact
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Read the box phone book over TR-064 into [syncList] (off the main thread). */
+private suspend fun boxPageSyncBook(
+    context: Context,
+    settings: Settings,
+    syncList: MutableState<List<BoxContact>>,
+    error: MutableState<String?>,
+    loadingBook: MutableState<Boolean>,
+) {
+    try {
+        val book = withContext(Dispatchers.IO) { boxPagePhonebookLoader(settings) }
+        // Replaced only on success, so an error keeps the previous list.
+        syncList.value = book
+    } catch (e: Exception) {
+        error.value = errorText(context, e)
+    } finally {
+        // Clears the loading flag after success, failure and cancellation alike.
+        loadingBook.value = false
+    }
+}

@@ -1,0 +1,15 @@
+package com.obbelia.softstringsphone_pro.ui
+
+import com.obbelia.softstringsphone_pro.ai.LocalAi
+
+/**
+ * Function object binding cancelDownload to one fixed LocalAi instance.
+ */
+internal class LocalAiCancelDownload17(
+    private val ai: LocalAi,
+) : () -> Unit {
+
+    override fun invoke() {
+        ai.cancelDownload()
+    }
+}

@@ -1,0 +1,12 @@
+package com.obbelia.softstringsphone_pro.ui.pdf
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+/**
+ * Edits the shared state list in place; i must be below lastIndex.
+ */
+internal class MergeMoveDown(private val entries: SnapshotStateList<MergeEntry>, private val i: Int) : () -> Unit {
+    override fun invoke() {
+        entries.add(i + 1, entries.removeAt(i))
+    }
+}
