@@ -50,7 +50,7 @@ class EcmMemory(private val file: File) {
             EcmMemory(File(context.applicationContext.filesDir, "ecm_off.txt"))
 
         /** Schlüssel einer Nummer: über FaxNumbers normalisiert. */
-        fun key(displayNumber: String, countryCode: String): String =
+        fun key(displayNumber: String, countryCode: String): String? =
             FaxNumbers.normalize(displayNumber, countryCode)
 
         /** Pure Liste nach einem frischen Eintrag: vorn, ohne Dubletten, auf [MAX] gekappt. */

@@ -20,9 +20,9 @@ open class UserTextException(
     @StringRes val resId: Int,
     val args: List<Any> = emptyList(),
     /** Technischer Originaltext für Logging & Debugging. */
-    debugMessage: String? = null,
+    message: String? = null,
     cause: Throwable? = null,
-) : IOException(debugMessage ?: "text resource $resId", cause) {
+) : IOException(message ?: "text resource $resId", cause) {
 
     /** Löst den Meldungstext lokalisiert auf. */
     fun localized(context: Context): String = context.getString(resId, *args.toTypedArray())

@@ -8,7 +8,7 @@ import java.net.InetAddress
 fun sipDnsServers(context: Context): List<InetAddress> {
     // Any exception or missing link properties yield an empty list.
     return try {
-        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val cm = context.getSystemService(ConnectivityManager::class.java) ?: return emptyList()
         cm.getLinkProperties(cm.activeNetwork)?.dnsServers ?: emptyList()
     } catch (_: Exception) {
         emptyList()

@@ -14,7 +14,7 @@ import javax.net.ssl.SSLException
  */
 class SmtpException(
     resId: Int,
-    args: List<Any?> = emptyList(),
+    args: List<Any> = emptyList(),
     message: String,
     cause: Throwable? = null,
     val code: Int = 0,

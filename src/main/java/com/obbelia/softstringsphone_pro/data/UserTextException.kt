@@ -11,9 +11,9 @@ import java.io.IOException
 open class UserTextException(
     val resId: Int,
     val args: List<Any> = emptyList(),
-    debugMessage: String? = null,
+    message: String? = null,
     cause: Throwable? = null,
-) : IOException(debugMessage ?: "text resource $resId", cause) {
+) : IOException(message ?: "text resource $resId", cause) {
     /**
      * Spreads args as format arguments, so their count and types must match the resource's
      * placeholders.

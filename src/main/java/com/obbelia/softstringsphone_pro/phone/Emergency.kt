@@ -73,7 +73,7 @@ object Emergency {
     private fun systemKnows(context: Context, number: String): Boolean =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             context.getSystemService(TelephonyManager::class.java)
-                .isEmergencyNumber(number)
+                ?.isEmergencyNumber(number) == true
         else @Suppress("DEPRECATION") PhoneNumberUtils.isEmergencyNumber(number)
 
     /**

@@ -48,13 +48,13 @@ fun LegalNoticeDialog(
         onDismissRequest = onDismissRequest,
         confirmButton = {
             TextButton(onClick = onAccept, enabled = checked) {
-                legalNoticeAcceptLabel()
+                lambdaLegalAccept()
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) { Text(dismissText) }
         },
-        title = { legalNoticeTitle() },
+        title = { lambdaLegalTitle() },
         text = {
             Column(
                 modifier = Modifier
@@ -148,14 +148,14 @@ fun LegalLinks(showTranscriptNotice: Boolean = true) {
         horizontalArrangement = Arrangement.spacedBy(4.dp),
     ) {
         TextButton(onClick = { open(context, LegalNotice.privacyUrl(context.appLanguage())) }) {
-            privacyLinkLabel()
+            lambdaLegalPrivacy()
         }
         // Unlike the privacy link, this URL does not depend on the app language.
         TextButton(onClick = { open(context, "https://legal.example/impressum.html") }) {
-            imprintLinkLabel()
+            lambdaLegalImprint()
         }
         if (showTranscriptNotice) {
-            TextButton(onClick = { gate.show() }) { legalNoticeLinkLabel() }
+            TextButton(onClick = { gate.show() }) { lambdaLegalRead() }
         }
     }
 }
