@@ -7,6 +7,7 @@
  */
 package com.obbelia.softstringsphone_pro.phone
 
+import com.obbelia.frittenfax.phone.NotLocalException
 import java.net.Inet6Address
 import java.net.InetAddress
 
