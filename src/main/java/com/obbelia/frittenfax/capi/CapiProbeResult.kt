@@ -7,7 +7,9 @@ import androidx.annotation.StringRes
 class CapiProbeResult(
     val success: Boolean,
     @StringRes val resId: Int,
-    val args: List<Any> = emptyList()
+    val args: List<Any> = emptyList(),
+    /** Ein anderer Controller, der antwortet, wenn der gewählte es nicht tut. */
+    val suggestedController: Int? = null,
 ) {
     /**
      * The args fill the string's format placeholders in order.

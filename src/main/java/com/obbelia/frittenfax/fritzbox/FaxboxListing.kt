@@ -24,10 +24,10 @@ data class FaxboxListing(
             // The partition keeps input order in both lists, and every name that isSentCopy
             // rejects counts as received.
             val (sent, received) = files.partition { FaxFileName.isSentCopy(it.name) }
-            // Only received faxes are re-sorted, by descending lastModified, while sent copies
+            // Only received faxes are re-sorted, by descending modified time, while sent copies
             // keep their input order.
             return FaxboxListing(
-                received = received.sortedByDescending { it.lastModified },
+                received = received.sortedByDescending { it.modified },
                 sentCopies = sent,
                 orte = orte,
             )

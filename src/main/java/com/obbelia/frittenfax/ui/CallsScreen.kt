@@ -143,7 +143,7 @@ fun CallsScreen(
             )
             Spacer(Modifier.weight(1f))
             IconButton(onClick = { reload += 1 }) {
-                Icon(Icons.Filled.Refresh, contentDescription = stringResource(R.string.calls_refresh))
+                Icon(Icons.Filled.Refresh, contentDescription = stringResource(R.string.calls_reload))
             }
         }
 

@@ -1,12 +1,13 @@
 package com.obbelia.frittenfax.ui
 
-import androidx.compose.material3.g0
-import androidx.compose.material3.w
-import androidx.compose.material3.x0
-import androidx.compose.material3.y0
-import androidx.compose.runtime.b as Composable
-import androidx.compose.ui.graphics.k
-import androidx.compose.ui.h
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SegmentedButtonColors
+import androidx.compose.material3.SegmentedButtonDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 /**
  * Filter chip using the theme's colours for the selected state. When selected
@@ -17,14 +18,14 @@ fun FaxFilterChip(
     selected: Boolean,
     onClick: () -> Unit,
     label: @Composable () -> Unit,
-    modifier: h = h,
+    modifier: Modifier = Modifier,
     enabled: Boolean = true,
     leadingIcon: @Composable (() -> Unit)? = null,
-    labelColor: k = k.d(),
+    labelColor: Color = Color.Unspecified,
 ) {
     // Only the selected-state colours are themed here. Unselected colours other than the label
-    // come from w.a's defaults.
-    androidx.compose.material3.e(
+    // come from filterChipColors' defaults.
+    FilterChip(
         selected = selected,
         onClick = onClick,
         label = label,
@@ -39,20 +40,20 @@ fun FaxFilterChip(
                     // An unselected chip without its own icon gets no leading icon.
                     null
                 },
-        colors = w.a(
+        colors = FilterChipDefaults.filterChipColors(
             labelColor = labelColor,
-            selectedContainerColor = g0.a().n(),
-            selectedLabelColor = g0.a().f(),
-            selectedLeadingIconColor = g0.a().f(),
-            selectedTrailingIconColor = g0.a().f(),
+            selectedContainerColor = MaterialTheme.colorScheme.primary,
+            selectedLabelColor = MaterialTheme.colorScheme.onPrimary,
+            selectedLeadingIconColor = MaterialTheme.colorScheme.onPrimary,
+            selectedTrailingIconColor = MaterialTheme.colorScheme.onPrimary,
         ),
     )
 }
 
 /** Segmented button colours taken from the theme's colour scheme. */
 @Composable
-fun faxSegmentedButtonColors(): x0 = y0.c(
-    activeContainerColor = g0.a().n(),
-    activeContentColor = g0.a().f(),
-    activeBorderColor = g0.a().n(),
+fun faxSegmentedButtonColors(): SegmentedButtonColors = SegmentedButtonDefaults.colors(
+    activeContainerColor = MaterialTheme.colorScheme.primary,
+    activeContentColor = MaterialTheme.colorScheme.onPrimary,
+    activeBorderColor = MaterialTheme.colorScheme.primary,
 )

@@ -140,3 +140,13 @@ fun Context.errorText(e: Throwable): String = when (e) {
     is CapiException -> e.localized(this)
     else -> e.message ?: e.javaClass.simpleName
 }
+
+// The callers call these helpers as plain functions with the context first (other JVM names,
+// because an extension and such a function would share one signature).
+@JvmName("formatFaxDateOf") fun formatFaxDate(context: Context, epochMillis: Long): String = context.formatFaxDate(epochMillis)
+@JvmName("formatFaxTimeOf") fun formatFaxTime(context: Context, epochMillis: Long): String = context.formatFaxTime(epochMillis)
+@JvmName("formatDayTimeOf") fun formatDayTime(context: Context, epochMillis: Long, now: Long = System.currentTimeMillis()): String =
+    context.formatDayTime(epochMillis, now)
+@JvmName("faxDisplayNameOf") fun faxDisplayName(context: Context, fileName: String): String = context.faxDisplayName(fileName)
+@JvmName("describeErrorOf") fun describeError(context: Context, e: Throwable): String = context.describeError(e)
+@JvmName("errorTextOf") fun errorText(context: Context, e: Throwable): String = context.errorText(e)

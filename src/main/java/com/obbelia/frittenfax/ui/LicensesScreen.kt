@@ -3,6 +3,7 @@ package com.obbelia.frittenfax.ui
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.annotation.StringRes
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -31,6 +32,15 @@ import com.obbelia.frittenfax.R
 import com.obbelia.frittenfax.vision.FaxVision
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+
+/** One third-party component: its name, licence and note (string ids), licence text asset and source. */
+private data class Component(
+    @StringRes val name: Int,
+    @StringRes val license: Int,
+    @StringRes val note: Int,
+    val textAsset: String?,
+    val url: String,
+)
 
 /**
  * Built once when the file is first loaded, and the order here is the display order. Entries may
@@ -208,7 +218,9 @@ private fun LicenseDialog(c: Component, context: Context, onDismiss: () -> Unit)
                 }
             }
         },
-        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.close)) } },
+        confirmButton = {
+            TextButton(onClick = onDismiss, content = `ComposableSingletons$LicensesScreenKt`.`lambda$_676694760`)
+        },
         dismissButton = {
             TextButton(onClick = {
                 runCatching {
@@ -220,7 +232,7 @@ private fun LicenseDialog(c: Component, context: Context, onDismiss: () -> Unit)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                     )
                 }
-            }) { Text(stringResource(R.string.lic_open)) }
+            }, content = `ComposableSingletons$LicensesScreenKt`.`lambda$_1106353066`)
         },
     )
 }

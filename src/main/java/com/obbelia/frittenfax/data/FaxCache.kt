@@ -1,0 +1,16 @@
+package com.obbelia.frittenfax.data
+
+import android.content.Context
+import java.io.File
+
+/** Heruntergeladene Faxe (PDF) im Cache der App, ein Name je Fax. */
+object FaxCache {
+    fun dir(context: Context): File = File(context.cacheDir, "faxes").apply { mkdirs() }
+
+    /** Nur der letzte Pfadteil des Namens zählt, damit die Datei im Cache-Ordner bleibt. */
+    fun fileFor(context: Context, name: String): File = File(dir(context), File(name).name)
+
+    fun clear(context: Context) {
+        File(context.cacheDir, "faxes").deleteRecursively()
+    }
+}
