@@ -29,7 +29,7 @@ object PhoneTexts {
         EndReason.HANGUP, null -> R.string.phone_end_hangup
         EndReason.REMOTE_HANGUP -> R.string.phone_end_remote
         EndReason.BUSY -> R.string.phone_end_busy
-        EndReason.NO_LINE -> R.string.phone_end_no_line
+        EndReason.NO_LINE -> R.string.phone_busy_other
         EndReason.NO_ANSWER -> R.string.phone_end_no_answer
         EndReason.REJECTED -> R.string.phone_end_rejected
         EndReason.BAD_NUMBER -> R.string.phone_end_bad_number
@@ -41,7 +41,7 @@ object PhoneTexts {
         EndReason.NO_MIC -> R.string.phone_end_no_mic
         EndReason.NOT_LOCAL -> R.string.phone_end_not_local
         EndReason.TLS -> R.string.phone_end_tls
-        EndReason.HOME_NO_TLS -> R.string.phone_end_home_no_tls
+        EndReason.HOME_NO_TLS -> R.string.sip_insecure_warning
         EndReason.NO_ENCRYPTION -> R.string.phone_end_no_encryption
         EndReason.MISSED -> R.string.phone_end_missed
         EndReason.ELSEWHERE -> R.string.phone_end_elsewhere
