@@ -1,0 +1,355 @@
+/*
+ * Stands in for the SIP side of the app's calls: the SIP registrar/proxy of the account (REGISTER
+ * and INVITE with digest authentication, over UDP and TLS) and the far end of each call (it rings and
+ * answers or refuses the app's INVITEs, places INVITEs to the registered app, sends a tone over
+ * RTP/SRTP, listens to the app's audio and DTMF, and ends calls with BYE). It runs on a loopback
+ * address picked per run, on the SIP ports 5060 (UDP) and 5061 (TLS, with a certificate made by the
+ * JDK's keytool for that address).
+ */
+package stubs.sip
+
+import com.obbelia.frittenfax.phone.G711
+import com.obbelia.frittenfax.phone.Srtp
+import com.obbelia.frittenfax.phone.SrtpKeys
+import com.obbelia.frittenfax.phone.SrtpSuite
+import java.io.BufferedInputStream
+import java.io.ByteArrayOutputStream
+import java.io.Closeable
+import java.io.File
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.security.KeyStore
+import java.security.MessageDigest
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLServerSocket
+import javax.net.ssl.TrustManagerFactory
+import kotlin.concurrent.thread
+import kotlin.math.sin
+import kotlin.random.Random
+
+class SipPeer(private val user: String, private val password: String) : Closeable {
+    val host = "127.${Random.nextInt(1, 255)}.${Random.nextInt(0, 256)}.${Random.nextInt(1, 255)}"
+    val udpPort = 5060
+    val tlsPort = 5061
+    private val address = InetAddress.getByName(host)
+    private val udp = DatagramSocket(InetSocketAddress(address, udpPort))
+    private val keyStore = makeKeyStore()
+    private val tls = SSLContext.getInstance("TLS").apply {
+        init(KeyManagerFactory.getInstance("PKIX").apply { init(keyStore, PASS) }.keyManagers, null, null)
+    }.serverSocketFactory.createServerSocket(tlsPort, 10, address) as SSLServerSocket
+
+    /** A client context that trusts this peer's certificate, as a device with its CA installed. */
+    val clientContext: SSLContext = SSLContext.getInstance("TLS").apply {
+        init(null, TrustManagerFactory.getInstance("PKIX").apply { init(keyStore) }.trustManagers, null)
+    }
+
+    /** How the far end treats the app's INVITE to [number]: a SIP status (200 answers). */
+    @Volatile var answer: (String) -> Int = { 200 }
+    @Volatile var ringMs = 300L
+    /** Whether the app's REGISTER went through. */
+    @Volatile var registered = false
+    val calls = CopyOnWriteArrayList<Call>()
+    private val byId = ConcurrentHashMap<String, Call>()
+    private var binding: Reply? = null
+    private val nonce = hex(Random.nextBytes(8))
+    @Volatile private var open = true
+
+    /** Where replies go: a UDP address or a TLS connection. */
+    internal inner class Reply(val to: InetSocketAddress?, val out: OutputStream?) {
+        fun send(b: ByteArray) {
+            if (out != null) synchronized(out) { out.write(b); out.flush() }
+            else udp.send(DatagramPacket(b, b.size, to))
+        }
+    }
+
+    /** One call with the app. */
+    inner class Call(val id: String, val fromApp: Boolean, val number: String) {
+        @Volatile var state = "ringing"
+        @Volatile var byeFromApp = false
+        @Volatile var code = 0
+        /** Frames of the app's audio with sound in them, and the DTMF keys it sent. */
+        @Volatile var heard = 0
+        val keys = StringBuffer()
+        val rtp = DatagramSocket(InetSocketAddress(address, 0))
+        var remote: InetSocketAddress? = null
+        var tx: Srtp? = null
+        var rx: Srtp? = null
+        val localKeys = SrtpKeys.random()
+        var pt = 8
+        var dialog: Map<String, String> = emptyMap()
+        internal var reply: Reply? = null
+        var cseq = 1
+
+        /** Ends the call from this side. */
+        fun bye() {
+            if (state != "active") return
+            state = "ended"
+            request("BYE", this)
+        }
+    }
+
+    init {
+        thread(isDaemon = true, name = "sippeer-udp") {
+            val buf = ByteArray(65535)
+            while (open) {
+                val p = DatagramPacket(buf, buf.size)
+                try { udp.receive(p) } catch (e: Exception) { break }
+                if (p.length > 4) handle(buf.copyOf(p.length), Reply(p.socketAddress as InetSocketAddress, null))
+            }
+        }
+        thread(isDaemon = true, name = "sippeer-tls") {
+            while (open) {
+                val s = try { tls.accept() } catch (e: Exception) { break }
+                thread(isDaemon = true) {
+                    val input = BufferedInputStream(s.getInputStream())
+                    val reply = Reply(null, s.getOutputStream())
+                    while (open) handle(frame(input) ?: break, reply)
+                    s.close()
+                }
+            }
+        }
+    }
+
+    /** Places a call to the registered app; the returned call follows its answer. */
+    fun callApp(from: String, name: String = ""): Call {
+        val r = binding ?: error("app not registered")
+        val c = Call(hex(Random.nextBytes(6)), false, from)
+        c.reply = r
+        c.dialog = mapOf(
+            "from" to "\"$name\" <sip:$from@$host>;tag=${hex(Random.nextBytes(4))}",
+            "to" to "<sip:$user@$host>", "target" to "sip:$user@$host")
+        byId[c.id] = c
+        calls.add(c)
+        val sdp = sdp(c, secure = r.out != null, keys = c.localKeys)
+        send(r, "INVITE sip:$user@$host SIP/2.0", listOf(
+            "Via" to "SIP/2.0/${if (r.out != null) "TLS" else "UDP"} $host;branch=z9hG4bK${c.id}",
+            "From" to c.dialog.getValue("from"), "To" to c.dialog.getValue("to"), "Call-ID" to c.id,
+            "CSeq" to "1 INVITE", "Contact" to "<sip:peer@$host>", "Content-Type" to "application/sdp",
+        ), sdp)
+        return c
+    }
+
+    private fun handle(bytes: ByteArray, reply: Reply) {
+        val text = String(bytes, Charsets.UTF_8)
+        val head = text.substringBefore("\r\n\r\n")
+        val body = text.substringAfter("\r\n\r\n", "")
+        val lines = head.split("\r\n")
+        val h = LinkedHashMap<String, MutableList<String>>()
+        for (l in lines.drop(1)) h.getOrPut(l.substringBefore(':').trim().lowercase()) { ArrayList() }.add(l.substringAfter(':').trim())
+        fun one(n: String) = h[n]?.firstOrNull().orEmpty()
+        val first = lines[0]
+        if (first.startsWith("SIP/2.0")) return response(first.split(" ")[1].toInt(), one("call-id"), one("to"), one("cseq"), body)
+        val method = first.substringBefore(' ')
+        fun respond(code: Int, reason: String, extra: List<Pair<String, String>> = emptyList(), sdp: String = "", toTag: String = "") {
+            val to = one("to") + if (toTag.isNotEmpty() && ";tag=" !in one("to")) ";tag=$toTag" else ""
+            send(reply, "SIP/2.0 $code $reason", h["via"].orEmpty().map { "Via" to it } + listOf(
+                "From" to one("from"), "To" to to, "Call-ID" to one("call-id"), "CSeq" to one("cseq")) + extra, sdp)
+        }
+        when (method) {
+            "REGISTER" -> {
+                if (!authorized(one("authorization"), "REGISTER")) return respond(401, "Unauthorized", challenge("WWW"))
+                val expires = Regex("expires=(\\d+)").find(one("contact"))?.groupValues?.get(1) ?: one("expires")
+                registered = expires != "0"
+                binding = if (registered) reply else null
+                respond(200, "OK", listOf("Contact" to "${one("contact")};expires=$expires"))
+            }
+            "INVITE" -> {
+                if (byId.containsKey(one("call-id"))) return
+                if (!authorized(one("authorization"), "INVITE")) return respond(401, "Unauthorized", challenge("WWW"))
+                val number = one("to").substringAfter("sip:").substringBefore('@')
+                val c = Call(one("call-id"), true, number)
+                c.reply = reply
+                c.dialog = mapOf("from" to one("to") + ";tag=" + c.id.take(8), "to" to one("from"),
+                    "target" to one("contact").substringAfter('<').substringBefore('>'))
+                byId[c.id] = c
+                calls.add(c)
+                respond(100, "Trying")
+                val code = answer(number)
+                if (!media(c, body)) return respond(488, "Not Acceptable Here", toTag = c.id.take(8)).also { c.state = "ended" }
+                respond(180, "Ringing", toTag = c.id.take(8))
+                thread(isDaemon = true) {
+                    Thread.sleep(ringMs)
+                    if (c.state != "ringing") return@thread
+                    c.code = code
+                    if (code == 200) {
+                        respond(200, "OK", listOf("Contact" to "<sip:$number@$host>", "Content-Type" to "application/sdp"),
+                            sdp(c, reply.out != null, c.localKeys.takeIf { c.tx != null }), c.id.take(8))
+                    } else {
+                        c.state = "ended"
+                        respond(code, "Refused", toTag = c.id.take(8))
+                    }
+                }
+            }
+            "ACK" -> byId[one("call-id")]?.let { if (it.code == 200 && it.state == "ringing") start(it) }
+            "CANCEL" -> {
+                respond(200, "OK")
+                byId[one("call-id")]?.let { it.state = "ended"; it.code = 487 }
+            }
+            "BYE" -> {
+                respond(200, "OK")
+                byId[one("call-id")]?.let { it.byeFromApp = true; it.state = "ended" }
+            }
+            "INFO" -> {
+                respond(200, "OK")
+                byId[one("call-id")]?.keys?.append(Regex("(?i)signal\\s*=\\s*(\\S)").find(body)?.groupValues?.get(1) ?: "")
+            }
+            else -> respond(200, "OK")
+        }
+    }
+
+    /** A response to a request of ours (INVITE to the app, BYE). */
+    private fun response(code: Int, callId: String, to: String, cseq: String, body: String) {
+        val c = byId[callId] ?: return
+        if (!cseq.endsWith("INVITE") || code < 200) return
+        c.code = code
+        c.dialog = c.dialog + ("to" to to)
+        send(c.reply!!, "ACK ${c.dialog["target"]} SIP/2.0", listOf(
+            "Via" to "SIP/2.0/UDP $host;branch=z9hG4bK${hex(Random.nextBytes(4))}",
+            "From" to c.dialog.getValue("from"), "To" to to, "Call-ID" to c.id, "CSeq" to "1 ACK"), "")
+        if (code == 200 && media(c, body)) start(c) else c.state = "ended"
+    }
+
+    private fun request(method: String, c: Call) {
+        send(c.reply!!, "$method ${c.dialog["target"]} SIP/2.0", listOf(
+            "Via" to "SIP/2.0/UDP $host;branch=z9hG4bK${hex(Random.nextBytes(4))}",
+            "From" to c.dialog.getValue("from"), "To" to c.dialog.getValue("to"), "Call-ID" to c.id,
+            "CSeq" to "${++c.cseq} $method"), "")
+    }
+
+    private fun send(r: Reply, first: String, headers: List<Pair<String, String>>, body: String) {
+        val sb = StringBuilder(first).append("\r\n")
+        headers.forEach { (n, v) -> sb.append(n).append(": ").append(v).append("\r\n") }
+        sb.append("Content-Length: ").append(body.toByteArray().size).append("\r\n\r\n").append(body)
+        runCatching { r.send(sb.toString().toByteArray()) }
+    }
+
+    private fun challenge(kind: String) = listOf("$kind-Authenticate" to "Digest realm=\"peer\", nonce=\"$nonce\", qop=\"auth\", algorithm=MD5")
+
+    /** Checks a Digest response (RFC 2617, qop=auth) against the account's password. */
+    private fun authorized(header: String, method: String): Boolean {
+        val p = Regex("(\\w+)=(?:\"([^\"]*)\"|([^,\\s]*))").findAll(header.substringAfter("Digest", ""))
+            .associate { it.groupValues[1] to it.groupValues[2].ifEmpty { it.groupValues[3] } }
+        if (p["username"] != user || p["nonce"] != nonce) return false
+        val ha1 = md5("$user:peer:$password")
+        val ha2 = md5("$method:${p["uri"]}")
+        return p["response"] == md5("$ha1:$nonce:${p["nc"]}:${p["cnonce"]}:${p["qop"]}:$ha2")
+    }
+
+    /** Reads the app's SDP: address, port, G.711 type and its SRTP keys. False when nothing fits. */
+    private fun media(c: Call, sdp: String): Boolean {
+        val ip = Regex("c=IN IP4 (\\S+)").find(sdp)?.groupValues?.get(1) ?: return false
+        val m = Regex("m=audio (\\d+) (\\S+) ([\\d ]+)").find(sdp) ?: return false
+        val pts = m.groupValues[3].split(' ').mapNotNull { it.toIntOrNull() }
+        c.pt = pts.firstOrNull { it == 8 || it == 0 } ?: return false
+        c.remote = InetSocketAddress(ip, m.groupValues[1].toInt())
+        if (m.groupValues[2] == "RTP/SAVP") {
+            val inline = Regex("a=crypto:\\d+ AES_CM_128_HMAC_SHA1_80 inline:(\\S+)").find(sdp)?.groupValues?.get(1) ?: return false
+            c.rx = Srtp(SrtpKeys.fromInline(inline) ?: return false, SrtpSuite.AES_CM_128_HMAC_SHA1_80)
+            c.tx = Srtp(c.localKeys, SrtpSuite.AES_CM_128_HMAC_SHA1_80)
+        }
+        return true
+    }
+
+    private fun sdp(c: Call, secure: Boolean, keys: SrtpKeys?): String = buildString {
+        val pts = if (c.fromApp) "${c.pt} 101" else "8 0 101"
+        append("v=0\r\no=peer 1 1 IN IP4 $host\r\ns=peer\r\nc=IN IP4 $host\r\nt=0 0\r\n")
+        append("m=audio ${c.rtp.localPort} ${if (secure && keys != null) "RTP/SAVP" else "RTP/AVP"} $pts\r\n")
+        append("a=rtpmap:8 PCMA/8000\r\na=rtpmap:0 PCMU/8000\r\na=rtpmap:101 telephone-event/8000\r\n")
+        if (secure && keys != null) append("a=crypto:1 AES_CM_128_HMAC_SHA1_80 inline:${keys.inline()}\r\n")
+    }
+
+    /** Media runs: a 1 kHz tone out every 20 ms, and the app's packets counted in. */
+    private fun start(c: Call) {
+        c.state = "active"
+        thread(isDaemon = true) {
+            var seq = 0; var ts = 0L; var n = 0
+            while (c.state == "active" && open) {
+                val pcm = ShortArray(160) { (8000 * sin(2 * Math.PI * 1000 * (n * 160 + it) / 8000)).toInt().toShort() }
+                n++
+                val payload = G711.encode(pcm, law = c.pt)
+                val p = ByteArray(12 + payload.size)
+                p[0] = 0x80.toByte(); p[1] = c.pt.toByte()
+                p[2] = (seq shr 8).toByte(); p[3] = seq.toByte()
+                for (i in 0 until 4) p[4 + i] = (ts shr (24 - 8 * i)).toByte()
+                p[8] = 0x12; p[9] = 0x34; p[10] = 0x56; p[11] = 0x78
+                payload.copyInto(p, 12)
+                val out = c.tx?.protect(p, p.size) ?: p
+                c.remote?.let { runCatching { c.rtp.send(DatagramPacket(out, out.size, it)) } }
+                seq = (seq + 1) and 0xFFFF; ts += 160
+                Thread.sleep(20)
+            }
+        }
+        thread(isDaemon = true) {
+            val buf = ByteArray(2048)
+            var lastEvent = -1L
+            c.rtp.soTimeout = 200
+            while (c.state == "active" && open) {
+                val dp = DatagramPacket(buf, buf.size)
+                try { c.rtp.receive(dp) } catch (e: Exception) { continue }
+                val p = c.rx?.let { it.unprotect(buf, dp.length) ?: continue } ?: buf.copyOf(dp.length)
+                val pt = p[1].toInt() and 0x7F
+                val payload = p.copyOfRange(12 + 4 * (p[0].toInt() and 0x0F), p.size)
+                if (pt == 101) {
+                    // RFC 4733: an event counts once, on its first end packet (the end is sent three times).
+                    val ts = ((p[4].toLong() and 0xFF) shl 24) or ((p[5].toLong() and 0xFF) shl 16) or
+                        ((p[6].toLong() and 0xFF) shl 8) or (p[7].toLong() and 0xFF)
+                    if (payload[1].toInt() and 0x80 != 0 && ts != lastEvent) {
+                        lastEvent = ts
+                        c.keys.append("0123456789*#ABCD"[payload[0].toInt() and 0x0F])
+                    }
+                } else if (pt == c.pt) {
+                    val pcm = G711.decode(payload, law = c.pt)
+                    if (pcm.map { it.toDouble() * it }.average() > 1_000_000) c.heard++
+                }
+            }
+        }
+    }
+
+    override fun close() {
+        open = false
+        calls.forEach { it.state = "ended"; it.rtp.close() }
+        udp.close()
+        tls.close()
+    }
+
+    private fun frame(input: InputStream): ByteArray? {
+        val head = ByteArrayOutputStream()
+        var last = 0
+        while (true) {
+            val b = input.read()
+            if (b < 0) return null
+            if (head.size() == 0 && (b == 13 || b == 10)) continue
+            head.write(b)
+            last = (last shl 8) or b
+            if (last == 0x0D0A0D0A) break
+        }
+        val len = Regex("(?i)content-length:\\s*(\\d+)").find(head.toString())?.groupValues?.get(1)?.toInt() ?: 0
+        val body = ByteArray(len)
+        var read = 0
+        while (read < len) { val n = input.read(body, read, len - read); if (n < 0) return null; read += n }
+        return head.toByteArray() + body
+    }
+
+    private fun makeKeyStore(): KeyStore {
+        val file = File.createTempFile("sippeer", ".p12").apply { delete(); deleteOnExit() }
+        val keytool = File(System.getProperty("java.home"), "bin/keytool").path
+        val p = ProcessBuilder(keytool, "-genkeypair", "-alias", "peer", "-keyalg", "EC", "-groupname", "secp256r1",
+            "-dname", "CN=$host", "-ext", "san=ip:$host", "-validity", "2", "-storetype", "PKCS12",
+            "-keystore", file.path, "-storepass", String(PASS), "-keypass", String(PASS)).redirectErrorStream(true).start()
+        check(p.waitFor() == 0) { p.inputStream.readBytes().toString(Charsets.UTF_8) }
+        return KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, PASS) } }
+    }
+
+    companion object {
+        private val PASS = "sippeer".toCharArray()
+        private fun hex(b: ByteArray) = b.joinToString("") { "%02x".format(it) }
+        private fun md5(s: String) = hex(MessageDigest.getInstance("MD5").digest(s.toByteArray()))
+    }
+}
