@@ -15,7 +15,7 @@ class CapiException(message: String, val info: Int = 0, cause: Throwable? = null
 
     /** The error as a localized message for the user. */
     fun localized(context: Context): String = when {
-        info == 0x10F0 -> context.getString(R.string.box_err_not_local)
+        info == 0x10F0 -> context.getString(R.string.box_unreachable)
         info == 0x100B || info == 0 -> context.getString(R.string.call_reason_no_box)
         else -> context.getString(R.string.call_reason_other, info)
     }

@@ -1,7 +1,7 @@
 package com.obbelia.softstringsphone_pro.phone
 
-import com.obbelia.softstringsphone_pro.capi.CapiClient
-import com.obbelia.softstringsphone_pro.capi.CapiMessage
+import com.obbelia.frittenfax.capi.CapiClient
+import com.obbelia.frittenfax.capi.CapiMessage
 
 /** An inbound call: the CAPI client it arrived on and its indication message. */
 class CapiInbound(
