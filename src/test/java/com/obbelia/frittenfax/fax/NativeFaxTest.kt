@@ -9,7 +9,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Under Robolectric like the app's other tests: a JVM loads the library into one class loader
+// only, and the app's code runs in Robolectric's sandbox.
+@RunWith(RobolectricTestRunner::class)
 class NativeFaxTest {
 
     @get:Rule val dir = TemporaryFolder()
