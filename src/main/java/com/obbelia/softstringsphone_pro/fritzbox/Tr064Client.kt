@@ -1,5 +1,6 @@
 package com.obbelia.softstringsphone_pro.fritzbox
 
+import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import com.obbelia.softstringsphone_pro.R
 import com.obbelia.softstringsphone_pro.data.UserTextException
 import java.net.URL

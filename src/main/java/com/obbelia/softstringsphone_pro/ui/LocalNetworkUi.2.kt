@@ -86,7 +86,7 @@ fun LocalNetworkHint(
         blocked = !granted
         if (!granted) {
             // Dialog dauerhaft abgelehnt – Systemeinstellungen der App öffnen.
-            findActivity(context)?.let { activity ->
+            context.findActivity()?.let { activity ->
                 if (!activity.shouldShowRequestPermissionRationale(
                         "android.permission.ACCESS_LOCAL_NETWORK"
                     )
