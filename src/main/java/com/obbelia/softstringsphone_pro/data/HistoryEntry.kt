@@ -1,19 +1,19 @@
 package com.obbelia.softstringsphone_pro.data
 
-/** One call in the app's own call history ([CallHistory]). */
+/** One past call in [CallHistory]. */
 data class HistoryEntry(
     val number: String,
     val name: String,
     val at: Long,
+    /** Talk time; 0 when the call never connected. */
     val durationMs: Long,
-    /** The route the call went over ([com.obbelia.softstringsphone_pro.phone.PhoneRoute] name). */
+    /** The [com.obbelia.softstringsphone_pro.phone.PhoneRoute] name the call took. */
     val route: String,
     val incoming: Boolean,
     val callId: Long = 0,
     val hasNotes: Boolean = false,
     val blocked: Boolean = false,
 ) {
-    /** The call was answered: only a connected call has a duration. */
-    val connected: Boolean
-        get() = durationMs > 0
+    /** Whether the call was answered: only connected calls have talk time. */
+    val connected: Boolean get() = durationMs > 0
 }
