@@ -6,5 +6,5 @@ import com.obbelia.softstringsphone_pro.fritzbox.BoxDiscovery
 import com.obbelia.softstringsphone_pro.fritzbox.FoundBox
 
 /** Find FRITZ!Box boxes behind the device's gateways. */
-private fun boxFinderSearch(context: Context): List<FoundBox> =
+internal fun boxFinderSearch(context: Context): List<FoundBox> =
     BoxDiscovery.discover(gateways(context))

@@ -111,7 +111,5 @@ fun LocalNetworkHint(
         color = warningOrange,
         style = MaterialTheme.typography.bodyMedium
     )
-    Button(onClick = request) {
-        Text(stringResource(R.string.local_network_enable))
-    }
+    Button(onClick = request, content = lambdaLocalNetworkAllow)
 }

@@ -285,7 +285,7 @@ fun SettingsScreen(
                             context.findActivity()?.let { VoiceSetup.show(it, tag) }
                         },
                         modifier = Modifier.fillMaxWidth(),
-                    ) { Text(stringResource(R.string.voice_setup)) }
+                    ) { Text(stringResource(R.string.assist_voice_setup)) }
                 }
 
                 Section(stringResource(R.string.settings_box))
@@ -325,7 +325,7 @@ fun SettingsScreen(
 
                 // The section header is passed as a composable lambda, and the action opens the
                 // VPN guide through the same guide state as the SIP guide.
-                VpnSection({ Section(stringResource(R.string.settings_vpn)) }, { guide = "vpn" })
+                VpnSection({ Section(stringResource(R.string.vpn_title)) }, { guide = "vpn" })
 
                 Section(stringResource(R.string.settings_route), R.string.help_route)
                 GroupCard {
@@ -367,7 +367,7 @@ fun SettingsScreen(
                         HintText(stringResource(R.string.phone_sip_help))
                         // Opens the SIP guide, which replaces this screen until it is closed.
                         Button(onClick = { guide = "sip" }, modifier = Modifier.fillMaxWidth()) {
-                            Text(stringResource(R.string.phone_sip_guide))
+                            Text(stringResource(R.string.guide_sip_start))
                         }
                         Field(
                             sipServer,
@@ -753,7 +753,7 @@ private fun IncomingExtras() {
                     Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS),
                 )
             }
-        }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.settings_battery_grant)) }
+        }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.settings_battery)) }
     }
 
     // canUseFullScreenIntent and the matching settings action exist only from API 34 on. The
@@ -771,7 +771,7 @@ private fun IncomingExtras() {
                         ),
                     )
                 }
-            }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.settings_fullscreen_grant)) }
+            }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.settings_fullscreen)) }
         }
     }
 }

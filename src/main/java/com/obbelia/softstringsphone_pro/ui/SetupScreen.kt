@@ -39,13 +39,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import com.obbelia.frittenfax.voice.VoiceOutlinedTextField
 import com.obbelia.softstringsphone_pro.R
 import com.obbelia.softstringsphone_pro.data.Demo
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
 import com.obbelia.softstringsphone_pro.data.errorText
-import com.obbelia.softstringsphone_pro.fritzbox.FritzCredentials
 import com.obbelia.softstringsphone_pro.fritzbox.Tr064Client
 import com.obbelia.softstringsphone_pro.phone.LocalNetworkAccess
 import com.obbelia.softstringsphone_pro.phone.PhoneRoute
@@ -176,7 +176,7 @@ fun SetupScreen(initial: Settings, onDone: (Settings, openSettings: Boolean) -> 
                         // spinner never stays up after the call ends.
                         try {
                             // Checks reachability and credentials with a call list
-                            // read; the client may learn the dialling PIN on the way.
+                            // read; the client learns the certificate pin on the way.
                             val client = Tr064Client(FritzCredentials(host, user, pw), null)
                             // The network call runs on the IO dispatcher; the state writes after
                             // it run back in the composition's scope.
@@ -190,7 +190,7 @@ fun SetupScreen(initial: Settings, onDone: (Settings, openSettings: Boolean) -> 
                         }
                     }
                 },
-            ) { Text(stringResource(R.string.setup_test)) }
+            ) { Text(stringResource(R.string.setup_connect)) }
         }
 
         error?.let {
@@ -204,9 +204,9 @@ fun SetupScreen(initial: Settings, onDone: (Settings, openSettings: Boolean) -> 
             // Saves the entries untested and with an empty PIN.
             OutlinedButton(
                 onClick = { finish(onDone, initial, host, user, pw) },
-            ) { Text(stringResource(R.string.setup_select_box)) }
+            ) { Text(stringResource(R.string.setup_save_anyway)) }
         }
-        // The demo entry clears all box credentials, switches to SIP and asks the caller to open
+        // The SIP-only entry clears all box credentials, switches to SIP and asks the caller to open
         // settings.
         TextButton(
             onClick = {
@@ -216,12 +216,11 @@ fun SetupScreen(initial: Settings, onDone: (Settings, openSettings: Boolean) -> 
                         boxUser = "",
                         boxPassword = "",
                         route = PhoneRoute.SIP,
-                        sipMinimized = true,
                     ),
                     true,
                 )
             },
-        ) { Text(stringResource(R.string.setup_demo_hint)) }
+        ) { Text(stringResource(R.string.setup_sip_only)) }
         Text(
             stringResource(R.string.setup_demo_hint),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -233,9 +232,9 @@ fun SetupScreen(initial: Settings, onDone: (Settings, openSettings: Boolean) -> 
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.bodySmall,
         )
-        LegalLinks(expert = false)
+        LegalLinks(showTranscriptNotice = false)
         // Keeps page-end content clear of the floating mic.
-        Spacer(Modifier.height(floatingMicPageEnd))
+        Spacer(Modifier.height(FloatingMicPageEnd))
     }
 }
 
@@ -243,7 +242,7 @@ fun SetupScreen(initial: Settings, onDone: (Settings, openSettings: Boolean) -> 
  * Saves the entered box and returns to the caller without opening settings. The route stays SIP
  * only when SIP was already chosen and complete; otherwise it becomes BOX. For example, route SIP
  * with sipComplete false yields BOX. The pin defaults to empty, so a skipped or failed test
- * overwrites any stored boxPin with an empty one.
+ * overwrites any stored boxCertPin with an empty one.
  */
 private fun finish(
     onDone: (Settings, openSettings: Boolean) -> Unit,
@@ -258,10 +257,9 @@ private fun finish(
             boxHost = host,
             boxUser = user,
             boxPassword = pw,
-            boxPin = pin,
+            boxCertPin = pin,
             route = if (initial.route == PhoneRoute.SIP && initial.sipComplete)
                 PhoneRoute.SIP else PhoneRoute.BOX,
-            sipMinimized = true,
         ),
         false,
     )

@@ -70,7 +70,7 @@ fun TroubleBanner(onOpenSettings: () -> Unit) {
                 // The button handles its own taps, so pressing it opens the Router VPN instead of
                 // the settings click on the whole banner.
                 TextButton(onClick = { RouterVpn.open(context) }) {
-                    Text(stringResource(R.string.trouble_action_router_vpn))
+                    Text(stringResource(R.string.phone_open_vpn))
                 }
             }
         }

@@ -61,17 +61,17 @@ fun VpnSection(title: @Composable () -> Unit, onGuide: () -> Unit) {
         // or installs it.
         if (installedNow) {
             Button({ RouterVpn.open(context) }, Modifier.fillMaxWidth()) {
-                Text(stringResource(R.string.vpn_open))
+                Text(stringResource(R.string.vpn_app_open))
             }
             OutlinedButton(onGuide, Modifier.fillMaxWidth()) {
-                Text(stringResource(R.string.vpn_guide))
+                Text(stringResource(R.string.guide_vpn_start))
             }
         } else {
             Button({ RouterVpn.install(context) }, Modifier.fillMaxWidth()) {
-                Text(stringResource(R.string.vpn_install))
+                Text(stringResource(R.string.vpn_app_install))
             }
             OutlinedButton(onGuide, Modifier.fillMaxWidth()) {
-                Text(stringResource(R.string.vpn_guide_install))
+                Text(stringResource(R.string.guide_vpn_start))
             }
         }
     }

@@ -1,0 +1,49 @@
+/*
+ * Stands in for the FRITZ!Box router: starts the box services that exist here (Tr064Service:
+ * TR-064 over HTTPS) on a loopback address of its own, so that runs at the same time don't collide.
+ * The app reaches it through its box host setting ([host]). Further services (phonebook, call
+ * barring, CAPI, ...) add their state to [RouterState] and their handlers to the services.
+ */
+package stubs.router
+
+import java.io.Closeable
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.random.Random
+
+/** What the box knows: its login and its call list. Services read and change it. */
+class RouterState {
+    @Volatile var user: String = "admin"
+    @Volatile var password: String = "geheim"
+
+    /** The box's call list, newest first, as GetCallList hands it out. */
+    val calls = CopyOnWriteArrayList<Call>()
+
+    /** [type]: the box's code (1 incoming, 2 missed, 3 outgoing, 10 rejected). */
+    data class Call(
+        val id: Int,
+        val type: Int,
+        val caller: String,
+        val called: String,
+        val name: String = "",
+        val device: String = "Telefon",
+        val date: String = "01.01.26 12:00",
+        val duration: String = "0:01",
+    )
+}
+
+class RouterStub(
+    /** A loopback address picked per run (Linux routes all of 127/8 to lo). */
+    val host: String = "127.${Random.nextInt(1, 255)}.${Random.nextInt(0, 256)}.${Random.nextInt(1, 255)}",
+) : Closeable {
+    val state = RouterState()
+    val tr064 = Tr064Service(host, state)
+
+    fun start(): RouterStub {
+        tr064.start()
+        return this
+    }
+
+    override fun close() {
+        tr064.close()
+    }
+}
