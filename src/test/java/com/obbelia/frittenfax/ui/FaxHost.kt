@@ -15,3 +15,7 @@ fun AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>.sho
     runOnUiThread { activity.setContent { MyApplicationFrittenfaxTheme(content = content) } }
     waitForIdle()
 }
+
+/** How many nodes (merged tree) show [text]. */
+fun AndroidComposeTestRule<*, *>.onAllNodesWithTextCount(text: String): Int =
+    onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().size
