@@ -42,6 +42,8 @@ class SipUserAgent(
     /** True when [start] refused plain SIP to a server outside the home network. */
     @Volatile var homeNoTls = false; private set
     @Volatile var problem = Problem.NONE; private set
+    /** Our address as the registrar saw it (received/rport in its answer's Via), when it says so. */
+    @Volatile var publicAddress: Pair<String, Int>? = null; private set
     /** Our SIP port (0 before [start]). */
     @Volatile var localSipPort = 0; private set
 
@@ -205,6 +207,9 @@ class SipUserAgent(
                     registered = true
                     problem = Problem.NONE
                     regText = "${r.status} ${r.reason}".trim()
+                    SipUtil.param(r.topVia(), "received").takeIf { it.isNotEmpty() }?.let { seen ->
+                        publicAddress = seen to (SipUtil.param(r.topVia(), "rport").toIntOrNull() ?: l.localPort)
+                    }
                     log("SIP: registriert ($regText)")
                     synchronized(lock) { lock.notifyAll() }
                     val granted = SipUtil.param(r.getAll("contact").firstOrNull().orEmpty(), "expires").toIntOrNull()

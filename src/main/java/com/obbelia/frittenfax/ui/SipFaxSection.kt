@@ -403,7 +403,7 @@ fun SipFaxSection(
                     Button(
                         onClick = { saveSection() },
                         enabled = server.isNotBlank() && user.isNotBlank(),
-                    ) { Text(stringResource(R.string.action_save)) }
+                    ) { Text(stringResource(R.string.fx_settings_save)) }
                 }
 
                 // The test uses the current field values, even unsaved ones. While checking is
@@ -423,8 +423,8 @@ fun SipFaxSection(
                                     checkRegistration(
                                         config(),
                                         password.ifEmpty { settings.password() },
-                                        natText = app.getString(R.string.sipfax_nat),
-                                        homeNoTlsText = app.getString(R.string.sipfax_home_no_tls),
+                                        natText = app.getString(R.string.sipfax_check_nat),
+                                        homeNoTlsText = app.getString(R.string.sipfax_secure_hint),
                                         dns = {
                                             app.getSystemService(ConnectivityManager::class.java)
                                                 ?.let { cm -> cm.getLinkProperties(cm.activeNetwork)?.dnsServers }
@@ -452,7 +452,7 @@ fun SipFaxSection(
 
             OutlinedButton(
                 onClick = { guide = !guide },
-            ) { Text(stringResource(R.string.sipfax_guide_show)) }
+            ) { Text(stringResource(R.string.sipfax_guide_title)) }
             // guide is saveable, so an open guide stays open across configuration changes.
             if (guide) {
                 HintText(stringResource(R.string.sipfax_guide))

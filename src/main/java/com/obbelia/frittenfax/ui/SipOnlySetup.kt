@@ -102,7 +102,7 @@ fun SipOnlySetup(
                     // The same sanitized config is checked, tested and saved, so what is stored is
                     // exactly what registered.
                     val cfg = SipFaxConfig(
-                        registrar = server, user = user, tls = tls,
+                        server = server, user = user, secure = tls,
                     ).sanitized()
                     // Checked before any network work: an account matching the phone's own SIP
                     // login is rejected without a test registration.
