@@ -36,7 +36,7 @@ object CapiProbe {
             val suggested = suggestController(alternatives)
             return if (suggested != null) {
                 CapiProbeResult(
-                    false, R.string.capi_probe_controller_suggest,
+                    false, R.string.capi_probe_controller,
                     listOf(controller, manufacturer, suggested), suggestedController = suggested,
                 )
             } else {
@@ -52,7 +52,7 @@ object CapiProbe {
                 0x100B -> CapiProbeResult(false, R.string.capi_probe_no_connection, listOf(host, 5031))
                 0x1007 -> CapiProbeResult(false, R.string.capi_probe_no_answer)
                 0x1104 -> CapiProbeResult(false, R.string.capi_probe_no_answer)
-                0x10F0 -> CapiProbeResult(false, R.string.capi_probe_not_local, listOf(host))
+                0x10F0 -> CapiProbeResult(false, R.string.box_unreachable, listOf(host))
                 else -> CapiProbeResult(false, R.string.capi_probe_rejected, listOf(e.info))
             }
         } finally {

@@ -87,7 +87,7 @@ object FaxThumbs {
             }
         }
         if (needDownload.isNotEmpty()) {
-            FaxboxSmb(creds, cacheDir = LocalFaxes.dir(context))
+            FaxboxSmb(creds, localDir = LocalFaxes.dir(context))
                 .downloadAll(needDownload, shouldContinue) { fax, pdf -> render(context, fax, pdf) }
         }
     }

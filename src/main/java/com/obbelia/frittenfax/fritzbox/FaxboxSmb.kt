@@ -247,7 +247,7 @@ class FaxboxSmb(
         // The status name picks the message in `explain`.
         throw explain(e.status.name, e)
     } catch (e: NotLocalException) {
-        throw FaxboxException(R.string.box_err_not_local, emptyList(), e)
+        throw FaxboxException(R.string.box_unreachable, emptyList(), e)
     } catch (e: UnknownHostException) {
         // Must stay before the `IOException` catch, because `UnknownHostException` is a subclass
         // of it.

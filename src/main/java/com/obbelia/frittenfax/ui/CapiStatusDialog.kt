@@ -26,7 +26,7 @@ fun CapiStatusDialog(controller: FaxListController) {
             onDismissRequest = controller::dismissCapiStatus,
             confirmButton = {
                 TextButton(onClick = controller::dismissCapiStatus, enabled = !controller.capiTesting) {
-                    Text(stringResource(R.string.ok))
+                    Text(stringResource(R.string.fx_ok))
                 }
             },
             dismissButton = controller.capiSuggest?.let { suggested ->
@@ -37,12 +37,12 @@ fun CapiStatusDialog(controller: FaxListController) {
                         onClick = controller::acceptController,
                         enabled = !controller.capiTesting,
                     ) {
-                        Text(stringResource(R.string.capi_probe_use_controller, suggested))
+                        Text(stringResource(R.string.fx_settings_controller) + ": $suggested")
                     }
                 }
             },
             title = {
-                Text(stringResource(R.string.capi_probe_title))
+                Text(stringResource(R.string.capi_test_title))
             },
             text = {
                 Column {

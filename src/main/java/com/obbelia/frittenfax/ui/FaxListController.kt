@@ -10,6 +10,7 @@ import com.obbelia.frittenfax.capi.CapiProbe
 import com.obbelia.frittenfax.data.BoxStatus
 import com.obbelia.frittenfax.data.BoxStatusStore
 import com.obbelia.frittenfax.data.FaxCache
+import com.obbelia.frittenfax.data.FaxSettings
 import com.obbelia.frittenfax.data.FaxState
 import com.obbelia.frittenfax.data.FaxText
 import com.obbelia.frittenfax.data.FaxThumbs
@@ -65,6 +66,8 @@ class FaxListController(
     /** Transient result of the user-triggered CAPI test (popup); null = none. */
     var capiStatus by mutableStateOf<String?>(null); private set
     var capiTesting by mutableStateOf(false); private set
+    /** A controller that answered when the stored one did not (offered by the test dialog). */
+    var capiSuggest by mutableStateOf<Int?>(null); private set
 
     // In-flight thumbnail warm-up, so a new refresh replaces it instead of piling up.
     private var thumbJob: Job? = null
@@ -81,7 +84,7 @@ class FaxListController(
             try {
                 // Connect + LIST off the main thread.
                 val listing = withContext(Dispatchers.IO) {
-                    FaxboxSmb(creds, dir = LocalFaxes.dir(context)).list()
+                    FaxboxSmb(creds, localDir = LocalFaxes.dir(context)).list()
                 }
                 // PC-Faxe in die Liste mischen, datumssortiert. Bei Fehler dort einfach leer.
                 val pc = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
@@ -198,8 +201,10 @@ class FaxListController(
                 } else {
                     // Demo mode: probe the fake box instead.
                     val res = withContext(Dispatchers.IO) {
-                        if (DemoMode.isDemo(creds)) DemoMode.probe() else CapiProbe.run(creds.host)
+                        if (DemoMode.isDemo(creds)) DemoMode.probe()
+                        else CapiProbe.run(creds.host, FaxSettings(context).load().controller)
                     }
+                    capiSuggest = res.suggestedController
                     val text = res.text(context)
                     val now = System.currentTimeMillis()
                     // The stored status keeps only the reason without the failure mark; the dialog
@@ -229,6 +234,18 @@ class FaxListController(
      */
     fun dismissCapiStatus() { if (!capiTesting) capiStatus = null }
 
+    /** Stores the suggested controller in the fax settings and tests again with it. */
+    fun acceptController() {
+        val suggested = capiSuggest ?: return
+        if (capiTesting) return
+        capiSuggest = null
+        scope.launch {
+            val settings = FaxSettings(context)
+            settings.save(settings.load().copy(controller = suggested))
+            testCapi()
+        }
+    }
+
     /** Mark a fax read (only has effect the first time). */
     fun markSeen(name: String) {
         // Done before the seen check, so a PC fax is always reported to the PC side, even if it is
@@ -243,13 +260,16 @@ class FaxListController(
         runCatching { FaxWidget.markSeen(context, name) }
     }
 
+    /** [localFile], or null when the fax cannot be had. */
+    fun download(fax: FaxFile): File? = runCatching { localFile(fax) }.getOrNull()
+
     /** Local file for a fax, downloading it if the cached copy doesn't match its size. */
     fun localFile(fax: FaxFile): File {
         val local = FaxCache.fileFor(context, fax.name)
         // Reuse the cached copy only if it's complete.
         if (local.exists() && local.length() == fax.size) return local
         // Downloads on the caller's thread and blocks until the file is written.
-        FaxboxSmb(creds, dir = LocalFaxes.dir(context)).download(fax, local)
+        FaxboxSmb(creds, localDir = LocalFaxes.dir(context)).download(fax, local)
         return local
     }
 }

@@ -1,0 +1,69 @@
+package com.obbelia.frittenfax.pc
+
+import android.content.Context
+import com.obbelia.frittenfax.R
+import com.obbelia.frittenfax.fritzbox.FaxFile
+import com.obbelia.frittenfax.fritzbox.FaxboxException
+import com.obbelia.frittenfax.widget.FaxWidget
+import java.io.File
+
+/**
+ * Faxe, die am gekoppelten PC eingegangen sind, in ihrer Kopie in der App (Ordner "pcfaxes"; der
+ * PC-Abgleich legt sie dort ab, ihre Namen beginnen mit [PREFIX]). Hier gelesene Faxe merkt sich
+ * die App, damit der Abgleich sie dem PC als gelesen meldet; was der PC als gelesen meldet, steht
+ * in [seenAtPc].
+ */
+object PcFaxes {
+    const val PREFIX = "pc_"
+
+    @Volatile private var dir: File? = null
+
+    private fun dir(context: Context): File =
+        File(context.applicationContext.filesDir, "pcfaxes").also { dir = it }
+
+    private fun prefs(context: Context) =
+        context.applicationContext.getSharedPreferences("frittenfax_pc_faxes", Context.MODE_PRIVATE)
+
+    fun isPcName(name: String): Boolean = name.startsWith(PREFIX)
+
+    /** Die PC-Faxe, die in der App liegen. */
+    fun refresh(context: Context): List<FaxFile> =
+        dir(context).listFiles { f -> f.isFile && isPcName(f.name) && f.name.endsWith(".pdf") }.orEmpty()
+            .map { FaxFile(it.name, it.length(), it.lastModified()) }
+
+    /** Was am PC schon gelesen wurde. */
+    fun seenAtPc(context: Context): Set<String> = prefs(context).getStringSet(SEEN_AT_PC, emptySet()).orEmpty()
+
+    /** Merkt sich, dass [name] hier gelesen wurde, für die Meldung an den PC. */
+    fun markSeen(context: Context, name: String) {
+        val p = prefs(context)
+        p.edit().putStringSet(SEEN_HERE, p.getStringSet(SEEN_HERE, emptySet()).orEmpty() + name).apply()
+    }
+
+    /** Bringt den Lesestand der PC-Faxe ins Widget. */
+    fun updateWidget(context: Context) {
+        val list = refresh(context)
+        val seen = seenAtPc(context) + prefs(context).getStringSet(SEEN_HERE, emptySet()).orEmpty()
+        FaxWidget.setPcUnseen(context, list.count { it.name !in seen })
+    }
+
+    /** Kopiert das PC-Fax [name] nach [target]; false, wenn die App es nicht hat. */
+    fun copyCached(name: String, target: File): Boolean {
+        val source = dir?.let { File(it, File(name).name) }?.takeIf { it.isFile } ?: return false
+        target.parentFile?.mkdirs()
+        source.copyTo(target, overwrite = true)
+        return true
+    }
+
+    fun fetch(name: String, target: File) {
+        if (!copyCached(name, target)) throw FaxboxException(R.string.fax_err_file_missing)
+    }
+
+    fun clear(context: Context) {
+        dir(context).deleteRecursively()
+        prefs(context).edit().clear().commit()
+    }
+
+    private const val SEEN_AT_PC = "seen_at_pc"
+    private const val SEEN_HERE = "seen_here"
+}
