@@ -61,7 +61,7 @@ fun CoverProfilesSection() {
                 TextButton(onClick = {
                     CoverProfiles.delete(context, p.id)
                     profiles = CoverProfiles.list(context)
-                }) { Text(stringResource(R.string.cp_delete)) }
+                }) { Text(stringResource(R.string.tpl_delete)) }
             }
         }
         // A blank id marks an unsaved draft, and the dialog title checks it to choose between new
@@ -69,7 +69,7 @@ fun CoverProfilesSection() {
         OutlinedButton(
             onClick = { editing = CoverProfile("", "", "", "") },
             modifier = Modifier.fillMaxWidth()
-        ) { Text("+ " + stringResource(R.string.cp_add)) }
+        ) { Text("+ " + stringResource(R.string.cp_new)) }
     }
 
     // The fields are keyed on draft, so opening another profile or a new draft starts from that
@@ -95,12 +95,12 @@ fun CoverProfilesSection() {
                     // Company and footer input are each cut at 300 characters.
                     VoiceOutlinedTextField(
                         value = company, onValueChange = { company = it.take(300) },
-                        label = { Text(stringResource(R.string.cp_company)) },
+                        label = { Text(stringResource(R.string.settings_cover_company)) },
                         modifier = Modifier.fillMaxWidth(),
                         maxLines = 3)
                     VoiceOutlinedTextField(
                         value = footer, onValueChange = { footer = it.take(300) },
-                        label = { Text(stringResource(R.string.cp_footer)) },
+                        label = { Text(stringResource(R.string.settings_cover_footer)) },
                         modifier = Modifier.fillMaxWidth(),
                         maxLines = 2)
                 }
@@ -114,10 +114,10 @@ fun CoverProfilesSection() {
                         profiles = CoverProfiles.list(context)
                         editing = null
                     }
-                ) { Text(stringResource(R.string.save)) }
+                ) { Text(stringResource(R.string.tpl_save_ok)) }
             },
             dismissButton = {
-                TextButton(onClick = { editing = null }) { Text(stringResource(R.string.cancel)) }
+                TextButton(onClick = { editing = null }) { Text(stringResource(R.string.fx_cancel)) }
             }
         )
     }

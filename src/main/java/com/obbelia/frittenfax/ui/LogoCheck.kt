@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Saves the cropped logo off the main thread and updates the failure and presence flags. */
-private suspend fun checkLogo(
+internal suspend fun checkLogo(
     context: Context,
     cut: Bitmap,
     logoFailed: MutableState<Boolean>,

@@ -80,7 +80,7 @@ fun LogoCropDialog(
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.action_cancel))
+                Text(stringResource(R.string.fx_cancel))
             }
         },
         title = { Text(stringResource(R.string.logo_crop_title)) },
@@ -217,7 +217,7 @@ fun LogoCropDialog(
                     }) { Text(stringResource(R.string.logo_crop_rotate)) }
                     OutlinedButton(onClick = {
                         rect = RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
-                    }) { Text(stringResource(R.string.logo_crop_fullimage)) }
+                    }) { Text(stringResource(R.string.logo_crop_all)) }
                 }
             }
         },

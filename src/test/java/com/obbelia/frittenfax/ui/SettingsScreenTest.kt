@@ -1,0 +1,45 @@
+package com.obbelia.frittenfax.ui
+
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.obbelia.frittenfax.data.FaxSettings
+import com.obbelia.frittenfax.fritzbox.FritzCredentials
+import com.obbelia.softstringsphone_pro.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreenTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun showSettings() = rule.showFax {
+        val scope = rememberCoroutineScope()
+        val controller = remember { FaxListController(rule.activity, FritzCredentials("demo", "", ""), scope) }
+        SettingsScreen({}, controller, {}, {}, onMailSettings = {})
+    }
+
+    @Test
+    fun savedSettingsComeBackSanitizedInANewScreen() {
+        showSettings()
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Faxkennung") == 1 }
+        rule.onNodeWithText("Faxkennung").performTextInput("+49 30 1234567 Praxis am Markt")
+        rule.onNodeWithText("Kopfzeile").performTextInput("Praxis\nam Markt")
+        rule.onNodeWithText("9600 bit/s").performScrollTo().performClick()
+        rule.onNodeWithText("Speichern").performClick()
+        rule.waitUntil(5_000) { runBlocking { FaxSettings(rule.activity).load().maxSpeed == 9600 } }
+        val stored = runBlocking { FaxSettings(rule.activity).load() }
+        assertEquals("+49 30 1234567 Praxi", stored.ident)
+        assertEquals("Praxis am Markt", stored.header)
+        showSettings()
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("+49 30 1234567 Praxi") == 1 }
+    }
+}
