@@ -744,6 +744,7 @@ private fun SignedIn(
                 it,
                 { openMail(MailRequest()) },
                 { onScreen(Screen.MAIL_LOG) },
+                { onScreen(Screen.CALLS) },
             )
         }
     }

@@ -7,8 +7,8 @@ import com.obbelia.frittenfax.data.JobState
 import com.obbelia.frittenfax.fax.FaxNumbers
 import com.obbelia.frittenfax.send.JobTexts
 
-/** The recipient to show for [this] job – its name when known, else the number. */
-fun FaxJob.recipientLabel(): String = recipientName.ifBlank { FaxNumbers.display(displayNumber) }
+/** The recipient to show for [job] – its name when known, else the number. */
+fun recipientLabel(job: FaxJob): String = job.recipientName.ifBlank { FaxNumbers.display(job.displayNumber) }
 
 /**
  * The localized status chip and meta line for one fax job. [now] is the reference time used when

@@ -34,6 +34,7 @@ import com.obbelia.frittenfax.R
 import com.obbelia.frittenfax.data.FaxJob
 import com.obbelia.frittenfax.data.JobState
 import com.obbelia.frittenfax.data.Outbox
+import com.obbelia.frittenfax.send.JobTexts
 import com.obbelia.frittenfax.ui.theme.darkSuccess
 import com.obbelia.frittenfax.ui.theme.darkSuccessContainer
 import com.obbelia.frittenfax.ui.theme.lightSuccess
@@ -136,6 +137,22 @@ fun FaxSendingStrip(onClick: () -> Unit, modifier: Modifier = Modifier) {
                 }
             }
             SendProgressBar(progress)
+        }
+    }
+}
+
+/**
+ * Progress of a job that is SENDING: the share of pages sent, the page now on the line and the
+ * total. While the call is still being set up (no page count in its status line yet), [fraction]
+ * and [page] are null.
+ */
+class SendProgress(val fraction: Float?, val page: Int?, val total: Int) {
+    companion object {
+        fun of(job: FaxJob): SendProgress {
+            val total = job.pages.coerceAtLeast(1)
+            val sent = JobTexts.sentPages(job.message)?.coerceIn(0, total)
+                ?: return SendProgress(null, null, total)
+            return SendProgress(sent.toFloat() / total, (sent + 1).coerceAtMost(total), total)
         }
     }
 }
