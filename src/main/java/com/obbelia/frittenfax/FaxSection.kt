@@ -151,17 +151,21 @@ private fun FaxApp(
     val store = remember { CredentialStore(context) }
     var loaded by remember { mutableStateOf(false) }
     // null = ausgeloggt (oder noch nicht geladen): Setup statt Inbox.
-    var credentials by remember { mutableStateOf<FritzCredentials?>(null) }
-    var openFax by rememberSaveable(stateSaver = FaxFileSaver) { mutableStateOf<FaxFile?>(null) }
+    val credentialsState = remember { mutableStateOf<FritzCredentials?>(null) }
+    var credentials by credentialsState
+    val openFaxState = rememberSaveable(stateSaver = FaxFileSaver) { mutableStateOf<FaxFile?>(null) }
+    var openFax by openFaxState
     // Aktion ("reply" oder Weiterleiten) für das per Request geöffnete Fax
     var faxAction by remember { mutableStateOf<String?>(null) }
     // Saved across recreation, like openFax. faxAction and credentials are not, so credentials are
     // reloaded from the store.
-    var screen by rememberSaveable { mutableStateOf(Screen.HOME) }
+    val screenState = rememberSaveable { mutableStateOf(Screen.HOME) }
+    var screen by screenState
     var mailJobId by rememberSaveable { mutableStateOf<String?>(null) }
     // Wohin Mail-Entwurf und Mail-Einstellungen zurückkehren
     var mailReturn by rememberSaveable { mutableStateOf(Screen.HOME) }
-    var sendStart by rememberSaveable { mutableStateOf(SendStart.NONE) }
+    val sendStartState = rememberSaveable { mutableStateOf(SendStart.NONE) }
+    var sendStart by sendStartState
 
     val notificationPermission = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission(),
@@ -400,15 +404,14 @@ private fun FaxApp(
                     resumeCount = resumeCount,
                     onLogout = {
                         scope.launch {
-                            // Cancels background work and clears stored credentials and the draft.
-                            // Setting credentials to null last removes SignedIn and shows Setup.
+                            // Cancels background work and clears stored credentials and the draft;
+                            // logoutAndReset then wipes the account's local data, shortcuts and
+                            // widget and, setting credentials to null last, removes SignedIn and
+                            // shows Setup.
                             FaxWorkScheduler.cancel(context)
                             CredentialStore(context).clear()
                             draft.clear()
-                            openFax = null
-                            sendStart = SendStart.NONE
-                            screen = Screen.HOME
-                            credentials = null
+                            logoutAndReset(context, draft, openFaxState, screenState, sendStartState, credentialsState)
                         }
                     },
                     onCall = onCall,

@@ -16,7 +16,7 @@ import com.obbelia.frittenfax.widget.Shortcuts
  * End the session, clear what belongs to the previous box user from this phone
  * and return to the home screen.
  */
-private suspend fun logoutAndReset(
+internal suspend fun logoutAndReset(
     context: Context,
     draft: SendDraft,
     openFax: MutableState<FaxFile?>,

@@ -44,3 +44,9 @@ suspend fun logoutSteps(app: Context) {
     MailSender.cancelAll(app)
     MailOutbox(app).clear()
 }
+
+/** The fax module's session with the box. */
+object Session {
+    /** Logout: wipes every local store of the account ([logoutSteps]). */
+    suspend fun logout(context: Context) = logoutSteps(context.applicationContext)
+}
