@@ -198,7 +198,7 @@ fun DownloadedDataSection() {
                         }
                         is PendingDelete.Pc -> scope.launch { PcLink.forget(context) }
                     }
-                }) { Text(stringResource(R.string.pdf_delete)) }
+                }) { Text(stringResource(R.string.data_delete)) }
             },
             dismissButton = {
                 TextButton(onClick = { pending = null }) { Text(stringResource(R.string.pdf_cancel)) }
