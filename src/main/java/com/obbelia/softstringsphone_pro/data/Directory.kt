@@ -9,7 +9,7 @@
 package com.obbelia.softstringsphone_pro.data
 
 import com.obbelia.softstringsphone_pro.fritzbox.BoxContact
-import com.obbelia.softstringsphone_pro.fritzbox.CallEntry
+import com.obbelia.frittenfax.fritzbox.CallEntry
 
 /**
  * Wandelt Quellen (Verlauf, Box-Anrufliste, Box-Telefonbuch, Geräte-Kontakte, Favoriten,

@@ -1,5 +1,6 @@
 package com.obbelia.softstringsphone_pro.fritzbox
 
+import com.obbelia.frittenfax.fritzbox.CallEntry
 import java.io.ByteArrayInputStream
 import javax.xml.parsers.DocumentBuilderFactory
 

@@ -1,7 +1,7 @@
 package com.obbelia.softstringsphone_pro.ui
 
 import com.obbelia.softstringsphone_pro.data.Settings
-import com.obbelia.softstringsphone_pro.fritzbox.CallEntry
+import com.obbelia.frittenfax.fritzbox.CallEntry
 import kotlinx.coroutines.CoroutineScope
 
 /** Fetches up to 100 entries of the Fritzbox call list, then remembers the box PIN. */
