@@ -95,7 +95,7 @@ object SipCaller {
         // The "" default makes a header without '<' yield no name.
         val part = header.substringBefore('<', "").trim()
         if (part.isEmpty()) return ""
-        return part.removePrefix("\"").replace("\\\"", "\"").trim().take(64)
+        return part.removeSurrounding("\"").replace("\\\"", "\"").trim().take(64)
     }
 
     private fun percentDecode(s: String) =

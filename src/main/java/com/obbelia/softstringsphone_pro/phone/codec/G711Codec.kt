@@ -17,7 +17,7 @@ class G711Codec(override val payloadType: Int) : RtpCodec {
     override val clockRate: Int = 8000
     override val bitrate: Int = 64_000
 
-    override fun encode(pcm: ShortArray): ByteArray = G711.encode(pcm, payloadType = payloadType)
+    override fun encode(pcm: ShortArray): ByteArray = G711.encode(pcm, law = payloadType)
 
     override fun decode(payload: ByteArray, offset: Int, length: Int): ShortArray =
         G711.decode(payload, offset, length, payloadType)
