@@ -9,8 +9,6 @@ import java.io.IOException
 import java.io.OutputStream
 import java.net.InetSocketAddress
 import java.net.Socket
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /**
@@ -22,7 +20,8 @@ import kotlin.concurrent.thread
 class CapiClient(private val host: String, private val port: Int = PORT) : Closeable {
     private var socket: Socket? = null
     private var out: OutputStream? = null
-    private val incoming = LinkedBlockingQueue<CapiMessage>()
+    /** What the box sent and nobody took yet, oldest first (guarded by itself). */
+    private val inbox = ArrayList<CapiMessage>()
     @Volatile private var closed = false
     private var msgNo = 0
 
@@ -60,12 +59,17 @@ class CapiClient(private val host: String, private val port: Int = PORT) : Close
                     val len = input.readUnsignedShort()
                     val b = ByteArray(len - 2)
                     input.readFully(b)
-                    if (b.size >= 8) incoming.add(CapiMessage(b))
+                    if (b.size >= 8) synchronized(inbox) {
+                        if (inbox.size >= 256) inbox.removeAt(0)
+                        inbox.add(CapiMessage(b))
+                        (inbox as Object).notifyAll()
+                    }
                 }
             } catch (e: IOException) {
                 // The box closed the connection; [next] reports it.
             }
             closed = true
+            synchronized(inbox) { (inbox as Object).notifyAll() }
         }
         // Register: message buffer size, logical connections, B data blocks and block length.
         val params = ByteArray(16)
@@ -136,21 +140,14 @@ class CapiClient(private val host: String, private val port: Int = PORT) : Close
      */
     fun next(timeoutMs: Int, filter: (CapiMessage) -> Boolean = { true }): CapiMessage? {
         val until = System.currentTimeMillis() + timeoutMs
-        val skipped = ArrayList<CapiMessage>()
-        try {
+        synchronized(inbox) {
             while (true) {
+                val i = inbox.indexOfFirst(filter)
+                if (i >= 0) return inbox.removeAt(i)
+                if (closed) throw CapiException("connection lost", 0x100B)
                 val left = until - System.currentTimeMillis()
-                val m = if (left > 0) incoming.poll(minOf(left, 200), TimeUnit.MILLISECONDS) else null
-                if (m != null && filter(m)) return m
-                if (m != null) skipped.add(m)
-                if (m == null && closed && incoming.isEmpty()) throw CapiException("connection lost", 0x100B)
                 if (left <= 0) return null
-            }
-        } finally {
-            // Keep what the caller did not take, in arrival order, for the next call.
-            if (skipped.isNotEmpty()) {
-                val rest = ArrayList<CapiMessage>(); incoming.drainTo(rest)
-                incoming.addAll(skipped); incoming.addAll(rest)
+                (inbox as Object).wait(left)
             }
         }
     }
@@ -160,6 +157,7 @@ class CapiClient(private val host: String, private val port: Int = PORT) : Close
         if (closed && socket == null) return
         if (!closed && applId != 0) runCatching { send(0, RELEASE, SUB_REGISTER, ByteArray(0)) }
         closed = true
+        synchronized(inbox) { (inbox as Object).notifyAll() }
         runCatching { socket?.close() }
         socket = null
         out = null

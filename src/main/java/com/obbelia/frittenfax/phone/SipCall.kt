@@ -80,6 +80,7 @@ class SipCall internal constructor(
     internal var sessionVersion = 0
     internal var localKeys: SrtpKeys? = null
     @Volatile internal var cancelled = false
+    internal var hide = false
 
     /** Accepts an incoming call: 200 OK with our SDP answer; CONNECTED once the caller's ACK comes. */
     fun answer() = ua.answer(this)

@@ -112,14 +112,18 @@ class SipUserAgent(
         synchronized(lock) { lock.notifyAll() }
     }
 
-    /** Calls [number] at the account's domain. The call starts in CALLING and moves on its own. */
-    fun placeCall(number: String, t38: T38Mode): SipCall {
+    /**
+     * Calls [number] at the account's domain (or a full `user@host` address). The call starts in
+     * CALLING and moves on its own. [hide] asks the server to withhold our identity (RFC 3323).
+     */
+    fun placeCall(number: String, t38: T38Mode, hide: Boolean = false): SipCall {
         val call = SipCall(this, false, SipUtil.token(12))
         call.t38 = t38
         call.remoteNumber = number
         call.localUri = "\"${account.displayName.ifBlank { account.user }}\" <$aor>"
-        call.remoteUri = "<sip:$number@$domain>"
-        call.remoteTarget = "sip:$number@$domain"
+        call.remoteTarget = if ('@' in number) "sip:" + number.removePrefix("sip:") else "sip:$number@$domain"
+        call.remoteUri = "<${call.remoteTarget}>"
+        call.hide = hide
         calls[call.callId] = call
         thread(name = "sip-invite", isDaemon = true) {
             try { invite(call) } catch (e: Exception) {
@@ -504,6 +508,7 @@ class SipUserAgent(
                 "Content-Type" to "application/sdp",
             )
             auth?.let { headers.add(it) }
+            if (call.hide) headers.add("Privacy" to "id")
             val client = send(l, "INVITE ${call.remoteTarget}", headers, branch, offer)
             call.cseq = cseq
             var provisional = false

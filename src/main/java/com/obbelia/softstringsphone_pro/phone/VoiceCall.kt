@@ -17,3 +17,15 @@ fun hiddenDial(number: String, code: String): String? {
 
     return code + number
 }
+
+/** The live call behind the in-call screen, whatever route carries it. */
+interface VoiceCall {
+    /** Takes a ringing incoming call. */
+    fun accept()
+
+    /** Ends the call, or refuses it while it rings. */
+    fun hangup()
+
+    /** Sends a keypad key to the other side. */
+    fun dtmf(key: Char)
+}
