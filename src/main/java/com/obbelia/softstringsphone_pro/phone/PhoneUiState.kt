@@ -24,6 +24,10 @@ data class PhoneUiState(
     val connectedAt: Long = 0,
     val muted: Boolean = false,
     val speaker: Boolean = false,
-    /** Media encrypted (SRTP) or carried inside the home network only. */
+    /** The media are encrypted (SRTP). */
     val secure: Boolean = false,
+    /** The call's way stays inside the home network (the box, or a SIP server at home). */
+    val local: Boolean = false,
+    /** The call's id; 0 while there is no call to show. */
+    val id: Long = 0,
 )
