@@ -2,21 +2,37 @@ package com.obbelia.softstringsphone_pro
 
 import android.content.Context
 import android.os.Bundle
+import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
 import com.obbelia.softstringsphone_pro.data.LegalNotice
+import com.obbelia.softstringsphone_pro.data.Settings
+import com.obbelia.softstringsphone_pro.data.SettingsStore
+import com.obbelia.softstringsphone_pro.phone.IncomingCallService
+import com.obbelia.softstringsphone_pro.phone.RouterVpn
+import com.obbelia.softstringsphone_pro.security.AppLock
+import com.obbelia.softstringsphone_pro.ui.AgentArea
+import com.obbelia.softstringsphone_pro.ui.AppFrame
 import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
+import com.obbelia.softstringsphone_pro.ui.LockScreen
+import com.obbelia.softstringsphone_pro.ui.SettingsScreen
+import com.obbelia.softstringsphone_pro.ui.SetupScreen
+import com.obbelia.softstringsphone_pro.ui.theme.SoftphoneTheme
+import kotlinx.coroutines.launch
 
 /** The app's launcher activity: hosts the root composable in the app's language. */
 class MainActivity : ComponentActivity() {
@@ -27,14 +43,38 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        AppLock.load(this)
+        RouterVpn.watch(this)
+        // With "hide in recent apps" on, the window shows no content outside the app.
+        lifecycleScope.launch {
+            AppLock.settings.collect {
+                if (it.enabled && it.hideRecents) window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+                else window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            }
+        }
         setContent {
-            MaterialTheme {
+            SoftphoneTheme {
                 Surface(Modifier.fillMaxSize()) { AppRoot(this) }
             }
         }
     }
+
+    override fun onStart() {
+        super.onStart()
+        AppLock.onForeground()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // A re-creation (language, theme, rotation) is no trip to the background.
+        if (!isChangingConfigurations) AppLock.onBackground()
+    }
 }
 
+/**
+ * The app: the legal notice before anything else, then the app lock, the first-run setup until it
+ * is done, the settings when opened, else the home with its areas.
+ */
 @Composable
 private fun AppRoot(activity: MainActivity) {
     // Results arrive here; each permission is checked again where it is used.
@@ -50,5 +90,62 @@ private fun AppRoot(activity: MainActivity) {
             },
             onDismiss = { activity.finish() },
         )
+        return
+    }
+    val locked by AppLock.locked.collectAsState()
+    if (locked) {
+        LockScreen()
+        return
+    }
+
+    val store = remember { SettingsStore(activity) }
+    val settings = remember { mutableStateOf(store.load()) }
+    var showSettings by rememberSaveable { mutableStateOf(false) }
+    var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
+    LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
+        requestStartupPermissions(store, activity, startPermissions, settings)
+    }
+    fun save(s: Settings) {
+        store.save(s)
+        settings.value = store.load()
+        IncomingCallService.sync(activity)
+    }
+
+    when {
+        showSettings -> SettingsScreen(
+            settings.value,
+            onSave = {
+                save(it)
+                showSettings = false
+            },
+            onClose = { showSettings = false },
+            onLogout = { deleteData ->
+                if (deleteData) {
+                    store.clearAll(activity)
+                    settings.value = store.load()
+                    IncomingCallService.sync(activity)
+                    legalAccepted = LegalNotice.accepted(activity)
+                } else {
+                    // Logging out keeps the call history, favourites and notes; the logins go.
+                    save(
+                        settings.value.copy(
+                            boxPassword = "",
+                            boxCertPin = "",
+                            sipPassword = "",
+                            setupDone = false,
+                            acceptCalls = false,
+                        ),
+                    )
+                }
+                showSettings = false
+            },
+            onApply = { save(it) },
+        )
+        // "SIP only" asks for the settings on the SIP route; setup counts as done once they are saved.
+        !settings.value.setupDone -> SetupScreen(settings.value) { s, openSettings ->
+            save(if (openSettings) s else s.copy(setupDone = true))
+            showSettings = openSettings
+        }
+        else -> AppFrame(area, { area = it }, { showSettings = true }) { }
     }
 }
