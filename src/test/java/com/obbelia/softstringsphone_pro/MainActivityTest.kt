@@ -94,7 +94,7 @@ class MainActivityTest {
 
     @Test
     fun settingsCheckTheRouteAndDropThePinWhenTheHostChanges() {
-        started(Settings(boxHost = "box.example", boxUser = "admin", boxCertPin = "AA:BB", setupDone = true))
+        started(Settings(boxHost = "127.0.0.2", boxUser = "admin", boxCertPin = "AA:BB", setupDone = true))
         rule.onNodeWithContentDescription("Einstellungen").performClick()
         rule.onNodeWithText("SIP-Konto").performScrollTo().performClick()
         rule.onNodeWithText("Speichern").performClick()
@@ -106,14 +106,14 @@ class MainActivityTest {
         rule.onNodeWithText("Bitte die Adresse der FRITZ!Box eintragen.").assertExists()
         assertEquals("AA:BB", store.load().boxCertPin)
 
-        field("Adresse der FRITZ!Box").performTextInput("box.example")
+        field("Adresse der FRITZ!Box").performTextInput("127.0.0.2")
         rule.onNodeWithText("Speichern").performClick()
         assertEquals("AA:BB", store.load().boxCertPin)
         rule.onNodeWithContentDescription("Einstellungen").performClick()
         field("Adresse der FRITZ!Box").performScrollTo().performTextClearance()
-        field("Adresse der FRITZ!Box").performTextInput("anderebox.example")
+        field("Adresse der FRITZ!Box").performTextInput("127.0.0.3")
         rule.onNodeWithText("Speichern").performClick()
-        assertEquals("anderebox.example" to "", store.load().let { it.boxHost to it.boxCertPin })
+        assertEquals("127.0.0.3" to "", store.load().let { it.boxHost to it.boxCertPin })
     }
 
     @Test
@@ -146,7 +146,7 @@ class MainActivityTest {
 
     @Test
     fun startAsksForTheCallPermissionsOnceSetupIsDone() {
-        started(Settings(boxHost = "box.example", setupDone = true, acceptCalls = true))
+        started(Settings(boxHost = "127.0.0.2", setupDone = true, acceptCalls = true))
         rule.waitForIdle()
         val asked = shadowOf(rule.activity).lastRequestedPermission.requestedPermissions
         assertTrue(Manifest.permission.RECORD_AUDIO in asked)
