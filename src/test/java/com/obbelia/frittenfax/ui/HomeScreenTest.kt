@@ -31,7 +31,9 @@ class HomeScreenTest {
             LaunchedEffect(controller) { controller.refresh() }
             HomeScreen(controller, { opened = it }, {}, {}, {}, {}, onCalls = { calls = true })
         }
-        rule.waitUntil(10_000) { rule.onAllNodesWithTextCount("Bereit zum Faxen") == 1 }
+        rule.waitUntil(10_000) {
+            rule.onAllNodesWithTextCount("Bereit zum Faxen") == 1 && rule.onAllNodesWithTextCount("+49 4711 234 560") == 1
+        }
         rule.onNodeWithText("+49 4711 234 560").performScrollTo().performClick()
         assertEquals(true, opened?.name?.endsWith("_Telefax.04711234560.pdf"))
         rule.onNodeWithText("An einen Anrufer").performScrollTo().performClick()
