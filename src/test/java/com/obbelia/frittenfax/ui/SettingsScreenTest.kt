@@ -2,20 +2,24 @@ package com.obbelia.frittenfax.ui
 
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.obbelia.frittenfax.data.FaxSettings
 import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import com.obbelia.softstringsphone_pro.MainActivity
+import javax.net.ssl.SSLContext
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.sip.SipPeer
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
@@ -41,5 +45,20 @@ class SettingsScreenTest {
         assertEquals("Praxis am Markt", stored.header)
         showSettings()
         rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("+49 30 1234567 Praxi") == 1 }
+    }
+
+    @Test
+    fun theSipLineRegistrationCheckAsksTheServer() = SipPeer("4711", "sipgeheim").use { peer ->
+        SSLContext.setDefault(peer.clientContext)
+        showSettings()
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Faxkennung") == 1 }
+        rule.onNodeWithText("Über eine eigene SIP-Leitung senden", useUnmergedTree = true).performScrollTo().performClick()
+        rule.onNodeWithText("sipgate").performScrollTo().performClick()
+        for ((label, text) in listOf("SIP-Server" to "${peer.host}:${peer.tlsPort}", "SIP-Benutzer" to "4711", "SIP-Passwort" to "sipgeheim")) {
+            rule.onNodeWithText(label).performScrollTo().performTextClearance()
+            rule.onNodeWithText(label).performTextInput(text)
+        }
+        rule.onNodeWithText("Registrierung prüfen").performScrollTo().performClick()
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("200", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 }
