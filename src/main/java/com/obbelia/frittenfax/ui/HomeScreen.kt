@@ -71,7 +71,8 @@ fun HomeScreen(
     onMail: () -> Unit = {},
     onMailLog: () -> Unit = {},
     onCalls: () -> Unit = {},
-    onTestFax: () -> Unit = {},
+    /** Queues the test fax; without it (until sending exists) the ready card offers no test fax. */
+    onTestFax: (() -> Unit)? = null,
 ) {
     val actions = HomeActions(
         onRefresh = controller::refresh,
@@ -83,7 +84,7 @@ fun HomeScreen(
         onInbox = onInbox,
         onSent = onSent,
         onSendFirst = { onSend(SendStart.NONE) },
-        onTestFax = onTestFax,
+        onTestFax = onTestFax ?: {},
         onMail = onMail,
         onMailLog = onMailLog,
     )
@@ -131,7 +132,7 @@ fun HomeScreen(
                     }
                 }
             }
-            settings?.let { ReadyCard(it, sipOnly, jobs.isEmpty(), actions) }
+            settings?.let { ReadyCard(it, sipOnly, jobs.isEmpty(), actions, onTestFax != null) }
             GroupCard {
                 SubTitle(stringResource(R.string.home_send_title))
                 HintText(stringResource(if (sipOnly) R.string.home_send_text_sip else R.string.home_send_text))
@@ -201,7 +202,7 @@ private fun BoxCard(status: BoxStatus, sipOnly: Boolean, actions: HomeActions, o
 
 /** "Bereit": was zum ersten Fax noch fehlt, sonst das Testfax. */
 @Composable
-private fun ReadyCard(settings: FaxSettingsData, sipOnly: Boolean, noJobs: Boolean, actions: HomeActions) {
+private fun ReadyCard(settings: FaxSettingsData, sipOnly: Boolean, noJobs: Boolean, actions: HomeActions, testFax: Boolean) {
     val missingSender = settings.callingNumber.isBlank() || settings.ident.isBlank()
     if (!missingSender && !noJobs) return
     GroupCard {
@@ -212,7 +213,7 @@ private fun ReadyCard(settings: FaxSettingsData, sipOnly: Boolean, noJobs: Boole
                 Button(onClick = actions.onSettings) { Text(stringResource(R.string.ready_enter_sender)) }
             } else {
                 Button(onClick = actions.onSendFirst) { Text(stringResource(R.string.ready_send_first)) }
-                OutlinedButton(onClick = actions.onTestFax) { Text(stringResource(R.string.ready_test_fax)) }
+                if (testFax) OutlinedButton(onClick = actions.onTestFax) { Text(stringResource(R.string.ready_test_fax)) }
             }
         }
     }
