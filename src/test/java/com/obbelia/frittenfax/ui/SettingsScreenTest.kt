@@ -51,7 +51,7 @@ class SettingsScreenTest {
     fun theSipLineRegistrationCheckAsksTheServer() = SipPeer("4711", "sipgeheim").use { peer ->
         SSLContext.setDefault(peer.clientContext)
         showSettings()
-        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Faxkennung") == 1 }
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Über eine eigene SIP-Leitung senden") == 1 }
         rule.onNodeWithText("Über eine eigene SIP-Leitung senden", useUnmergedTree = true).performScrollTo().performClick()
         rule.onNodeWithText("sipgate").performScrollTo().performClick()
         for ((label, text) in listOf("SIP-Server" to "${peer.host}:${peer.tlsPort}", "SIP-Benutzer" to "4711", "SIP-Passwort" to "sipgeheim")) {
