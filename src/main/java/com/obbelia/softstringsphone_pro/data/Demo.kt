@@ -5,7 +5,7 @@
 package com.obbelia.softstringsphone_pro.data
 
 import com.obbelia.softstringsphone_pro.fritzbox.BoxContact
-import com.obbelia.softstringsphone_pro.fritzbox.CallEntry
+import com.obbelia.frittenfax.fritzbox.CallEntry
 
 /** Testdaten für den Demo-Zugang. */
 object Demo {
