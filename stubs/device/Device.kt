@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowUiAutomation
 import java.awt.event.KeyEvent as AwtKey
@@ -74,6 +75,9 @@ class Device {
     fun run() {
         // windows take the size they ask for, placed by their gravity, as on the phone
         System.setProperty("robolectric.windowManager.useRequestedSize", "true")
+        // the display's vsync: a frame each 16 ms of the clock (Robolectric's default runs a requested frame at
+        // once, so an endless animation would never let the main looper fall idle)
+        ShadowChoreographer.setPostFrameCallbackDelay(16)
         val app = RuntimeEnvironment.getApplication()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val found = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
