@@ -16,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import com.obbelia.softstringsphone_pro.data.LegalNotice
+import com.obbelia.softstringsphone_pro.ui.InCallOverlay
 import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 
 /** The app's launcher activity: hosts the root composable in the app's language. */
@@ -51,4 +52,6 @@ private fun AppRoot(activity: MainActivity) {
             onDismiss = { activity.finish() },
         )
     }
+    // A call covers everything else.
+    InCallOverlay()
 }
