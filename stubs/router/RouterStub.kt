@@ -1,6 +1,6 @@
 /*
  * Stands in for the FRITZ!Box router: starts the box services that exist here (Tr064Service:
- * TR-064 over HTTPS) on a loopback address of its own, so that runs at the same time don't collide.
+ * TR-064 over HTTPS; CapiService: CAPI over TCP) on a loopback address of its own, so that runs at the same time don't collide.
  * The app reaches it through its box host setting ([host]). Further services (phonebook, call
  * barring, CAPI, ...) add their state to [RouterState] and their handlers to the services.
  */
@@ -37,6 +37,8 @@ class RouterStub(
 ) : Closeable {
     val state = RouterState()
     val tr064 = Tr064Service(host, state)
+    /** The box's CAPI-over-TCP service on port 5031. */
+    val capi = CapiService(host)
 
     fun start(): RouterStub {
         tr064.start()
@@ -45,5 +47,6 @@ class RouterStub(
 
     override fun close() {
         tr064.close()
+        capi.close()
     }
 }
