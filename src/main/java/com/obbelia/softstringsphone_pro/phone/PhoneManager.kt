@@ -196,6 +196,8 @@ object PhoneManager {
         val session = CallSession(a.id, a.app, a.audio, call, a.incoming, a.number, s.name)
         a.session = session
         CallFeatures.started(session)
+        // The phase the call reached while its route was set up.
+        CallFeatures.changed(session, current.value)
     }
 
     @Synchronized
