@@ -1,0 +1,55 @@
+package com.obbelia.softstringsphone_pro.phone
+
+import android.content.Context
+import android.telecom.TelecomManager
+import com.obbelia.softstringsphone_pro.R
+import com.obbelia.softstringsphone_pro.data.CallHistory
+import com.obbelia.softstringsphone_pro.data.Settings
+import com.obbelia.softstringsphone_pro.data.SettingsStore
+import com.obbelia.softstringsphone_pro.phone.CallTestKit.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.router.RouterStub
+
+@RunWith(RobolectricTestRunner::class)
+class BoxCallTest {
+    @Test
+    fun boxCallWithheldCarriesAudioAndEmergencyNumbersAreNeverWithheld() {
+        val app = CallTestKit.device()
+        RouterStub().start().use { box ->
+            SettingsStore(app).save(Settings(boxHost = box.host, route = PhoneRoute.BOX, controller = 5,
+                callingNumber = "5551234", hideNumber = true, setupDone = true))
+            assertEquals(null, PhoneManager.call(app, "0301234"))
+            await("connected") { PhoneManager.state.value.phase == CallPhase.ACTIVE }
+            val far = box.capi.calls.last()
+            assertEquals("*31#0301234", far.called)
+            assertTrue(far.hidden)
+            await("audio both ways") { far.heard > 10 && CallTestKit.played > 10 }
+            PhoneManager.dtmf('#')
+            await("DTMF") { far.keys.toString() == "#" }
+            PhoneManager.hangup()
+            await("ended") { PhoneManager.state.value.phase == CallPhase.ENDED }
+            assertTrue(CallHistory(app).load().first().let { it.connected && it.route == "BOX" })
+
+            // No dialler takes the emergency number: it goes out on the line, shown, without the code.
+            assertEquals(R.string.phone_emergency_on_line, PhoneManager.call(app, "112"))
+            await("emergency call") { box.capi.calls.last().called == "112" }
+            assertFalse(box.capi.calls.last().hidden)
+            PhoneManager.hangup()
+            await("ended") { PhoneManager.state.value.phase == CallPhase.ENDED }
+
+            // With a system dialler it is handed over and not dialled here.
+            val telecom = app.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
+            shadowOf(telecom).setSystemDialerPackage("com.android.dialer")
+            val before = box.capi.calls.size
+            assertEquals(R.string.phone_emergency_handed_over, PhoneManager.call(app, "112"))
+            assertEquals("com.android.dialer", shadowOf(app).nextStartedActivity.`package`)
+            assertEquals(before, box.capi.calls.size)
+        }
+    }
+}
