@@ -1,0 +1,63 @@
+package com.obbelia.softstringsphone_pro.phone
+
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.obbelia.softstringsphone_pro.MainActivity
+import com.obbelia.softstringsphone_pro.data.CallHistory
+import com.obbelia.softstringsphone_pro.data.LegalNotice
+import com.obbelia.softstringsphone_pro.data.Settings
+import com.obbelia.softstringsphone_pro.data.SettingsStore
+import com.obbelia.softstringsphone_pro.phone.CallTestKit.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import stubs.sip.SipPeer
+import javax.net.ssl.SSLContext
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class IncomingCallTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun incomingCallRingsOnTheCallScreenAndIsAcceptedOrDeclined() {
+        val app = CallTestKit.device()
+        LegalNotice.accept(app)
+        SipPeer("621", "geheim").use { peer ->
+            SSLContext.setDefault(peer.clientContext)
+            SettingsStore(app).save(Settings(route = PhoneRoute.SIP, sipServer = "${peer.host}:5061", sipUser = "621",
+                sipPassword = "geheim", sipSecure = true, setupDone = true, acceptCalls = true))
+            val service = Robolectric.buildService(IncomingCallService::class.java).create().startCommand(0, 1)
+            await("ready") { IncomingCallService.ready.value == ReadyState.READY && peer.registered }
+
+            val first = peer.callApp("0309999", "Erika Musterfrau")
+            await("ringing") { PhoneManager.state.value.let { it.incoming && it.phase == CallPhase.RINGING } }
+            rule.waitForIdle()
+            rule.onNodeWithText("Erika Musterfrau").assertExists()
+            rule.onNodeWithText("Annehmen").performClick()
+            await("answered") { first.state == "active" && CallTestKit.played > 5 }
+            first.bye()
+            await("ended") { PhoneManager.state.value.reason == EndReason.REMOTE_HANGUP }
+            rule.waitForIdle()
+            rule.onNodeWithText("Schließen").performClick()
+
+            val second = peer.callApp("0308888")
+            await("ringing again") { PhoneManager.state.value.let { it.number == "0308888" && it.phase == CallPhase.RINGING } }
+            rule.waitForIdle()
+            rule.onNodeWithText("Ablehnen").performClick()
+            await("declined") { second.code == 486 && PhoneManager.state.value.reason == EndReason.DECLINED }
+
+            val (declined, answered) = CallHistory(app).load()
+            assertEquals(listOf("0308888", "0309999"), listOf(declined.number, answered.number))
+            assertFalse(declined.connected)
+            assertEquals(true, answered.connected && answered.incoming)
+            service.destroy()
+        }
+    }
+}
