@@ -5,7 +5,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.obbelia.softstringsphone_pro.MainActivity
 import com.obbelia.softstringsphone_pro.data.CallHistory
-import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
 import com.obbelia.softstringsphone_pro.phone.CallTestKit.await
@@ -16,11 +15,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import stubs.sip.SipPeer
 import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class IncomingCallTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
@@ -28,7 +29,8 @@ class IncomingCallTest {
     @Test
     fun incomingCallRingsOnTheCallScreenAndIsAcceptedOrDeclined() {
         val app = CallTestKit.device()
-        LegalNotice.accept(app)
+        rule.onNodeWithText("Ich habe den Hinweis gelesen und bin einverstanden.").performClick()
+        rule.onNodeWithText("Zustimmen").performClick()
         SipPeer("621", "geheim").use { peer ->
             SSLContext.setDefault(peer.clientContext)
             SettingsStore(app).save(Settings(route = PhoneRoute.SIP, sipServer = "${peer.host}:5061", sipUser = "621",

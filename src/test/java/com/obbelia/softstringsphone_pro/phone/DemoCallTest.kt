@@ -1,0 +1,49 @@
+package com.obbelia.softstringsphone_pro.phone
+
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.obbelia.softstringsphone_pro.MainActivity
+import com.obbelia.softstringsphone_pro.data.CallHistory
+import com.obbelia.softstringsphone_pro.data.Settings
+import com.obbelia.softstringsphone_pro.data.SettingsStore
+import com.obbelia.softstringsphone_pro.phone.CallTestKit.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class DemoCallTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun demoCallAnswersFromTheDemoBookAndTheCallScreenControlsIt() {
+        val app = CallTestKit.device()
+        rule.onNodeWithText("Ich habe den Hinweis gelesen und bin einverstanden.").performClick()
+        rule.onNodeWithText("Zustimmen").performClick()
+        SettingsStore(app).save(Settings(boxHost = "demo", setupDone = true))
+        PhoneManager.call(app, "04711234569")
+        await("answered") { PhoneManager.state.value.phase == CallPhase.ACTIVE }
+        rule.waitForIdle()
+        rule.onNodeWithText("Max Mustermann").assertExists()
+        rule.onNodeWithContentDescription("Stumm").performClick()
+        rule.onNodeWithContentDescription("Lautsprecher").performClick()
+        rule.onNodeWithContentDescription("Tastenfeld").performClick()
+        rule.onNodeWithText("5").performClick()
+        rule.onNodeWithText("Auflegen").performClick()
+        assertTrue(PhoneManager.state.value.let { it.muted && it.speaker && it.phase == CallPhase.ENDED })
+        rule.onNodeWithText("Schließen").performClick()
+        assertEquals(0L, PhoneManager.state.value.id)
+
+        PhoneManager.call(app, "0301234")
+        await("unanswered") { PhoneManager.state.value.reason == EndReason.NO_ANSWER }
+        val (missed, talked) = CallHistory(app).load()
+        assertEquals(listOf("DEMO", "false", "true"), listOf(missed.route, "${missed.connected}", "${talked.connected}"))
+    }
+}
