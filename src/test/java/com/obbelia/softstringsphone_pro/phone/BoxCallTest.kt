@@ -12,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.router.RouterStub
@@ -19,7 +20,7 @@ import stubs.router.RouterStub
 @RunWith(RobolectricTestRunner::class)
 class BoxCallTest {
     @Test
-    fun boxCallWithheldCarriesAudioAndEmergencyNumbersAreNeverWithheld() {
+    fun boxCallsBothWaysWithheldNumbersAndEmergencyNumbers() {
         val app = CallTestKit.device()
         RouterStub().start().use { box ->
             SettingsStore(app).save(Settings(boxHost = box.host, route = PhoneRoute.BOX, controller = 5,
@@ -50,6 +51,18 @@ class BoxCallTest {
             assertEquals(R.string.phone_emergency_handed_over, PhoneManager.call(app, "112"))
             assertEquals("com.android.dialer", shadowOf(app).nextStartedActivity.`package`)
             assertEquals(before, box.capi.calls.size)
+
+            // Incoming: the service listens on the box, the call rings here and is taken.
+            SettingsStore(app).save(Settings(boxHost = box.host, route = PhoneRoute.BOX, setupDone = true, acceptCalls = true))
+            val service = Robolectric.buildService(IncomingCallService::class.java).create().startCommand(0, 1)
+            await("listening") { IncomingCallService.ready.value == ReadyState.READY }
+            val incoming = box.capi.ring("0309999")
+            await("ringing") { incoming.state == "alerting" && PhoneManager.state.value.number == "0309999" }
+            PhoneManager.accept()
+            await("talking") { incoming.heard > 5 }
+            box.capi.hangUp(incoming)
+            await("ended") { PhoneManager.state.value.reason == EndReason.REMOTE_HANGUP }
+            service.destroy()
         }
     }
 }
