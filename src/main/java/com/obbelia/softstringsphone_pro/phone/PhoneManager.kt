@@ -62,6 +62,7 @@ object PhoneManager {
         val s = SettingsStore(app).load()
         val target = if ('@' in number) SipAddress.parse(number) else number.filter { it.isDigit() || it in "+*#" }
         if (target.isEmpty()) return R.string.phone_invalid_number
+        if (!s.setupDone && !s.isDemo) return R.string.phone_no_setup
         if (active?.ended == false) return R.string.phone_busy_other
         val emergency = Emergency.isEmergency(app, target, s.countryCode, s.dialPrefix)
         if (emergency && Emergency.handOver(app, target)) return R.string.phone_emergency_handed_over
