@@ -1,17 +1,41 @@
 package com.obbelia.frittenfax
 
 import android.content.Context
+import com.obbelia.frittenfax.data.SharedContactsStore
+import com.obbelia.frittenfax.fritzbox.FaxFile
+import com.obbelia.frittenfax.pc.PcFaxes
+import com.obbelia.frittenfax.pc.PcSync
 
 /**
- * The fax module's calls for the phone app around it. Of the fax module, nothing that talks to the
- * box over the local network or keeps a PC pairing is in the build yet; these calls grow with it.
+ * Die Schnittstelle des Fax-Bereichs zur App, die ihn enthält: die App meldet hier ihr Telefon an
+ * ([phone]) und ruft den Fax-Bereich bei Ereignissen, die ihn betreffen; der Fax-Bereich legt hier
+ * ab, was die App von ihm wissen soll.
  */
 object FaxBridge {
-    /** The local network permission was granted: the fax module's box connections may start. */
+    /** Das Telefon der App (für die Prüfung, dass Fax und Telefon nicht dasselbe SIP-Konto nutzen). */
+    @Volatile var phone: PhoneGateway? = null
+
+    /** Die zuletzt geladene Faxliste, neueste zuerst. */
+    @Volatile var faxes: List<FaxFile> = emptyList()
+        private set
+
+    /** Merkt sich die gerade geladene Faxliste. */
+    fun rememberList(context: Context, list: List<FaxFile>) {
+        faxes = list.sortedByDescending { it.modified }
+    }
+
+    /**
+     * The local network permission was granted: the fax module's box connections may start. The
+     * screens connect on their own; the background services that would be restarted here (call
+     * monitor, fax receiving) are not in the build yet.
+     */
     fun onLocalNetworkAllowed(context: Context) {
     }
 
-    /** The PC pairing is being removed: the fax module forgets the PC too. */
+    /** The PC pairing is being removed: the fax module forgets the PC too (its faxes and contacts). */
     suspend fun forgetPc(context: Context) {
+        PcSync.forget(context)
+        PcFaxes.clear(context)
+        SharedContactsStore(context).clear()
     }
 }
