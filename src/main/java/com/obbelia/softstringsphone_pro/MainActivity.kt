@@ -27,6 +27,7 @@ import com.obbelia.softstringsphone_pro.phone.RouterVpn
 import com.obbelia.softstringsphone_pro.security.AppLock
 import com.obbelia.softstringsphone_pro.ui.AgentArea
 import com.obbelia.softstringsphone_pro.ui.AppFrame
+import com.obbelia.softstringsphone_pro.ui.InCallOverlay
 import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 import com.obbelia.softstringsphone_pro.ui.LockScreen
 import com.obbelia.softstringsphone_pro.ui.SettingsScreen
@@ -148,4 +149,6 @@ private fun AppRoot(activity: MainActivity) {
         }
         else -> AppFrame(area, { area = it }, { showSettings = true }) { }
     }
+    // A call covers everything else.
+    InCallOverlay()
 }
