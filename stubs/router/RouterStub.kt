@@ -37,6 +37,7 @@ class RouterStub(
 ) : Closeable {
     val state = RouterState()
     val tr064 = Tr064Service(host, state)
+    val phonebook = PhonebookService(host, tr064)
 
     fun start(): RouterStub {
         tr064.start()

@@ -66,7 +66,7 @@ object Directory {
             DirEntry(
                 name = c.name, number = c.number, sub = typeLabel(c.type),
                 kind = EntryKind.CONTACT_BOX, isFax = c.isFax,
-                uid = c.uniqueId, bookId = c.bookId, phoneType = c.type
+                boxUid = c.uniqueId, boxBook = c.bookId, type = c.type
             )
         }
 

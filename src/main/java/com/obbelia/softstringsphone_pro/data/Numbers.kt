@@ -32,4 +32,24 @@ object Numbers {
             key
         }
     }
+
+    /**
+     * Whether an entry fits what was typed on the dial pad: its number contains the typed digits,
+     * or a word of its name starts with the letters on those keys (2 = abc, 3 = def, …; "ä" counts
+     * as "a"). Nothing typed fits every entry.
+     */
+    fun matches(typed: String, name: String, number: String): Boolean {
+        val digits = typed.filter { it.isDigit() }
+        if (digits.isEmpty()) return true
+        if (number.filter { it.isDigit() }.contains(digits)) return true
+        return name.split(Regex("[^\\p{L}\\p{N}]+")).any { keys(it).startsWith(digits) }
+    }
+
+    private const val KEYPAD = "22233344455566677778889999"
+
+    /** The dial-pad keys that spell [word]. */
+    private fun keys(word: String): String =
+        java.text.Normalizer.normalize(word.lowercase().replace("ß", "ss"), java.text.Normalizer.Form.NFD)
+            .mapNotNull { c -> if (c in 'a'..'z') KEYPAD[c - 'a'] else c.takeIf { it.isDigit() } }
+            .joinToString("")
 }

@@ -89,7 +89,8 @@ private fun typeLabel(type: String) = when (type) {
 fun BoxContactEditor(settings: Settings, existing: List<DirEntry>?, onDone: (changed: Boolean) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var name by remember { mutableStateOf(existing?.firstOrNull()?.name ?: "") }
+    val nameState = remember { mutableStateOf(existing?.firstOrNull()?.name ?: "") }
+    var name by nameState
     // Bei Bearbeiten die bestehenden Nummern mit IHREM Typ, sonst eine leere Mobilnummer.
     val numbers = remember {
         mutableStateListOf<Pair<String, String>>().apply {
@@ -101,8 +102,10 @@ fun BoxContactEditor(settings: Settings, existing: List<DirEntry>?, onDone: (cha
             if (isEmpty()) add("" to "mobile")
         }
     }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
 
     AlertDialog(
         // Während des Speicherns nicht wegwischen.
@@ -110,30 +113,18 @@ fun BoxContactEditor(settings: Settings, existing: List<DirEntry>?, onDone: (cha
         confirmButton = {
             TextButton(
                 onClick = {
-                    busy = true; error = null
+                    busy = true; error = null; name = name.trim()
+                    // saveBoxContact writes on the IO dispatcher; a failure (no box set, or the box
+                    // refusing) becomes the error text, and busy is cleared either way, so Save and
+                    // Cancel are enabled again for another try.
                     scope.launch {
-                        val result = withContext(Dispatchers.IO) {
-                            runCatching {
-                                // Runs on the IO dispatcher inside runCatching, so any exception,
-                                // including the one thrown by !! when boxAutomation returns null,
-                                // comes back as a failed Result and is shown as the error instead
-                                // of crashing.
-                                boxAutomation(settings)!!.saveContact(existing, name.trim(), numbers.toList())
-                            }
-                        }
-                        // withContext has already returned to the launching scope, so busy and
-                        // error are set there. busy is cleared before the result is handled, so a
-                        // failure re-enables Save and Cancel for another try.
-                        busy = false
-                        result
-                            .onSuccess { onDone(true) }
-                            .onFailure { error = it.message ?: it.toString() }
+                        saveBoxContact(settings, existing, numbers, onDone, context, nameState, errorState, busyState)
                     }
                 },
                 // mindestens eine Ziffer -> kann gewählt werden
                 enabled = !busy && name.isNotBlank() &&
                     numbers.any { (n, _) -> n.any { it.isDigit() } || n.endsWith("**") }
-            ) { Text(stringResource(R.string.save)) }
+            ) { Text(stringResource(R.string.box_contact_save)) }
         },
         dismissButton = {
             TextButton(onClick = { onDone(false) }, enabled = !busy) {
@@ -224,8 +215,10 @@ fun BoxContactMenu(
         it.boxUid.isNotBlank() && it.boxUid == entry.boxUid && it.boxBook == entry.boxBook
     }.ifEmpty { listOf(entry) }
     var confirmDelete by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var busy by remember { mutableStateOf(false) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
 
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -268,16 +261,10 @@ fun BoxContactMenu(
                 TextButton(onClick = {
                     confirmDelete = false
                     busy = true
+                    // Failures, including a missing box configuration, become the error text
+                    // shown in the menu dialog.
                     scope.launch {
-                        val result = withContext(Dispatchers.IO) {
-                            // Exceptions, including the !! on a missing box configuration, become
-                            // the error text shown in the menu dialog.
-                            runCatching { boxAutomation(settings)!!.deleteContact(entry) }
-                        }
-                        busy = false
-                        result
-                            .onSuccess { onChanged(); onDismiss() }
-                            .onFailure { error = it.message ?: it.toString() }
+                        deleteBoxContact(settings, entry, onChanged, onDismiss, context, errorState, busyState)
                     }
                 }) { Text(stringResource(R.string.box_contact_delete)) }
             },
@@ -338,15 +325,19 @@ fun PhonebookSyncDialog(settings: Settings, boxContacts: List<BoxContact>, onDon
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var plan by remember { mutableStateOf<PhonebookSync.Plan?>(null) }
-    var busy by remember { mutableStateOf(false) }
-    var progress by remember { mutableStateOf("") }
-    var error by remember { mutableStateOf<String?>(null) }
-    var changed by remember { mutableStateOf(false) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val progressState = remember { mutableStateOf<String?>("") }
+    val progress by progressState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val changedState = remember { mutableStateOf(false) }
+    val changed by changedState
 
     LaunchedEffect(Unit) {
         // Keyed on Unit, so the plan is built once per dialog on the IO dispatcher. Until it
         // arrives, plan is null: the spinner shows and Start stays disabled.
-        plan = withContext(Dispatchers.IO) { PhonebookSync.plan(context, settings, boxContacts) }
+        plan = withContext(Dispatchers.IO) { phonebookPlan(context, settings, boxContacts) }
     }
 
     AlertDialog(
@@ -357,18 +348,10 @@ fun PhonebookSyncDialog(settings: Settings, boxContacts: List<BoxContact>, onDon
                 onClick = {
                     val toWrite = p!!.toBox + p.toComplete
                     busy = true; error = null
+                    // runPhonebookSync replaces the progress text shown next to the spinner
+                    // while busy.
                     scope.launch {
-                        val result = withContext(Dispatchers.IO) {
-                            runCatching {
-                                // The callback replaces the progress text shown next to the
-                                // spinner while busy.
-                                PhonebookSync.writeToBox(context, settings, toWrite) { progress = it }
-                            }
-                        }
-                        busy = false
-                        result
-                            .onSuccess { changed = true; onDone(true) }
-                            .onFailure { error = it.message ?: it.toString() }
+                        runPhonebookSync(settings, toWrite, onDone, context, progressState, changedState, errorState, busyState)
                     }
                 },
                 enabled = !busy && p != null && (p.toBox.isNotEmpty() || p.toComplete.isNotEmpty())
@@ -421,7 +404,7 @@ fun PhonebookSyncDialog(settings: Settings, boxContacts: List<BoxContact>, onDon
                             horizontalArrangement = Arrangement.spacedBy(8.dp)
                         ) {
                             CircularProgressIndicator(Modifier.size(20.dp))
-                            Text(progress)
+                            Text(progress.orEmpty())
                         }
                     }
                     error?.let { Text(it, color = MaterialTheme.colorScheme.error) }

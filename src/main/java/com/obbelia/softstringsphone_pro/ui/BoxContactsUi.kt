@@ -45,7 +45,7 @@ internal suspend fun saveBoxContact(
         // Reached only after the save returns; on failure onDone is never called.
         onDone(true)
     } catch (e: Exception) {
-        error.value = errorText(context, e)
+        error.value = context.errorText(e)
     } finally {
         busy.value = false
     }
@@ -68,7 +68,7 @@ internal suspend fun deleteBoxContact(
         onChanged()
         onDismiss()
     } catch (e: Exception) {
-        error.value = errorText(context, e)
+        error.value = context.errorText(e)
     } finally {
         busy.value = false
     }

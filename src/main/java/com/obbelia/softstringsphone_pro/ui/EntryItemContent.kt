@@ -15,7 +15,7 @@ import com.obbelia.softstringsphone_pro.data.Favorite
  * The per-item row plus its trailing hairline divider.
  */
 @Composable
-private fun LazyItemScope.EntryItemContent(
+internal fun LazyItemScope.EntryItemContent(
     items: List<DirEntry>,
     index: Int,
     favorites: List<Favorite>,

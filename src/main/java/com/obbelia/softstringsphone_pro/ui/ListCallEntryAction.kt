@@ -6,7 +6,7 @@ import com.obbelia.softstringsphone_pro.data.DirEntry
  * Country and the contactSources reference are fixed when built, so changing either needs a new
  * instance.
  */
-private class ListCallEntryAction(
+internal class ListCallEntryAction(
     private val onFax: (String, String) -> Unit,
     private val onCall: (String, String) -> Unit,
     private val contactSources: List<List<DirEntry>>,

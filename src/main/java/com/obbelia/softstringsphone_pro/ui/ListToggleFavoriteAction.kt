@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Passes the favorites holder, not its list, so each tap reaches the current favorites. Scope,
  * sources and country stay fixed.
  */
-private class ListToggleFavoriteAction(
+internal class ListToggleFavoriteAction(
     private val scope: CoroutineScope,
     private val context: Context,
     private val contactSources: List<List<DirEntry>>,

@@ -5,7 +5,7 @@ import com.obbelia.frittenfax.fritzbox.CallEntry
 import kotlinx.coroutines.CoroutineScope
 
 /** Fetches up to 100 entries of the Fritzbox call list, then remembers the box PIN. */
-private suspend fun loadCallList(settings: Settings, scope: CoroutineScope, onBoxPinLearned: (String) -> Unit): List<CallEntry> {
+internal suspend fun loadCallList(settings: Settings, scope: CoroutineScope, onBoxPinLearned: (String) -> Unit): List<CallEntry> {
     val box = tr064(settings)
     val list = box.callList(100)
     // Reached only after callList returns; if the fetch throws, rememberPin is skipped.

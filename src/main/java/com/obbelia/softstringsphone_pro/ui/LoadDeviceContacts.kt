@@ -5,5 +5,5 @@ import com.obbelia.softstringsphone_pro.data.DeviceContact
 import com.obbelia.softstringsphone_pro.data.PhoneContacts
 
 /** Loads the phone's own contacts. */
-private suspend fun loadDeviceContacts(context: Context, country: String): List<DeviceContact> =
+internal suspend fun loadDeviceContacts(context: Context, country: String): List<DeviceContact> =
     PhoneContacts.load(context, country)

@@ -5,7 +5,7 @@ import com.obbelia.softstringsphone_pro.fritzbox.BoxContact
 import kotlinx.coroutines.CoroutineScope
 
 /** Fetches the Fritzbox phonebook, then remembers the box PIN. */
-private suspend fun loadPhonebook(settings: Settings, scope: CoroutineScope, onBoxPinLearned: (String) -> Unit): List<BoxContact> {
+internal suspend fun loadPhonebook(settings: Settings, scope: CoroutineScope, onBoxPinLearned: (String) -> Unit): List<BoxContact> {
     val box = tr064(settings)
     val list = box.phonebook()
     // Reached only after phonebook returns; if the fetch throws, rememberPin is skipped.

@@ -30,7 +30,7 @@ internal suspend fun runPhonebookSync(
         changed.value = true
         onDone(true)
     } catch (e: Exception) {
-        error.value = errorText(ctx, e)
+        error.value = ctx.errorText(e)
     } finally {
         // Cleared on success and failure alike.
         busy.value = false

@@ -6,7 +6,7 @@ import com.obbelia.softstringsphone_pro.data.Numbers
 import com.obbelia.softstringsphone_pro.fritzbox.BoxContact
 
 /** Records the number keys of all shown box contacts as known numbers. */
-private suspend fun updateKnownNumbers(context: Context, shown: List<BoxContact>, country: String) {
+internal suspend fun updateKnownNumbers(context: Context, shown: List<BoxContact>, country: String) {
     // Numbers with a null key are skipped; an empty list is still passed to update.
     KnownNumbers.update(context, shown.mapNotNull { Numbers.key(it.number, country) })
 }
