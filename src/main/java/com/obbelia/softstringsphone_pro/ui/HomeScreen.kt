@@ -27,6 +27,7 @@ import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.outlined.StarOutline
 import androidx.compose.material3.FilledIconButton
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -292,14 +293,15 @@ fun HomeScreen(
         favorites.value = withContext(Dispatchers.IO) { context.loadFavorites() }
         history.value = withContext(Dispatchers.IO) { Directory.fromHistory(loadHistory(context)) }
     }
-    LaunchedEffect(settings, reload) {
+    // A pin learned on the first read changes the settings but not the box: no second read for it.
+    LaunchedEffect(settings.box, settings.isDemo, reload) {
         if (!settings.hasBox) return@LaunchedEffect
         boxCalls = Loaded()
         boxCalls = loadFromBox(context) {
             Directory.fromBoxCalls(if (settings.isDemo) Demo.calls() else loadCallList(settings, scope, onBoxPinLearned))
         }
     }
-    LaunchedEffect(settings, reload) {
+    LaunchedEffect(settings.box, settings.isDemo, reload) {
         if (!settings.hasBox) return@LaunchedEffect
         boxBook = Loaded()
         boxBook = loadFromBox(context) { if (settings.isDemo) Demo.phonebook() else loadPhonebook(settings, scope, onBoxPinLearned) }
@@ -421,7 +423,7 @@ fun HomeScreen(
                         Text(stringResource(R.string.contacts_permission_button))
                     }
                 }
-                loaded != null && loaded.items == null -> {}
+                loaded != null && loaded.items == null -> LinearProgressIndicator(Modifier.fillMaxWidth().padding(16.dp))
                 list.isEmpty() -> when (tab) {
                     HomeTab.BOX_CALLS -> note(R.string.box_calls_empty)
                     HomeTab.BOX_CONTACTS -> note(R.string.box_contacts_empty)
