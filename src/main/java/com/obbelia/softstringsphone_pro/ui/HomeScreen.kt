@@ -23,6 +23,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ContentPaste
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.outlined.StarOutline
 import androidx.compose.material3.FilledIconButton
@@ -44,7 +45,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalClipboard
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
@@ -66,6 +69,7 @@ import com.obbelia.softstringsphone_pro.data.errorText
 import com.obbelia.softstringsphone_pro.fritzbox.BoxContact
 import com.obbelia.softstringsphone_pro.fritzbox.Tr064Client
 import com.obbelia.softstringsphone_pro.phone.PhoneFormat
+import com.obbelia.softstringsphone_pro.phone.PhoneRoute
 import com.obbelia.softstringsphone_pro.ui.theme.AppIcons
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -244,7 +248,7 @@ internal fun boxTypeLabel(res: Resources, type: String): String = res.getString(
 )
 
 /**
- * The PHONE area: the dial field with its suggestions, and the lists (own call history, the box's
+ * The PHONE area: the dial field with paste and suggestions, and the lists (own call history, the box's
  * call list and phonebooks, favourites, the phone's contacts) with the phonebook editing. A call hands the number and name to [onCall], a fax number to [onFax].
  * A certificate pin learned from the box goes to [onBoxPinLearned]; [onOpenNotes] opens the
  * notes of a call that has some.
@@ -259,6 +263,7 @@ fun HomeScreen(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
+    val clipboard = LocalClipboard.current
     val country = settings.countryCode
     val typed = remember { mutableStateOf("") }
     var tab by remember {
@@ -342,7 +347,16 @@ fun HomeScreen(
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                 trailingIcon = {
-                    if (typed.value.isNotEmpty()) {
+                    if (typed.value.isEmpty()) {
+                        IconButton(
+                            onClick = {
+                                // On the SIP route a pasted SIP address is taken as it is.
+                                val sip = if (settings.route == PhoneRoute.SIP) ({}) else null
+                                scope.launch { clipboard.pasteNumberFromClipboard({ typed.value = it }, sip) }
+                            },
+                            modifier = Modifier.testTag("dial_paste"),
+                        ) { AppIcon(Icons.Filled.ContentPaste, null) }
+                    } else {
                         IconButton(onClick = { typed.value = "" }) { AppIcon(AppIcons.close, stringResource(R.string.phone_delete)) }
                     }
                 },
