@@ -3,6 +3,7 @@ package com.obbelia.softstringsphone_pro
 import android.content.Context
 import android.os.Bundle
 import android.view.WindowManager
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
@@ -19,14 +20,18 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
+import com.obbelia.frittenfax.FaxRequest
+import com.obbelia.frittenfax.ui.SendStart
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
 import com.obbelia.softstringsphone_pro.phone.IncomingCallService
+import com.obbelia.softstringsphone_pro.phone.PhoneManager
 import com.obbelia.softstringsphone_pro.phone.RouterVpn
 import com.obbelia.softstringsphone_pro.security.AppLock
 import com.obbelia.softstringsphone_pro.ui.AgentArea
 import com.obbelia.softstringsphone_pro.ui.AppFrame
+import com.obbelia.softstringsphone_pro.ui.HomeScreen
 import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 import com.obbelia.softstringsphone_pro.ui.LockScreen
 import com.obbelia.softstringsphone_pro.ui.SettingsScreen
@@ -102,6 +107,7 @@ private fun AppRoot(activity: MainActivity) {
     val settings = remember { mutableStateOf(store.load()) }
     var showSettings by rememberSaveable { mutableStateOf(false) }
     var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
+    var faxRequest by remember { mutableStateOf<FaxRequest?>(null) }
     LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
         requestStartupPermissions(store, activity, startPermissions, settings)
     }
@@ -146,6 +152,21 @@ private fun AppRoot(activity: MainActivity) {
             save(if (openSettings) s else s.copy(setupDone = true))
             showSettings = openSettings
         }
-        else -> AppFrame(area, { area = it }, { showSettings = true }) { }
+        else -> AppFrame(area, { area = it }, { showSettings = true }) { shown ->
+            if (shown == AgentArea.PHONE) {
+                HomeScreen(
+                    settings.value,
+                    onCall = { number, name ->
+                        PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
+                    },
+                    // The fax area takes the request once FaxSection is in the build.
+                    onFax = { number, name ->
+                        faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE)
+                        area = AgentArea.FAX
+                    },
+                    onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
+                )
+            }
+        }
     }
 }

@@ -223,16 +223,16 @@ fun EntryRow(
 
 private val MISSED = setOf(EntryKind.HISTORY_MISSED, EntryKind.BOX_MISSED, EntryKind.BOX_REJECTED)
 
-/** A list read from the box: null items and no error while it loads. */
-private data class Loaded<T>(val items: T? = null, val error: String? = null)
+/** A list read from the box; while it is read again, the last one stays on screen. */
+private data class Loaded<T>(val items: T? = null, val error: String? = null, val loading: Boolean = true)
 
 /** Runs [read] on the IO dispatcher; a failure becomes its text for the user. */
 private suspend fun <T> loadFromBox(context: Context, read: suspend () -> T): Loaded<T> = try {
-    Loaded(withContext(Dispatchers.IO) { read() })
+    Loaded(withContext(Dispatchers.IO) { read() }, loading = false)
 } catch (e: CancellationException) {
     throw e
 } catch (e: Exception) {
-    Loaded(error = context.errorText(e))
+    Loaded(error = context.errorText(e), loading = false)
 }
 
 /** The box's number type as the lists show it. */
@@ -301,14 +301,14 @@ fun HomeScreen(
     // A pin learned on the first read changes the settings but not the box: no second read for it.
     LaunchedEffect(settings.box, settings.isDemo, reload) {
         if (!settings.hasBox) return@LaunchedEffect
-        boxCalls = Loaded()
+        boxCalls = boxCalls.copy(loading = true)
         boxCalls = loadFromBox(context) {
             Directory.fromBoxCalls(if (settings.isDemo) Demo.calls() else loadCallList(settings, scope, onBoxPinLearned))
         }
     }
     LaunchedEffect(settings.box, settings.isDemo, reload) {
         if (!settings.hasBox) return@LaunchedEffect
-        boxBook = Loaded()
+        boxBook = boxBook.copy(loading = true)
         boxBook = loadFromBox(context) { if (settings.isDemo) Demo.phonebook() else loadPhonebook(settings, scope, onBoxPinLearned) }
     }
     val visibleBook = remember(boxBook, hidden) { boxBook.items.orEmpty().filter { it.bookName !in hidden } }
@@ -437,7 +437,7 @@ fun HomeScreen(
                         Text(stringResource(R.string.contacts_permission_button))
                     }
                 }
-                loaded != null && loaded.items == null -> LinearProgressIndicator(Modifier.fillMaxWidth().padding(16.dp))
+                loaded?.loading == true -> LinearProgressIndicator(Modifier.fillMaxWidth().padding(16.dp))
                 list.isEmpty() -> when (tab) {
                     HomeTab.BOX_CALLS -> note(R.string.box_calls_empty)
                     HomeTab.BOX_CONTACTS -> note(R.string.box_contacts_empty)
