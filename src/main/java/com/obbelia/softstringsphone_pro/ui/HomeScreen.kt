@@ -41,6 +41,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -265,7 +266,7 @@ fun HomeScreen(
     val scope = rememberCoroutineScope()
     val clipboard = LocalClipboard.current
     val country = settings.countryCode
-    val typed = remember { mutableStateOf("") }
+    val typed = rememberSaveable { mutableStateOf("") }
     var tab by remember {
         mutableStateOf(
             HomeTab.entries.firstOrNull { it.name == SettingsStore.homeTab(context) }
