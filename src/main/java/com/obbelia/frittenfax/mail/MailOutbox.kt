@@ -124,8 +124,8 @@ class MailOutbox(private val root: File, private val now: () -> Long = System::c
         return MailAttachment(
             file = storedName,
             name = uniqueName(MimeWriter.cleanFileName(name), job.attachments),
-            mimeType = mime,
-            bytes = target.length(),
+            mime = mime,
+            size = target.length(),
             pages = pages,
         )
     }

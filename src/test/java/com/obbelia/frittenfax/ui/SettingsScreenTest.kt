@@ -1,5 +1,6 @@
 package com.obbelia.frittenfax.ui
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.hasText
@@ -9,12 +10,31 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.datastore.preferences.core.edit
+import com.obbelia.frittenfax.Screen
+import com.obbelia.frittenfax.data.CredentialStore
+import com.obbelia.frittenfax.data.FaxCache
 import com.obbelia.frittenfax.data.FaxSettings
+import com.obbelia.frittenfax.data.RecipientStore
+import com.obbelia.frittenfax.data.appDataStore
+import com.obbelia.frittenfax.fritzbox.FaxFile
 import com.obbelia.frittenfax.fritzbox.FritzCredentials
+import com.obbelia.frittenfax.logoutAndReset
+import com.obbelia.frittenfax.mail.MailJob
+import com.obbelia.frittenfax.mail.MailOutbox
+import com.obbelia.frittenfax.mail.MailPrefs
+import com.obbelia.frittenfax.mail.MailStore
+import com.obbelia.frittenfax.send.SendDraft
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import com.obbelia.softstringsphone_pro.MainActivity
 import javax.net.ssl.SSLContext
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +80,41 @@ class SettingsScreenTest {
         }
         rule.onNodeWithText("Registrierung prüfen").performScrollTo().performClick()
         rule.waitUntil(15_000) { rule.onAllNodes(hasText("200", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun logoutAsTheFaxAreaWiresItWipesTheAccount() {
+        val app = rule.activity.applicationContext
+        val box = FritzCredentials("fritz.box", "admin", "geheim")
+        CredentialStore(app).save(box)
+        runBlocking { app.appDataStore.edit { it[MailStore.HOST] = "smtp.example.org"; it[MailPrefs.SENDER_NAME] = "Praxis" } }
+        RecipientStore(app).update { it.upsert("030 1234567", "Praxis Müller") }
+        val cached = FaxCache.fileFor(app, "fax.pdf").apply { writeText("%PDF") }
+        MailOutbox(app).save(MailJob("m1"))
+        val draftDir = SendDraft.draftDir(app).apply { mkdirs(); resolve("doc.pdf").writeText("%PDF") }
+        val screen = mutableStateOf(Screen.SETTINGS)
+        val credentials = mutableStateOf<FritzCredentials?>(box)
+        rule.showFax {
+            val scope = rememberCoroutineScope()
+            val controller = remember { FaxListController(app, box, scope) }
+            val draft = remember { SendDraft() }
+            // FaxSection's onLogout: stored credentials first, then the full wipe.
+            SettingsScreen({}, controller, {}, {
+                scope.launch {
+                    CredentialStore(app).clear()
+                    logoutAndReset(app, draft, mutableStateOf<FaxFile?>(null), screen, mutableStateOf(SendStart.SCAN), credentials)
+                }
+            }, onMailSettings = {})
+        }
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Abmelden") == 1 }
+        rule.onNodeWithText("Abmelden").performScrollTo().performClick()
+        rule.onAllNodesWithText("Abmelden")[1].performClick()
+        rule.waitUntil(5_000) { credentials.value == null }
+        assertEquals(Screen.HOME, screen.value)
+        assertNull(CredentialStore(app).load())
+        val prefs = runBlocking { app.appDataStore.data.first() }
+        assertNull(prefs[MailStore.HOST] ?: prefs[MailPrefs.SENDER_NAME])
+        assertTrue(RecipientStore(app).load().all().isEmpty() && MailOutbox(app).all().isEmpty())
+        assertFalse(cached.exists() || draftDir.exists())
     }
 }

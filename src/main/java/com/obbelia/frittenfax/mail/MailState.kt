@@ -1,0 +1,15 @@
+package com.obbelia.frittenfax.mail
+
+/** Wo eine Mail im Postausgang steht. */
+enum class MailState {
+    /** Wird noch bearbeitet. */
+    DRAFT,
+    /** Wartet auf den Versand. */
+    QUEUED,
+    /** Wird gerade verschickt. */
+    SENDING,
+    /** Vom Mailserver angenommen. */
+    SENT,
+    /** An eine Mail-App übergeben. */
+    HANDED_OFF,
+}
