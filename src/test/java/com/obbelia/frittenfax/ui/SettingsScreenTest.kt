@@ -16,6 +16,7 @@ import com.obbelia.frittenfax.Screen
 import com.obbelia.frittenfax.data.CredentialStore
 import com.obbelia.frittenfax.data.FaxCache
 import com.obbelia.frittenfax.data.FaxSettings
+import com.obbelia.frittenfax.data.FaxSettingsData
 import com.obbelia.frittenfax.data.RecipientStore
 import com.obbelia.frittenfax.data.appDataStore
 import com.obbelia.frittenfax.fritzbox.FaxFile
@@ -39,15 +40,16 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.router.RouterStub
 import stubs.sip.SipPeer
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun showSettings() = rule.showFax {
+    private fun showSettings(box: FritzCredentials = FritzCredentials("demo", "", "")) = rule.showFax {
         val scope = rememberCoroutineScope()
-        val controller = remember { FaxListController(rule.activity, FritzCredentials("demo", "", ""), scope) }
+        val controller = remember { FaxListController(rule.activity, box, scope) }
         SettingsScreen({}, controller, {}, {}, onMailSettings = {})
     }
 
@@ -80,6 +82,18 @@ class SettingsScreenTest {
         }
         rule.onNodeWithText("Registrierung prüfen").performScrollTo().performClick()
         rule.waitUntil(15_000) { rule.onAllNodes(hasText("200", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun theCapiTestAsksTheBoxAndTakesTheControllerItSuggests() = RouterStub().start().use { box ->
+        runBlocking { FaxSettings(rule.activity).save(FaxSettingsData(controller = 3)) }
+        showSettings(FritzCredentials(box.host, "admin", "geheim"))
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Verbindung testen") == 1 }
+        rule.onNodeWithText("Verbindung testen").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithTextCount("CAPI-Controller: 5") == 1 }
+        rule.onNodeWithText("CAPI-Controller: 5").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Controller 5).", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(5, runBlocking { FaxSettings(rule.activity).load().controller })
     }
 
     @Test
