@@ -1,6 +1,8 @@
 package com.obbelia.frittenfax
 
 import android.content.Context
+import com.obbelia.frittenfax.data.RecipientStore
+import com.obbelia.frittenfax.data.SharedContacts
 import com.obbelia.frittenfax.data.SharedContactsStore
 import com.obbelia.frittenfax.fritzbox.FaxFile
 import com.obbelia.frittenfax.pc.PcFaxes
@@ -31,6 +33,16 @@ object FaxBridge {
      */
     fun onLocalNetworkAllowed(context: Context) {
     }
+
+    /**
+     * The own contacts of the fax area: its recipient book, which the contact sync keeps in step
+     * with the paired PC.
+     */
+    fun pcContacts(context: Context): List<SharedContacts.Entry> =
+        RecipientStore(context).load().all().map { SharedContacts.Entry(it.name, it.number, it.company) }
+
+    /** The contacts that others share through the paired PC. */
+    fun sharedContacts(context: Context): List<SharedContacts.Entry> = SharedContactsStore(context).load()
 
     /** The PC pairing is being removed: the fax module forgets the PC too (its faxes and contacts). */
     suspend fun forgetPc(context: Context) {

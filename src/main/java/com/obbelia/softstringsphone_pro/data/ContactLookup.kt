@@ -28,7 +28,7 @@ object ContactLookup {
         // Without shared books the own list is returned without merging.
         if (shared.isEmpty()) return own
         // Freigabe-Kennzeichnung und Firma als Such-Partner; leere und dem Namen gleiche Teile entfallen.
-        val sharedLabel = context.getString(R.string.pc_contacts_shared)
+        val sharedLabel = context.getString(R.string.tab_pc_contacts)
         // For a shared contact with a blank company, or a company equal to its name, only the
         // label remains; with a distinct company the result is label, " · ", company.
         val fromShared = Directory.fromShared(

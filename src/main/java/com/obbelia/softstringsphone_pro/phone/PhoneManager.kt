@@ -13,6 +13,7 @@ import com.obbelia.softstringsphone_pro.api.CallFeatures
 import com.obbelia.softstringsphone_pro.api.CallSession
 import com.obbelia.softstringsphone_pro.data.BlockList
 import com.obbelia.softstringsphone_pro.data.CallHistory
+import com.obbelia.softstringsphone_pro.data.ContactLookup
 import com.obbelia.softstringsphone_pro.data.HistoryEntry
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
@@ -181,11 +182,13 @@ object PhoneManager {
 
     private fun begin(app: Context, route: PhoneRoute, incoming: Boolean, number: String, name: String): Active {
         val a = Active(app, ids.incrementAndGet(), route, incoming, number, CallAudioPort(app))
+        // A number that comes without a name takes the one the contacts know.
+        val shown = name.ifBlank { ContactLookup.nameFor(app, number) }
         synchronized(this) {
             active = a
             current.value = PhoneUiState(
                 phase = if (incoming) CallPhase.RINGING else CallPhase.CONNECTING,
-                incoming = incoming, number = number, name = name, route = route, id = a.id,
+                incoming = incoming, number = number, name = shown, route = route, id = a.id,
             )
         }
         return a

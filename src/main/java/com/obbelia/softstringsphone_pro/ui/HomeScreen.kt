@@ -43,6 +43,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -75,6 +76,7 @@ import com.obbelia.softstringsphone_pro.ui.theme.AppIcons
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -278,6 +280,7 @@ fun HomeScreen(
     var resumed by remember { mutableLongStateOf(0L) }
     val history = remember { mutableStateOf(emptyList<DirEntry>()) }
     val favorites = remember { mutableStateOf(emptyList<Favorite>()) }
+    val pcContacts = remember { mutableStateOf(emptyList<DirEntry>()) }
     var boxCalls by remember { mutableStateOf(Loaded<List<DirEntry>>()) }
     var boxBook by remember { mutableStateOf(Loaded<List<BoxContact>>()) }
     var hidden by remember { mutableStateOf(SettingsStore.hiddenPhonebooks(context)) }
@@ -296,8 +299,10 @@ fun HomeScreen(
     }
     // The app's own lists again on each reload and each return to the app.
     LaunchedEffect(reload, resumed) {
-        favorites.value = withContext(Dispatchers.IO) { context.loadFavorites() }
         history.value = withContext(Dispatchers.IO) { Directory.fromHistory(loadHistory(context)) }
+    }
+    LaunchedEffect(Unit) {
+        combine(snapshotFlow { reload }, snapshotFlow { resumed }, ::pairOfLongs).collectInEffect(context, pcContacts, favorites)
     }
     // A pin learned on the first read changes the settings but not the box: no second read for it.
     LaunchedEffect(settings.box, settings.isDemo, reload) {
@@ -323,7 +328,7 @@ fun HomeScreen(
     val bookEntries = remember(visibleBook) { Directory.fromBoxPhonebook(visibleBook) { boxTypeLabel(context.resources, it) } }
     val deviceEntries = remember(device) { Directory.fromDevice(device) }
     val favoriteEntries = remember(favorites.value) { Directory.fromFavorites(favorites.value) }
-    val contactSources = listOf(favoriteEntries, bookEntries, deviceEntries)
+    val contactSources = listOf(favoriteEntries, bookEntries, pcContacts.value, deviceEntries)
     // Calls without a name take the one the contacts or an earlier call know.
     val named: (List<DirEntry>) -> List<DirEntry> = { list ->
         val sources = contactSources + listOf(history.value)

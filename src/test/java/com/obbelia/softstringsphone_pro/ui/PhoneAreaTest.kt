@@ -25,6 +25,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import com.obbelia.frittenfax.data.SharedContacts
+import com.obbelia.frittenfax.data.SharedContactsStore
 import com.obbelia.softstringsphone_pro.MainActivity
 import com.obbelia.softstringsphone_pro.data.BlockList
 import com.obbelia.softstringsphone_pro.data.CallHistory
@@ -172,6 +174,17 @@ class PhoneAreaTest {
         inDialog("Nummer sperren").performClick()
         rule.waitUntil(10_000) { BlockList(app).load().singleOrNull()?.boxUid?.isNotEmpty() == true }
         assertEquals(listOf("0301234567"), box.phonebook.barring.contacts.map { it.numbers.single().first })
+    }
+
+    @Test
+    fun numbersWithoutNameTakeItFromThePcContacts() {
+        SharedContactsStore(app).save(listOf(SharedContacts.Entry("Kanzlei Weber", "030 7654321")))
+        box.state.calls += RouterState.Call(1, 2, "030 7654321", "")
+        started()
+        list("Anrufliste")
+        waitFor("Kanzlei Weber")
+        PhoneManager.call(app, "0307654321")
+        assertEquals("Kanzlei Weber", PhoneManager.state.value.name)
     }
 
     /** The phone's address book: one person with a mobile number. */
