@@ -88,7 +88,7 @@ object TestFax {
             pages = 1,
             pdfPath = pdf.name,
             createdAt = System.currentTimeMillis(),
-            keepPdf = false,
+            scheduled = false,
             maxAttempts = settings.retries + 1,
         )
         Outbox(ctx).add(listOf(job))

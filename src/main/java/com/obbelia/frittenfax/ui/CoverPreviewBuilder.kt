@@ -40,12 +40,12 @@ internal fun buildCoverPreview(
             recipientName = recipient,
             subject = subject,
             message = message,
-            coverCompany = FaxSettingsData(coverCompany = coverCompany.value)
+            companyName = FaxSettingsData(coverCompany = coverCompany.value)
                 .sanitized().coverCompany,
-            coverFooter = FaxSettingsData(coverFooter = coverFooter.value)
+            footer = FaxSettingsData(coverFooter = coverFooter.value)
                 .sanitized().coverFooter,
-            companyLogo = CoverLogo.file(context).takeIf { it.exists() },
-            senderNumber = CoverSheet.senderNumberOf(
+            logoFile = CoverLogo.file(context).takeIf { it.exists() },
+            senderNumberRaw = CoverSheet.senderNumberOf(
                 FaxSettingsData(
                     ident = ident.value,
                     callingNumber = calling.value,

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -28,6 +29,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
@@ -51,9 +53,9 @@ internal fun showSaved(context: Context) {
 }
 
 /**
- * Die Fax-Einstellungen: Absender (Kennung, Kopfzeile, Rufnummer), Testfax-Nummer, Wählen
+ * Die Fax-Einstellungen: Absender (Kennung, Kopfzeile, Rufnummer), Testfax-Nummer und Testfax, Wählen
  * (Landeskennung, Amtsvorwahl), Box (CAPI-Controller mit Verbindungstest), Senden (ECM, Versuche,
- * Abstand, Tempo, Sendebericht), Deckblatt (Firma, Fußzeile, Logo, Profile), die SIP-Leitung,
+ * Abstand, Tempo, Sendebericht), Deckblatt (Firma, Fußzeile, Logo, Vorschau, Profile), die SIP-Leitung,
  * "Über" und Abmelden. "Speichern" oben schreibt alles in [FaxSettings] und die SIP-Leitung.
  */
 @Composable
@@ -93,6 +95,8 @@ fun SettingsScreen(
     val logoFailed = remember { mutableStateOf(false) }
     val cropSource = remember { mutableStateOf<Bitmap?>(null) }
     val askLogout = remember { mutableStateOf(false) }
+    val coverPreview = remember { mutableStateOf<Bitmap?>(null) }
+    val showPreview = remember { mutableStateOf(false) }
     val saveActions = remember { mutableMapOf<String, () -> Boolean>() }
 
     LaunchedEffect(Unit) {
@@ -144,6 +148,9 @@ fun SettingsScreen(
                 SettingsField(header, R.string.settings_header, R.string.settings_header_hint, saved)
                 SettingsField(calling, R.string.settings_calling, R.string.settings_calling_hint, saved, KeyboardType.Phone)
                 SettingsField(testNumber, R.string.settings_test_number, R.string.settings_test_number_hint, saved, KeyboardType.Phone)
+                OutlinedButton(onClick = { scope.launch { runTestFax(store, context, calling, testNumber) } }) {
+                    Text(stringResource(R.string.settings_test_send))
+                }
             }
             GroupCard {
                 SubTitle(stringResource(R.string.fx_settings_dialing))
@@ -210,6 +217,12 @@ fun SettingsScreen(
                     }
                 }
                 if (logoFailed.value) HintText(stringResource(R.string.settings_logo_failed))
+                OutlinedButton(onClick = {
+                    scope.launch {
+                        refreshCoverPreview(context, ident, calling, coverCompany, coverFooter, coverPreview)
+                        showPreview.value = true
+                    }
+                }) { Text(stringResource(R.string.settings_cover_preview)) }
             }
             GroupCard { CoverProfilesSection() }
             SipFaxSection(saveActions = saveActions)
@@ -239,6 +252,21 @@ fun SettingsScreen(
                 scope.launch { checkLogo(context, cut, logoFailed, hasLogo) }
             },
             onDismiss = { cropSource.value = null },
+        )
+    }
+    if (showPreview.value) {
+        AlertDialog(
+            onDismissRequest = { showPreview.value = false },
+            title = { Text(stringResource(R.string.settings_cover_preview)) },
+            text = {
+                val bitmap = coverPreview.value
+                if (bitmap != null) {
+                    Image(bitmap.asImageBitmap(), stringResource(R.string.settings_cover_preview), Modifier.fillMaxWidth())
+                } else {
+                    Text(stringResource(R.string.page_render_failed))
+                }
+            },
+            confirmButton = { TextButton(onClick = { showPreview.value = false }) { Text(stringResource(R.string.fx_ok)) } },
         )
     }
     if (askLogout.value) {

@@ -17,6 +17,7 @@ import com.obbelia.frittenfax.data.CredentialStore
 import com.obbelia.frittenfax.data.FaxCache
 import com.obbelia.frittenfax.data.FaxSettings
 import com.obbelia.frittenfax.data.FaxSettingsData
+import com.obbelia.frittenfax.data.Outbox
 import com.obbelia.frittenfax.data.RecipientStore
 import com.obbelia.frittenfax.data.appDataStore
 import com.obbelia.frittenfax.fritzbox.FaxFile
@@ -82,6 +83,21 @@ class SettingsScreenTest {
         }
         rule.onNodeWithText("Registrierung prüfen").performScrollTo().performClick()
         rule.waitUntil(15_000) { rule.onAllNodes(hasText("200", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun theTestFaxQueuesItsCoverSheetToTheSecondNumber() {
+        showSettings()
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Testfax senden") == 1 }
+        rule.onNodeWithText("Eigene Faxnummer").performTextInput("030 1234567")
+        rule.onNodeWithText("Zweite Rufnummer für das Testfax").performTextInput("030 7654321")
+        rule.onNodeWithText("Testfax senden").performScrollTo().performClick()
+        rule.waitUntil(10_000) { Outbox(rule.activity).all().isNotEmpty() }
+        val job = Outbox(rule.activity).all().single()
+        assertEquals(listOf("0307654321", "Testfax", "1"), listOf(job.number, job.subject, job.pages.toString()))
+        val pdf = Outbox.pdfDir(rule.activity).resolve(job.pdfName).readText(Charsets.ISO_8859_1)
+        assertTrue(pdf.startsWith("%PDF") && "/Count 1 " in pdf)
+        java.io.File("/tmp/fax2_testfax.pdf").writeText(pdf, Charsets.ISO_8859_1)
     }
 
     @Test
