@@ -97,7 +97,6 @@ class SettingsScreenTest {
         assertEquals(listOf("0307654321", "Testfax", "1"), listOf(job.number, job.subject, job.pages.toString()))
         val pdf = Outbox.pdfDir(rule.activity).resolve(job.pdfName).readText(Charsets.ISO_8859_1)
         assertTrue(pdf.startsWith("%PDF") && "/Count 1 " in pdf)
-        java.io.File("/tmp/fax2_testfax.pdf").writeText(pdf, Charsets.ISO_8859_1)
     }
 
     @Test
