@@ -35,7 +35,8 @@ class BoxCallTest {
             await("DTMF") { far.keys.toString() == "#" }
             PhoneManager.hangup()
             await("ended") { PhoneManager.state.value.phase == CallPhase.ENDED }
-            assertTrue(CallHistory(app).load().first().let { it.connected && it.route == "BOX" })
+            // The history is written just after the end is shown.
+            await("in the history") { CallHistory(app).load().firstOrNull()?.let { it.connected && it.route == "BOX" } == true }
 
             // No dialler takes the emergency number: it goes out on the line, shown, without the code.
             assertEquals(R.string.phone_emergency_on_line, PhoneManager.call(app, "112"))
@@ -63,6 +64,7 @@ class BoxCallTest {
             box.capi.hangUp(incoming)
             await("ended") { PhoneManager.state.value.reason == EndReason.REMOTE_HANGUP }
             service.destroy()
+            PhoneManager.dismiss() // PhoneManager outlives the test: no call screen for the next one
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.obbelia.softstringsphone_pro.phone
 
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -31,7 +33,8 @@ class DemoCallTest {
         PhoneManager.call(app, "04711234569")
         await("answered") { PhoneManager.state.value.phase == CallPhase.ACTIVE }
         rule.waitForIdle()
-        rule.onNodeWithText("Max Mustermann").assertExists()
+        // The call screen shows the name over the home's call list, which names him too.
+        rule.onNode(hasText("Max Mustermann") and hasAnySibling(hasText("04711234569"))).assertExists()
         rule.onNodeWithContentDescription("Stumm").performClick()
         rule.onNodeWithContentDescription("Lautsprecher").performClick()
         rule.onNodeWithContentDescription("Tastenfeld").performClick()
@@ -45,5 +48,6 @@ class DemoCallTest {
         await("unanswered") { PhoneManager.state.value.reason == EndReason.NO_ANSWER }
         val (missed, talked) = CallHistory(app).load()
         assertEquals(listOf("DEMO", "false", "true"), listOf(missed.route, "${missed.connected}", "${talked.connected}"))
+        PhoneManager.dismiss() // PhoneManager outlives the test: no call screen for the next one
     }
 }

@@ -60,6 +60,7 @@ class IncomingCallTest {
             assertFalse(declined.connected)
             assertEquals(true, answered.connected && answered.incoming)
             service.destroy()
+            PhoneManager.dismiss() // PhoneManager outlives the test: no call screen for the next one
         }
     }
 }

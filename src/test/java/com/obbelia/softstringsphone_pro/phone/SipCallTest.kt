@@ -47,6 +47,7 @@ class SipCallTest {
             assertEquals(listOf("0301234", "SIP", "true", "false"), listOf(entry.number, entry.route, "${entry.connected}", "${entry.incoming}"))
             assertEquals(listOf("start", "DIALING", "RINGING", "ACTIVE", "ENDED", "end"), heard.distinct())
             CallFeatures.unregister("sip-test")
+            PhoneManager.dismiss() // PhoneManager outlives the test: no call screen for the next one
         }
     }
 }

@@ -35,6 +35,7 @@ import com.obbelia.softstringsphone_pro.data.KnownNumbers
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
+import com.obbelia.softstringsphone_pro.phone.CallPhase
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,6 +56,9 @@ class PhoneAreaTest {
     private val app get() = rule.activity
 
     @After fun stop() {
+        // A box call ends a moment after hanging up; only then does dismiss close its screen.
+        PhoneManager.hangup()
+        rule.waitUntil(10_000) { PhoneManager.state.value.phase == CallPhase.ENDED }
         PhoneManager.dismiss()
         box.close()
     }
@@ -137,6 +141,9 @@ class PhoneAreaTest {
         waitFor("Praxis")
         row("Erika Musterfrau").performClick()
         rule.waitUntil(10_000) { PhoneManager.state.value.name == "Erika Musterfrau" }
+        // The call screen covers the list until closed (the call ends here: no microphone).
+        waitFor("Schließen")
+        open("Schließen")
         rule.onNode(hasContentDescription("Zu den Favoriten") and hasAnyAncestor(hasText("Erika Musterfrau", substring = true)))
             .performClick()
         rule.waitUntil(5_000) { Favorites(app).load() == listOf(Favorite("Erika Musterfrau", "030 1234567")) }
