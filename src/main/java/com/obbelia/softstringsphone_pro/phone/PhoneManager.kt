@@ -107,6 +107,8 @@ object PhoneManager {
             client.close()
             return update(a, CallPhase.ENDED, if (e.info == 0x10F0) EndReason.NOT_LOCAL else EndReason.NO_BOX)
         }
+        // Hung up while the box connection was opening: nothing is dialled.
+        if (a.ended) return client.close()
         update(a, CallPhase.CONNECTING, null, local = true)
         val call = BoxVoiceCall(client, a.audio, RemoteKeys(), false, true) { p, r -> update(a, p, r) }
         attach(a, call)
