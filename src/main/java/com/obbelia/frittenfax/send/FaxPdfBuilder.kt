@@ -26,10 +26,9 @@ import java.io.File
  * per [FaxQuality]. The pages are written as images ([ImagePdfWriter]).
  */
 object FaxPdfBuilder {
-    /** A4 in PDF points, as the fax module's other PDFs. */
+    /** A4's width in PDF points, as the fax module's other PDFs. */
     private const val PAGE_W = 595f
-    private const val PAGE_H = 842f
-    /** Dots across a fax page (8 per mm) and down an A4 page at the same scale. */
+    /** Dots across a fax page (8 per mm) and down an A4 page (842 points) at the same scale. */
     private const val WIDTH_PX = 1728
     private const val HEIGHT_PX = 2445
     /** One point in dots. */

@@ -5,12 +5,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.datastore.preferences.core.edit
 import com.obbelia.frittenfax.Screen
 import com.obbelia.frittenfax.data.CredentialStore
@@ -28,10 +28,10 @@ import com.obbelia.frittenfax.mail.MailOutbox
 import com.obbelia.frittenfax.mail.MailPrefs
 import com.obbelia.frittenfax.mail.MailStore
 import com.obbelia.frittenfax.send.SendDraft
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import com.obbelia.softstringsphone_pro.MainActivity
 import javax.net.ssl.SSLContext
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
