@@ -37,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,8 @@ import stubs.sip.SipPeer
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before fun freshStore() = rule.clearAppDataStore()
 
     private fun showSettings(box: FritzCredentials = FritzCredentials("demo", "", "")) = rule.showFax {
         val scope = rememberCoroutineScope()

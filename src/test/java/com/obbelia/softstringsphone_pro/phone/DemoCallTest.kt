@@ -45,7 +45,8 @@ class DemoCallTest {
         assertEquals(0L, PhoneManager.state.value.id)
 
         PhoneManager.call(app, "0301234")
-        await("unanswered") { PhoneManager.state.value.reason == EndReason.NO_ANSWER }
+        // The ended call shows before it lands in the history: wait for both.
+        await("unanswered") { PhoneManager.state.value.reason == EndReason.NO_ANSWER && CallHistory(app).load().size == 2 }
         val (missed, talked) = CallHistory(app).load()
         assertEquals(listOf("DEMO", "false", "true"), listOf(missed.route, "${missed.connected}", "${talked.connected}"))
         PhoneManager.dismiss() // PhoneManager outlives the test: no call screen for the next one

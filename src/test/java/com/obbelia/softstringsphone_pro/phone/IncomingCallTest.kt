@@ -16,13 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.ConscryptMode
 import stubs.sip.SipPeer
 import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class IncomingCallTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
@@ -53,7 +51,7 @@ class IncomingCallTest {
             await("ringing again") { PhoneManager.state.value.let { it.number == "0308888" && it.phase == CallPhase.RINGING } }
             rule.waitForIdle()
             rule.onNodeWithText("Ablehnen").performClick()
-            await("declined") { second.code == 486 && PhoneManager.state.value.reason == EndReason.DECLINED }
+            await("declined") { second.code == 486 && PhoneManager.state.value.reason == EndReason.DECLINED && CallHistory(app).load().size == 2 }
 
             val (declined, answered) = CallHistory(app).load()
             assertEquals(listOf("0308888", "0309999"), listOf(declined.number, answered.number))

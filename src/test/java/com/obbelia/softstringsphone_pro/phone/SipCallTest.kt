@@ -12,12 +12,10 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 import stubs.sip.SipPeer
 import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class SipCallTest {
     @Test
     fun sipCallOverTlsCarriesAudioBothWaysAndEndsInTheHistory() {
@@ -40,7 +38,7 @@ class SipCallTest {
             PhoneManager.dtmf('7')
             await("DTMF") { far.keys.toString() == "7" }
             PhoneManager.hangup()
-            await("BYE") { far.byeFromApp }
+            await("BYE") { far.byeFromApp && "end" in heard } // the history entry comes before "end"
             assertEquals("0301234", far.number)
             assertEquals(EndReason.HANGUP, PhoneManager.state.value.reason)
             val entry = CallHistory(app).load().first()
