@@ -4,11 +4,16 @@
 // Xvfb where there is no display), and passes mouse press/drag/release on as touches and typed keys as key
 // events (Esc is the back key). Run by the README's start command (`mvn test -Pstart`); it ends when the
 // window closes, after -Ddevice.seconds=N seconds or when the app finishes its activity, and
-// -Ddevice.png=FILE then saves the last screen as a PNG.
+// -Ddevice.png=FILE then saves the last screen as a PNG. Before the app starts it starts the stand-ins of the
+// FRITZ!Box (stubs/router/RouterStub) and of the SIP account (stubs/sip/SipPeer) on loopback addresses of their
+// own, prints their addresses and logins, and points the app's settings at them: the box host and user, the
+// SIP server, user and password, and the device's trust in the SIP server's certificate. Setup is not marked
+// done: the legal notice and the setup come first, where the printed box password completes the login.
 package device
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -26,6 +31,8 @@ import android.view.ViewRootImpl
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inspector.WindowInspector
+import com.obbelia.softstringsphone_pro.data.Settings
+import com.obbelia.softstringsphone_pro.data.SettingsStore
 import java.awt.Dimension
 import java.awt.Graphics
 import java.awt.event.KeyAdapter
@@ -36,6 +43,7 @@ import java.io.File
 import java.time.Duration
 import java.time.Instant
 import java.util.concurrent.ConcurrentLinkedQueue
+import javax.net.ssl.SSLContext
 import javax.swing.JComponent
 import javax.swing.JFrame
 import javax.swing.SwingUtilities
@@ -50,6 +58,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowUiAutomation
+import stubs.router.RouterStub
+import stubs.router.Tr064Service
+import stubs.sip.SipPeer
 import java.awt.event.KeyEvent as AwtKey
 import java.awt.event.MouseEvent as AwtMouse
 
@@ -71,6 +82,12 @@ class Device {
 
     private fun now() = Instant.now().toEpochMilli()
 
+    private companion object {
+        /** The SIP account the SIP stand-in serves. */
+        const val SIP_USER = "620"
+        const val SIP_PASSWORD = "sipgeheim"
+    }
+
     @Test
     fun run() {
         // windows take the size they ask for, placed by their gravity, as on the phone
@@ -79,6 +96,17 @@ class Device {
         // once, so an endless animation would never let the main looper fall idle)
         ShadowChoreographer.setPostFrameCallbackDelay(16)
         val app = RuntimeEnvironment.getApplication()
+        // the device's user allows each permission the app asks for (there is no system dialog)
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        val box = RouterStub().start()
+        val sip = SipPeer(SIP_USER, SIP_PASSWORD)
+        SSLContext.setDefault(sip.clientContext) // the device trusts the SIP server's certificate (its CA installed)
+        SettingsStore(app).save(Settings(boxHost = box.host, boxUser = box.state.user,
+            sipServer = "${sip.host}:${sip.tlsPort}", sipUser = SIP_USER, sipPassword = SIP_PASSWORD, sipSecure = true))
+        println("FRITZ!Box stand-in: ${box.host} (TR-064 port ${Tr064Service.PORT}, CAPI port ${box.capi.port}), " +
+            "user ${box.state.user}, password ${box.state.password}")
+        println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val found = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
         launch.setClassName(found.packageName, found.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -112,6 +140,8 @@ class Device {
             File(path).outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         SwingUtilities.invokeLater { frame.dispose() }
+        sip.close()
+        box.close()
     }
 
     /** Runs the main looper, its clock moved on to [uptime] (never back). */
