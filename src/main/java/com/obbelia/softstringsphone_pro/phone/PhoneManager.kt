@@ -47,10 +47,11 @@ object PhoneManager {
         val audio: CallAudioPort,
         val startedAt: Long = System.currentTimeMillis(),
     ) {
+        /** The keys the other side presses: the call reports them, the features read them in the session. */
+        val keys = RemoteKeys()
         var call: VoiceCall? = null
         var session: CallSession? = null
         var ended = false
-        var blocked = false
         var onEnd: () -> Unit = {}
     }
 
@@ -97,7 +98,7 @@ object PhoneManager {
         if (a.ended) return a.onEnd()
         val sip = agent.placeCall(dialled(number, hide, s.hideCodeSip), T38Mode.OFF, hide)
         update(a, CallPhase.DIALING, null, secure = s.sipSecure, local = SipSecurity.isHomeServer(s.sipProxy.ifBlank { s.sipServer }))
-        attach(a, SipVoiceCall(a.app, sip, a.audio, a.session?.keys ?: RemoteKeys()) { p, r -> update(a, p, r) })
+        attach(a, SipVoiceCall(a.app, sip, a.audio, a.keys) { p, r -> update(a, p, r) })
     }
 
     private fun dialBox(a: Active, s: Settings, number: String, hide: Boolean) {
@@ -111,7 +112,7 @@ object PhoneManager {
         // Hung up while the box connection was opening: nothing is dialled.
         if (a.ended) return client.close()
         update(a, CallPhase.CONNECTING, null, local = true)
-        val call = BoxVoiceCall(client, a.audio, RemoteKeys(), false, true) { p, r -> update(a, p, r) }
+        val call = BoxVoiceCall(client, a.audio, a.keys, false, true) { p, r -> update(a, p, r) }
         attach(a, call)
         call.dial(s.controller, dialled(number, hide, s.hideCodeCapi), s.callingNumber, hide)
     }
@@ -146,7 +147,7 @@ object PhoneManager {
         if (refuse(app, s, number, name, PhoneRoute.SIP)) return sip.reject(if (active?.ended == false) 486 else 603)
         val a = begin(app, PhoneRoute.SIP, true, number, name)
         update(a, CallPhase.RINGING, null, secure = s.sipSecure, local = SipSecurity.isHomeServer(s.sipProxy.ifBlank { s.sipServer }))
-        attach(a, SipVoiceCall(app, sip, a.audio, a.session?.keys ?: RemoteKeys()) { p, r -> update(a, p, r) })
+        attach(a, SipVoiceCall(app, sip, a.audio, a.keys) { p, r -> update(a, p, r) })
         IncomingCallService.ring(app, current.value)
     }
 
@@ -165,7 +166,7 @@ object PhoneManager {
             return
         }
         val a = begin(app, PhoneRoute.BOX, true, number, "")
-        val box = BoxVoiceCall(inbound.client, a.audio, a.session?.keys ?: RemoteKeys(), true, false) { p, r -> update(a, p, r) }
+        val box = BoxVoiceCall(inbound.client, a.audio, a.keys, true, false) { p, r -> update(a, p, r) }
         box.connectInd = ind
         update(a, CallPhase.RINGING, null, local = true)
         attach(a, box)
@@ -199,7 +200,7 @@ object PhoneManager {
     private fun attach(a: Active, call: VoiceCall) {
         a.call = call
         val s = current.value
-        val session = CallSession(a.id, a.app, a.audio, call, a.incoming, a.number, s.name)
+        val session = CallSession(a.id, a.app, a.audio, call, a.incoming, a.number, s.name, a.keys)
         a.session = session
         CallFeatures.started(session)
         // The phase the call reached while its route was set up.
@@ -227,7 +228,7 @@ object PhoneManager {
         a.audio.stop()
         val talk = if (st.connectedAt > 0) System.currentTimeMillis() - st.connectedAt else 0
         CallHistory(a.app).add(HistoryEntry(st.number, st.name, a.startedAt, talk, a.route.name, a.incoming,
-            callId = a.id, blocked = a.blocked))
+            callId = a.id))
         a.session?.let { CallFeatures.ended(it, st) }
         IncomingCallService.ended(a.app, st)
         a.onEnd()
