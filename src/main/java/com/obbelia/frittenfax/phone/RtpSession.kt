@@ -5,7 +5,6 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.net.SocketTimeoutException
 import java.security.SecureRandom
 
 /**
@@ -89,8 +88,6 @@ class RtpSession(local: InetAddress) : Closeable {
             try {
                 socket.soTimeout = left.toInt().coerceAtLeast(1)
                 socket.receive(dp)
-            } catch (e: SocketTimeoutException) {
-                return null
             } catch (e: Exception) {
                 return null
             }

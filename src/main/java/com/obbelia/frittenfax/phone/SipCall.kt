@@ -77,7 +77,6 @@ class SipCall internal constructor(
     internal var remoteTarget = ""
     internal var routeSet: List<String> = emptyList()
     internal var cseq = 1
-    internal var sessionVersion = 0
     internal var localKeys: SrtpKeys? = null
     @Volatile internal var cancelled = false
     internal var hide = false

@@ -406,7 +406,7 @@ class SipUserAgent(
         if (body.isNotBlank()) {
             val choice = sdp.pick(body, account.secure)
             if (choice == null) {
-                call.problem = if (account.secure && sdp.pick(body, false) != null) SipCall.NO_SRTP else SipCall.NO_CODEC
+                call.problem = noMedia(body)
                 respond(q, 488, "Not Acceptable Here", call.localTag)
                 call.code = 488
                 call.events.add("Kein passendes Sprachformat (488)")
@@ -482,7 +482,6 @@ class SipUserAgent(
         }
         call.media = choice
         rtp.remote = InetSocketAddress(choice.ip, choice.port)
-        call.sessionVersion++
         val answer = sdp.answer(choice, host(l.localAddress).trim('[', ']'), rtp.port, sessionId(), call.localKeys)
         respond(q, 200, "OK", extra = listOf("Contact" to contact(l), "Content-Type" to "application/sdp"), body = answer.toByteArray())
     }
@@ -556,8 +555,7 @@ class SipUserAgent(
                         ack(call, r)
                         val choice = sdp.pick(r.body.toString(Charsets.UTF_8), account.secure)
                         if (choice == null) {
-                            call.problem = if (account.secure && sdp.pick(r.body.toString(Charsets.UTF_8), false) != null)
-                                SipCall.NO_SRTP else SipCall.NO_CODEC
+                            call.problem = noMedia(r.body.toString(Charsets.UTF_8))
                             call.events.add("Kein passendes Sprachformat")
                             bye(call)
                             call.end(488)
@@ -583,6 +581,10 @@ class SipUserAgent(
             }
         }
     }
+
+    /** Why [body] offers no usable audio: it would do without SRTP ([SipCall.NO_SRTP]), or no codec fits. */
+    private fun noMedia(body: String) =
+        if (account.secure && sdp.pick(body, false) != null) SipCall.NO_SRTP else SipCall.NO_CODEC
 
     private fun setMedia(call: SipCall, choice: SdpChoice) {
         val rtp = call.rtp ?: return

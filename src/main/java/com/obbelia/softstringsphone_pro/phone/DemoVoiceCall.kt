@@ -12,7 +12,6 @@ internal class DemoVoiceCall(
     private val report: (CallPhase, EndReason?, String?) -> Unit,
 ) : VoiceCall {
     @Volatile private var ended = false
-    @Volatile private var active = false
 
     fun start() = thread(name = "demo-call", isDaemon = true) {
         report(CallPhase.DIALING, null, null)
@@ -26,7 +25,6 @@ internal class DemoVoiceCall(
             ended = true
             report(CallPhase.ENDED, EndReason.NO_ANSWER, null)
         } else {
-            active = true
             report(CallPhase.ACTIVE, null, contact.name)
         }
     }
