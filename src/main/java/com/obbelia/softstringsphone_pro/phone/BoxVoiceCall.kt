@@ -50,6 +50,7 @@ internal class BoxVoiceCall(
     /** Takes over the incoming call of [ind] (CONNECT_IND): the box rings it on our side. */
     fun ring(ind: CapiMessage) = thread(name = "capi-call", isDaemon = true) {
         plci = ind.u32(8).toInt() and 0xFFFF
+        connectInd = ind
         try {
             val p = ByteArray(5); put32(p, 0, plci)
             client.request(CapiCmd.ALERT, p)
@@ -153,8 +154,8 @@ internal class BoxVoiceCall(
         runCatching { client.respond(connectInd ?: return, p) }
     }
 
-    /** The CONNECT_IND an incoming call answers (set by [ring]'s caller). */
-    @Volatile var connectInd: CapiMessage? = null
+    /** The CONNECT_IND an incoming call answers (set by [ring] and [refuse]). */
+    @Volatile private var connectInd: CapiMessage? = null
 
     override fun hangup() {
         if (ended) return

@@ -167,7 +167,6 @@ object PhoneManager {
         }
         val a = begin(app, PhoneRoute.BOX, true, number, "")
         val box = BoxVoiceCall(inbound.client, a.audio, a.keys, true, false) { p, r -> update(a, p, r) }
-        box.connectInd = ind
         update(a, CallPhase.RINGING, null, local = true)
         attach(a, box)
         box.ring(ind)
