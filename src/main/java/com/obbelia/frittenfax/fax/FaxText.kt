@@ -9,6 +9,7 @@
  */
 package com.obbelia.frittenfax.fax
 
+import com.obbelia.frittenfax.data.FaxSettingsData
 import java.text.Normalizer
 
 /**
@@ -16,17 +17,11 @@ import java.text.Normalizer
  */
 object FaxText {
 
-    /** Höchstlänge der Kennung nach T.30. */
-    private const val KENNUNG_MAX = 20
-
-    /** Höchstlänge der Kopfzeile, die spandsp annimmt. */
-    private const val KOPFZEILE_MAX = 50
-
     /** Die Kennung als ASCII-Bytes, eine Zeile, höchstens 20 Zeichen. */
-    fun kennung(ident: String): ByteArray = zeile(ident, KENNUNG_MAX)
+    fun kennung(ident: String): ByteArray = zeile(ident, FaxSettingsData.IDENT_MAX)
 
     /** Die Kopfzeile als ASCII-Bytes, eine Zeile, höchstens 50 Zeichen. */
-    fun kopfzeile(header: String): ByteArray = zeile(header, KOPFZEILE_MAX)
+    fun kopfzeile(header: String): ByteArray = zeile(header, FaxSettingsData.HEADER_MAX)
 
     private fun zeile(text: String, max: Int): ByteArray {
         val umschrieben = buildString {
