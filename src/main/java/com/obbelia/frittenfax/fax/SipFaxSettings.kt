@@ -29,18 +29,20 @@ fun sipDnsServers(context: Context): List<InetAddress> {
 class SipFaxSettings(context: Context) {
     private val store = context.applicationContext.appDataStore
 
+    /** Fehlende Schlüssel lesen sich als die Voreinstellung aus [SipFaxConfig]. */
     suspend fun load(): SipFaxConfig {
         val p = store.data.first()
+        val d = SipFaxConfig()
         return SipFaxConfig(
-            server = p[SERVER].orEmpty(),
-            user = p[USER].orEmpty(),
-            authUser = p[AUTH_USER].orEmpty(),
-            proxy = p[PROXY].orEmpty(),
-            secure = p[SECURE] ?: false,
-            t38 = p[T38]?.let { runCatching { T38Mode.valueOf(it) }.getOrNull() } ?: T38Mode.ACCEPT,
-            receive = p[RECEIVE] ?: false,
-            ringSeconds = p[RING] ?: 8,
-            receiveMobile = p[RECEIVE_MOBILE] ?: false,
+            server = p[SERVER] ?: d.server,
+            user = p[USER] ?: d.user,
+            authUser = p[AUTH_USER] ?: d.authUser,
+            proxy = p[PROXY] ?: d.proxy,
+            secure = p[SECURE] ?: d.secure,
+            t38 = p[T38]?.let { runCatching { T38Mode.valueOf(it) }.getOrNull() } ?: d.t38,
+            receive = p[RECEIVE] ?: d.receive,
+            ringSeconds = p[RING] ?: d.ringSeconds,
+            receiveMobile = p[RECEIVE_MOBILE] ?: d.receiveMobile,
         )
     }
 
