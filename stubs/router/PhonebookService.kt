@@ -8,14 +8,12 @@
 package stubs.router
 
 import java.io.ByteArrayInputStream
-import java.security.SecureRandom
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 
-class PhonebookService(private val host: String, tr064: Tr064Service) {
+class PhonebookService(private val tr064: Tr064Service) {
     /** A contact: its unique id, name and (number, type) pairs. */
     data class Contact(val uid: Int, val name: String, val numbers: List<Pair<String, String>>)
 
@@ -30,8 +28,6 @@ class PhonebookService(private val host: String, tr064: Tr064Service) {
     val barring = Book(-1, "Sperrliste")
 
     private val nextUid = AtomicInteger(1)
-    private val sessions = ConcurrentHashMap.newKeySet<String>()
-    private val random = SecureRandom()
 
     init {
         val service = Tr064Service.ONTEL
@@ -41,7 +37,7 @@ class PhonebookService(private val host: String, tr064: Tr064Service) {
         }
         tr064.action(service, control, "GetPhonebook") { args ->
             val book = book(args)
-            mapOf("NewPhonebookName" to book.name, "NewPhonebookExtraID" to "", "NewPhonebookURL" to url("/phonebook.lua", "&pbid=${book.id}"))
+            mapOf("NewPhonebookName" to book.name, "NewPhonebookExtraID" to "", "NewPhonebookURL" to tr064.sessionUrl("/phonebook.lua", "&pbid=${book.id}"))
         }
         tr064.action(service, control, "SetPhonebookEntryUID") { args ->
             mapOf("NewPhonebookEntryUniqueID" to put(book(args), args["NewPhonebookEntryData"].orEmpty()).toString())
@@ -50,7 +46,7 @@ class PhonebookService(private val host: String, tr064: Tr064Service) {
             remove(book(args), args["NewPhonebookEntryUniqueID"])
             emptyMap()
         }
-        tr064.action(service, control, "GetCallBarringList") { mapOf("NewPhonebookURL" to url("/barring.lua", "")) }
+        tr064.action(service, control, "GetCallBarringList") { mapOf("NewPhonebookURL" to tr064.sessionUrl("/barring.lua")) }
         tr064.action(service, control, "SetCallBarringEntry") { args ->
             mapOf("NewPhonebookEntryUniqueID" to put(barring, args["NewPhonebookEntryData"].orEmpty()).toString())
         }
@@ -59,11 +55,11 @@ class PhonebookService(private val host: String, tr064: Tr064Service) {
             emptyMap()
         }
         tr064.page("/phonebook.lua") { query ->
-            session(query)
+            tr064.checkSession(query)
             export(books.firstOrNull { it.id.toString() == query["pbid"] } ?: throw Tr064Service.Fault(713, "Invalid array index"))
         }
         tr064.page("/barring.lua") { query ->
-            session(query)
+            tr064.checkSession(query)
             export(barring)
         }
     }
@@ -96,16 +92,6 @@ class PhonebookService(private val host: String, tr064: Tr064Service) {
 
     private fun remove(book: Book, uid: String?) {
         if (!book.contacts.removeIf { it.uid.toString() == uid }) throw Tr064Service.Fault(714, "No such array entry")
-    }
-
-    private fun url(path: String, extra: String): String {
-        val sid = ByteArray(8).also(random::nextBytes).joinToString("") { "%02x".format(it) }
-        sessions += sid
-        return "https://$host:${Tr064Service.PORT}$path?sid=$sid$extra"
-    }
-
-    private fun session(query: Map<String, String>) {
-        if (query["sid"] !in sessions) throw Tr064Service.Fault(401, "Unauthorized")
     }
 
     private fun export(book: Book): String = buildString {

@@ -39,7 +39,7 @@ class RouterStub(
     val tr064 = Tr064Service(host, state)
     /** The box's CAPI-over-TCP service on port 5031. */
     val capi = CapiService(host)
-    val phonebook = PhonebookService(host, tr064)
+    val phonebook = PhonebookService(tr064)
 
     fun start(): RouterStub {
         tr064.start()

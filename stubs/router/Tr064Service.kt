@@ -49,13 +49,9 @@ class Tr064Service(private val host: String, private val state: RouterState) : C
     val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     init {
-        action(ONTEL, CONTACT_CONTROL, "GetCallList") {
-            val sid = token()
-            sessions += sid
-            mapOf("NewCallListURL" to "https://$host:$PORT/calllist.lua?sid=$sid")
-        }
+        action(ONTEL, CONTACT_CONTROL, "GetCallList") { mapOf("NewCallListURL" to sessionUrl("/calllist.lua")) }
         page("/calllist.lua") { query ->
-            if (query["sid"] !in sessions) throw Fault(401, "Unauthorized")
+            checkSession(query)
             val max = query["max"]?.toIntOrNull() ?: Int.MAX_VALUE
             buildString {
                 append("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><timestamp>0</timestamp>")
@@ -78,6 +74,19 @@ class Tr064Service(private val host: String, private val state: RouterState) : C
     /** Registers a plain GET page (the files the box hands out by URL, e.g. a call list). */
     fun page(path: String, page: (query: Map<String, String>) -> String) {
         pages[path] = page
+    }
+
+    /** A URL of the box for [path] with a new session id (and [extra] query parameters), as the
+     *  box hands out for its files. */
+    fun sessionUrl(path: String, extra: String = ""): String {
+        val sid = token()
+        sessions += sid
+        return "https://$host:$PORT$path?sid=$sid$extra"
+    }
+
+    /** Refuses a page request whose session id the box never handed out. */
+    fun checkSession(query: Map<String, String>) {
+        if (query["sid"] !in sessions) throw Fault(401, "Unauthorized")
     }
 
     fun start() {
