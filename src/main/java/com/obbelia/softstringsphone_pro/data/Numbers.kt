@@ -3,6 +3,8 @@ package com.obbelia.softstringsphone_pro.data
 /** Phone numbers as the app compares and shows them. */
 object Numbers {
     private val separators = Regex("[\\s()./-]")
+    private val dialable = Regex("\\+?[0-9*#]+")
+    private val nonWord = Regex("[^\\p{L}\\p{N}]+")
 
     /**
      * A key under which all spellings of one number are equal: international form "+<digits>"
@@ -11,7 +13,7 @@ object Numbers {
      */
     fun key(number: String, country: String): String? {
         val n = number.trim().replace(separators, "")
-        if (n.isEmpty() || !n.matches(Regex("\\+?[0-9*#]+"))) return null
+        if (n.isEmpty() || !n.matches(dialable)) return null
         if (n.none { it.isDigit() }) return null
         return when {
             n.startsWith("+") -> n
@@ -42,7 +44,7 @@ object Numbers {
         val digits = typed.filter { it.isDigit() }
         if (digits.isEmpty()) return true
         if (number.filter { it.isDigit() }.contains(digits)) return true
-        return name.split(Regex("[^\\p{L}\\p{N}]+")).any { keys(it).startsWith(digits) }
+        return name.split(nonWord).any { keys(it).startsWith(digits) }
     }
 
     private const val KEYPAD = "22233344455566677778889999"
