@@ -79,9 +79,9 @@ fun A4PhotoDialog(
                 val w = frame.width.toInt().coerceIn(1, bitmap.width - l)
                 val h = frame.height.toInt().coerceIn(1, bitmap.height - t)
                 onConfirm(Bitmap.createBitmap(bitmap, l, t, w, h))
-            }) { Text(stringResource(R.string.foto_use)) }
+            }) { Text(stringResource(R.string.logo_crop_use)) }
         },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.foto_cancel)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.fx_cancel)) } },
         title = { Text(stringResource(R.string.photo_title)) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -203,7 +203,7 @@ fun A4PhotoDialog(
                 }) {
                     Icon(Icons.Default.Refresh, contentDescription = null)
                     Spacer(Modifier.size(6.dp))
-                    Text(stringResource(R.string.camera_rotate))
+                    Text(stringResource(R.string.logo_crop_rotate))
                 }
             }
         },

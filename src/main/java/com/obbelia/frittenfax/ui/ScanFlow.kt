@@ -95,7 +95,7 @@ fun rememberDocumentScanner(onResult: (ScanResult) -> Unit, onNotice: (String) -
         scope.launch {
             val bitmap = withContext(Dispatchers.IO) {
                 // Every shot uses the same cache path, so the file is removed once it is decoded.
-                photoFile.loadPhoto(maxLongEdge = 2600).also { photoFile.delete() }
+                loadPhoto(photoFile, maxEdge = 2600).also { photoFile.delete() }
             }
             when {
                 bitmap == null -> {
@@ -189,7 +189,7 @@ fun rememberDocumentScanner(onResult: (ScanResult) -> Unit, onNotice: (String) -
     scanSource?.let { source ->
         ScanPageDialog(
             source = source,
-            pageCount = pages.size,
+            pagesBefore = pages.size,
             onPage = { rotated, more ->
                 scanSource = null
                 scope.launch {
@@ -205,7 +205,7 @@ fun rememberDocumentScanner(onResult: (ScanResult) -> Unit, onNotice: (String) -
                     }
                 }
             },
-            onDismiss = { -> scanSource = null; finish() },
+            onCancel = { -> scanSource = null; finish() },
         )
     }
 

@@ -355,7 +355,7 @@ private fun CornerEditor(
 // Seiten-Erkennung
 
 /** Seite auf dem Bild finden; null = kein Rand gefunden. */
-private fun detectSheet(bitmap: Bitmap): Quad? {
+internal fun detectSheet(bitmap: Bitmap): Quad? {
     // Detection runs with the long edge at most 480 px. A 3000×4000 image gives a scale of 0.12
     // and a 360×480 copy, and no side drops below 8 px.
     val scale = min(1f, 480f / maxOf(bitmap.width, bitmap.height))
@@ -376,7 +376,7 @@ private fun detectSheet(bitmap: Bitmap): Quad? {
 // Begradigen
 
 /** Ausgerichtete Seite, als Bild. "photo": unverändert lassen, sonst aufhellen und weißer Rand. */
-private fun straighten(bitmap: Bitmap, quad: Quad, photo: Boolean): Bitmap {
+internal fun straighten(bitmap: Bitmap, quad: Quad, photo: Boolean): Bitmap {
     val size = DocumentScan.outputSize(quad, bitmap.width, bitmap.height)
     val (w, h) = size.first to size.second
     val src = IntArray(bitmap.width * bitmap.height)
