@@ -5,9 +5,10 @@
 // events (Esc is the back key). Run by the README's start command (`mvn test -Pstart`); it ends when the
 // window closes, after -Ddevice.seconds=N seconds or when the app finishes its activity, and
 // -Ddevice.png=FILE then saves the last screen as a PNG. Before the app starts it starts the stand-ins of the
-// FRITZ!Box (stubs/router/RouterStub) and of the SIP account (stubs/sip/SipPeer) on loopback addresses of their
-// own, prints their addresses and logins, and points the app's settings at them: the box host and user, the
-// SIP server, user and password, and the device's trust in the SIP server's certificate. Setup is not marked
+// FRITZ!Box (stubs/router/RouterStub), of the SIP account (stubs/sip/SipPeer) and of the mail server
+// (stubs/smtp/SmtpServer) on loopback addresses of their own, prints their addresses and logins, and points the
+// app's settings at them: the box host and user, the SIP server, user and password, the mail server, its user
+// and sender (not its password), and the device's trust in the SIP and mail servers' certificates. Setup is not marked
 // done: the legal notice and the setup come first, where the printed box password completes the login.
 package device
 
@@ -31,6 +32,8 @@ import android.view.ViewRootImpl
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inspector.WindowInspector
+import com.obbelia.frittenfax.mail.MailConfig
+import com.obbelia.frittenfax.mail.MailStore
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
 import java.awt.Dimension
@@ -47,6 +50,7 @@ import javax.net.ssl.SSLContext
 import javax.swing.JComponent
 import javax.swing.JFrame
 import javax.swing.SwingUtilities
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,6 +64,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowUiAutomation
 import stubs.router.RouterStub
 import stubs.router.Tr064Service
+import stubs.smtp.SmtpServer
 import stubs.sip.SipPeer
 import java.awt.event.KeyEvent as AwtKey
 import java.awt.event.MouseEvent as AwtMouse
@@ -101,12 +106,16 @@ class Device {
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         val box = RouterStub().start()
         val sip = SipPeer(SIP_USER, SIP_PASSWORD)
-        SSLContext.setDefault(sip.clientContext) // the device trusts the SIP server's certificate (its CA installed)
+        val smtp = SmtpServer(dir = File("target/mails").absoluteFile.apply { mkdirs() }).start()
+        // the device trusts the SIP and mail servers' certificates (their CAs installed)
+        SSLContext.setDefault(smtp.clientContext(sip.keyStore))
+        runBlocking { MailStore(app).save(MailConfig(host = smtp.host, user = smtp.user, from = smtp.user, to = smtp.user)) }
         SettingsStore(app).save(Settings(boxHost = box.host, boxUser = box.state.user,
             sipServer = "${sip.host}:${sip.tlsPort}", sipUser = SIP_USER, sipPassword = SIP_PASSWORD, sipSecure = true))
         println("FRITZ!Box stand-in: ${box.host} (TR-064 port ${Tr064Service.PORT}, CAPI port ${box.capi.port}), " +
             "user ${box.state.user}, password ${box.state.password}")
         println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD")
+        println("SMTP stand-in: ${smtp.host} (STARTTLS ${smtp.port}, TLS ${smtp.tlsPort}), user ${smtp.user}, password ${smtp.password}, mails in ${smtp.dir}")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val found = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
         launch.setClassName(found.packageName, found.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -40,7 +40,7 @@ class SipPeer(private val user: String, private val password: String) : Closeabl
     val tlsPort = 5061
     private val address = InetAddress.getByName(host)
     private val udp = DatagramSocket(InetSocketAddress(address, udpPort))
-    private val keyStore = makeKeyStore()
+    val keyStore = makeKeyStore()
     private val tls = SSLContext.getInstance("TLS").apply {
         init(KeyManagerFactory.getInstance("PKIX").apply { init(keyStore, PASS) }.keyManagers, null, null)
     }.serverSocketFactory.createServerSocket(tlsPort, 10, address) as SSLServerSocket

@@ -301,10 +301,10 @@ object MailDocuments {
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT)
                     pdf.addPage(
                         jpeg = jpeg(bitmap, quality),
-                        widthPx = bitmap.width,
-                        heightPx = bitmap.height,
-                        widthPt = pointsWide,
-                        heightPt = pointsHigh
+                        pixelWidth = bitmap.width,
+                        pixelHeight = bitmap.height,
+                        pageWidth = pointsWide,
+                        pageHeight = pointsHigh
                     )
                 } finally {
                     // Recycled at once so the pixel memory is freed before the next page is
@@ -349,10 +349,10 @@ object MailDocuments {
             // die Seite ist A4 breit, die Höhe folgt dem Seitenverhältnis des Bildes
             pdf.addPage(
                 jpeg = jpeg(flat, quality),
-                widthPx = flat.width,
-                heightPx = flat.height,
-                widthPt = A4_WIDTH_PT,
-                heightPt = A4_WIDTH_PT * page.height / page.width
+                pixelWidth = flat.width,
+                pixelHeight = flat.height,
+                pageWidth = A4_WIDTH_PT,
+                pageHeight = A4_WIDTH_PT * page.height / page.width
             )
         } finally {
             flat.recycle()

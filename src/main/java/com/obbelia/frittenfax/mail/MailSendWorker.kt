@@ -52,7 +52,7 @@ class MailSendWorker(context: Context, params: WorkerParameters) :
                 val text = errorText(context, error)
                 // With MAX_ATTEMPTS = 6, attempts 1 to 5 retry and attempt 6 marks the mail
                 // FAILED.
-                val retry = error is SmtpException && error.isTemporary &&
+                val retry = error is SmtpException && error.isTemporary() &&
                         runAttemptCount + 1 < MAX_ATTEMPTS
                 val stored = outbox.load(id) ?: return@withContext Result.success()
                 val updated = outbox.saveExisting(
@@ -113,7 +113,7 @@ class MailSendWorker(context: Context, params: WorkerParameters) :
         val store = MailStore(context)
         val settings = store.load()
         if (!settings.canSend) {
-            throw SmtpException(R.string.mail_err_not_set_up, detail = "Mailserver ist nicht eingerichtet.")
+            throw SmtpException(R.string.mail_err_not_set_up, message = "Mailserver ist nicht eingerichtet.")
         }
         val message = MailSender.buildMessage(context, job, settings, outbox)
         // At least 1 so progress never divides by zero; 500 of 2000 bytes gives 0.25, and a low

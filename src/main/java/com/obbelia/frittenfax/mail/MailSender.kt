@@ -1,16 +1,99 @@
 package com.obbelia.frittenfax.mail
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.work.BackoffPolicy
+import androidx.work.Configuration
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
+import androidx.work.workDataOf
+import java.util.concurrent.TimeUnit
 
 /** Verschickt die Mails des [MailOutbox] im Hintergrund ([MailSendWorker]). */
 object MailSender {
     /** Kennzeichen jeder Versandarbeit bei WorkManager. */
     private const val WORK_TAG = "mail_send"
 
+    /** Stellt [job] in die Warteschlange und startet seinen Versand. */
+    fun send(context: Context, outbox: MailOutbox, job: MailJob): MailJob? {
+        val queued = outbox.saveExisting(job.copy(state = MailState.QUEUED, attempts = 0, lastError = "", error = ""))
+            ?: return null
+        enqueue(context, queued.id)
+        MailLive.changed()
+        return queued
+    }
+
+    /** Eine gescheiterte Mail noch einmal versuchen. */
+    fun requeue(context: Context, outbox: MailOutbox, job: MailJob) {
+        outbox.load(job.id)?.takeIf { it.state == MailState.FAILED || it.state == MailState.QUEUED }
+            ?.let { send(context, outbox, it) }
+    }
+
+    /** Holt eine wartende oder gescheiterte Mail zum Bearbeiten zurück. */
+    fun backToDraft(context: Context, outbox: MailOutbox, job: MailJob) {
+        cancel(context, job.id)
+        outbox.load(job.id)?.takeIf { it.state == MailState.QUEUED || it.state == MailState.FAILED }
+            ?.let { outbox.saveExisting(it.copy(state = MailState.DRAFT, error = "")) }
+        MailLive.changed()
+    }
+
+    /** Bricht den Versand dieser Mail ab. */
+    fun cancel(context: Context, id: String) {
+        workManager(context).cancelUniqueWork(WORK_TAG + id)
+    }
+
     /** Bricht alle laufenden und wartenden Versandarbeiten ab. */
     fun cancelAll(context: Context) {
         // getInstance throws while nothing has initialised WorkManager; then no send runs here.
         runCatching { WorkManager.getInstance(context) }.getOrNull()?.cancelAllWorkByTag(WORK_TAG)
+    }
+
+    private fun enqueue(context: Context, id: String) {
+        val request = OneTimeWorkRequestBuilder<MailSendWorker>()
+            .setInputData(workDataOf(MailSendWorker.KEY_ID to id))
+            .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+            .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30, TimeUnit.SECONDS)
+            .addTag(WORK_TAG)
+            .build()
+        workManager(context).enqueueUniqueWork(WORK_TAG + id, androidx.work.ExistingWorkPolicy.REPLACE, request)
+    }
+
+    /** Ohne den Start-Provider von androidx richtet die App WorkManager beim ersten Gebrauch selbst ein. */
+    private fun workManager(context: Context): WorkManager {
+        if (!WorkManager.isInitialized()) {
+            runCatching { WorkManager.initialize(context.applicationContext, Configuration.Builder().build()) }
+        }
+        return WorkManager.getInstance(context)
+    }
+
+    /** Baut aus dem Auftrag die Nachricht: Absender aus den Einstellungen, Antwortadresse und Kopie an sich selbst nach den Vorlieben. */
+    suspend fun buildMessage(context: Context, job: MailJob, settings: MailConfig, outbox: MailOutbox): MailMessage {
+        val prefs = MailPrefs(context).load()
+        val self = MailAddress(settings.from, prefs.senderName)
+        if (job.to.isEmpty() && job.cc.isEmpty() && job.bcc.isEmpty()) {
+            throw SmtpException(com.obbelia.frittenfax.R.string.mail_err_no_recipient, message = "Kein Empfänger")
+        }
+        return MailMessage(
+            from = self,
+            to = job.to,
+            cc = job.cc,
+            bcc = if (prefs.copyToSelf) job.bcc + self else job.bcc,
+            replyTo = prefs.replyTo,
+            subject = job.subject,
+            body = job.body,
+            attachments = job.attachments.map { it to outbox.file(job, it) },
+        )
+    }
+
+    /** Die Apps, die eine Mail schreiben können (mailto:). */
+    fun mailApps(context: Context): List<MailApp> {
+        val pm = context.packageManager
+        return pm.queryIntentActivities(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), 0)
+            .distinctBy { it.activityInfo.packageName }
+            .map { MailApp(it.activityInfo.packageName, it.loadLabel(pm).toString(), runCatching { it.loadIcon(pm) }.getOrNull()) }
+            .sortedBy { it.label.lowercase() }
     }
 }

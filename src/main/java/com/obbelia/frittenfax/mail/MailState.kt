@@ -10,6 +10,8 @@ enum class MailState {
     SENDING,
     /** Vom Mailserver angenommen. */
     SENT,
+    /** Endgültig gescheitert; kann erneut gesendet werden. */
+    FAILED,
     /** An eine Mail-App übergeben. */
     HANDED_OFF,
 }

@@ -2,14 +2,14 @@ package com.obbelia.frittenfax.ui
 
 import com.obbelia.frittenfax.mail.MailPrefs
 
-import kotlinx.coroutines.d
+import kotlinx.coroutines.CoroutineScope
 
 /** Turns off the use of a mail app. */
 internal class DisableMailApp(
     private val prefsStore: MailPrefs,
-) : suspend (d) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope argument is unused. Only the stored preference changes, to false.
      */
-    override suspend fun invoke(scope: d) = prefsStore.setUseMailApp(false)
+    override suspend fun invoke(scope: CoroutineScope) = prefsStore.setUseMailApp(false)
 }

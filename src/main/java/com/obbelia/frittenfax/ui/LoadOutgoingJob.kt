@@ -4,7 +4,7 @@ import com.obbelia.frittenfax.mail.MailJob
 import com.obbelia.frittenfax.mail.MailOutbox
 import com.obbelia.frittenfax.mail.MailState
 
-import kotlinx.coroutines.d
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Loads the outgoing job with [jobId], turning a failed or handed-off job back into a
@@ -13,8 +13,8 @@ import kotlinx.coroutines.d
 internal class LoadOutgoingJob(
     private val outbox: MailOutbox,
     private val jobId: String,
-) : suspend (d) -> MailJob? {
-    override suspend fun invoke(scope: d): MailJob? {
+) : suspend (CoroutineScope) -> MailJob? {
+    override suspend fun invoke(scope: CoroutineScope): MailJob? {
         val job = outbox.load(jobId) ?: return null
         // Only FAILED and HANDED_OFF jobs are reset to DRAFT with an empty error and saved. Jobs
         // in any other state come back unchanged and are not saved.

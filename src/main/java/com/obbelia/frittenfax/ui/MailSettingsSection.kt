@@ -297,7 +297,7 @@ fun MailSettingsScreen(onClose: () -> Unit, onHistory: (() -> Unit)?, modifier: 
     Column(modifier.fillMaxSize().imePadding()) {
         ScreenTopBar(
             title = stringResource(R.string.mail_settings_title),
-            onBack = onClose,
+            onClose = onClose,
             actions = {
                 if (onHistory != null) {
                     // Shown only when the caller passes a history callback.
