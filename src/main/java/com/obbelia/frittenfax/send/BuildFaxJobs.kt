@@ -41,12 +41,12 @@ internal fun SendDraft.buildFaxJobs(dials: List<String>, app: Context, prefix: S
             // No cover sheet in the PDF; without documents no PDF is built and the job counts one page.
             val pages = if (docs.isEmpty()) 1 else FaxPdfBuilder.build(app, docs, null, pdf, quality)
             // The PC path passes a fixed 1 where the direct path passes retries plus one.
-            FaxJob.new(number, number, subjectText, pages, if (docs.isEmpty()) "" else pdf.name, start, isFuture, 1, name).copy(senderName = pcProfileLabel, sendVia = "pc", pcProfileId = pcProfileId, pcProfileName = pcProfileLabel, pcCoverPage = pcCover, pcCoverComment = pcComment)
+            FaxJob.new(number, number, subjectText, pages, if (docs.isEmpty()) "" else pdf.name, start, isFuture, 1, name).copy(senderName = pcProfileLabel, via = FaxJob.VIA_PC, pcProfile = pcProfileId, pcProfileName = pcProfileLabel, pcCover = pcCover, pcText = pcComment)
         } else {
             // Each dial gets its own cover sheet carrying the recipient's saved name.
             val cover = covers[i]
             // Apply the sender profile, if any, to this job.
-            FaxJob.new(dial, number, subjectText, FaxPdfBuilder.build(app, docs, cover?.copy(recipientName = name), pdf, quality), pdf.name, start, isFuture, settings.retries + 1, name).copy(senderName = senderProfile?.name ?: "", senderIdent = senderProfile?.ident ?: "", senderHeader = senderProfile?.header ?: "", senderCsid = senderProfile?.callingNumber ?: "")
+            FaxJob.new(dial, number, subjectText, FaxPdfBuilder.build(app, docs, cover?.copy(recipientName = name), pdf, quality), pdf.name, start, isFuture, settings.retries + 1, name).copy(senderName = senderProfile?.name ?: "", senderIdent = senderProfile?.ident ?: "", senderHeader = senderProfile?.header ?: "", senderCalling = senderProfile?.callingNumber ?: "")
         }
     }
 }

@@ -41,23 +41,23 @@ internal suspend fun SendDraft.submitJobs(
     pcProfileId: String,
     pcCover: Boolean,
     pcText: String,
-    covers: List<CoverSheet>,
+    covers: List<CoverSheet?>,
     settings: FaxSettingsData,
-    sender: SenderProfile,
+    sender: SenderProfile?,
     onQueued: (Int) -> Unit,
 ) {
     try {
         val jobs =
             withContext(Dispatchers.IO) {
-                buildJobs(
-                    dials, app, prefix, this@submitJobs, store, sharedStore, pc, docs, faxQuality, subjectText, start,
+                buildFaxJobs(
+                    dials, app, prefix, store, sharedStore, pc, docs, faxQuality, subjectText, start,
                     scheduled, pcProfileLabel, pcProfileId, pcCover, pcText, covers, settings, sender,
                 )
             }
         // Jobs are added only after every job has been built, so a failure in buildJobs reaches
         // the catch with the outbox left unchanged.
         Outbox(app).add(jobs)
-        withContext(Dispatchers.IO) { recordContacts(sharedStore, store, jobs) }
+        withContext(Dispatchers.IO) { updateRecipientBook(sharedStore, store, jobs) }
         OutboxScheduler.onJobsAdded(app)
         reset(app)
         busy = false
