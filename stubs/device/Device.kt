@@ -139,6 +139,7 @@ class Device {
                 next.send()
             }
             advanceTo(looper, started - offset)
+            CameraApp.answer(activity) // the camera app and the gallery, when the app has asked for them
             val windows = windows()
             focus(windows.lastOrNull { it.params().flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 })
             show(draw(screen, windows))
