@@ -100,7 +100,9 @@ class Device {
         shadowOf(app).grantPermissions(*app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         val box = RouterStub().start()
-        val sip = SipPeer(SIP_USER, SIP_PASSWORD)
+        PhoneNetwork.gateway(app, box.host) // the phone's Wi-Fi names the box as its gateway
+        // the SIP account's server, at the box's address as the box's registrar too
+        val sip = SipPeer(SIP_USER, SIP_PASSWORD, box.host).also { box.voip.registrar = it }
         SSLContext.setDefault(sip.clientContext) // the device trusts the SIP server's certificate (its CA installed)
         SettingsStore(app).save(Settings(boxHost = box.host, boxUser = box.state.user,
             sipServer = "${sip.host}:${sip.tlsPort}", sipUser = SIP_USER, sipPassword = SIP_PASSWORD, sipSecure = true))

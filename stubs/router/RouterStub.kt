@@ -40,6 +40,8 @@ class RouterStub(
     /** The box's CAPI-over-TCP service on port 5031. */
     val capi = CapiService(host)
     val phonebook = PhonebookService(tr064)
+    /** The IP phones, the numbers and the second factor; its SIP registrar is set by who runs the box. */
+    val voip = VoipService(tr064)
 
     fun start(): RouterStub {
         tr064.start()

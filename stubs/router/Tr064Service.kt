@@ -2,7 +2,7 @@
  * Stands in for the FRITZ!Box's TR-064 interface: SOAP over HTTPS on port 49443 with HTTP Digest
  * auth (MD5, qop=auth) and the box's own self-signed certificate (made with the JDK's keytool
  * when the service starts). It serves the device description (/tr64desc.xml) and the actions
- * registered with [action]; GetCallList hands out a session URL for /calllist.lua, which lists
+ * registered with [action] (with the call's avm:token header as [TOKEN]); GetCallList hands out a session URL for /calllist.lua, which lists
  * the calls in [RouterState].
  */
 package stubs.router
@@ -147,8 +147,9 @@ class Tr064Service(private val host: String, private val state: RouterState) : C
         val service = services[soapAction.substringBefore('#')]?.takeIf { it.control == path }
         val action = service?.actions?.get(soapAction.substringAfter('#'))
             ?: return reply(ex, 500, fault(401, "Invalid Action"))
-        val args = Regex("<(New\\w+)>(.*?)</\\1>", RegexOption.DOT_MATCHES_ALL).findAll(body)
-            .associate { it.groupValues[1] to unesc(it.groupValues[2]) }
+        val args = Regex("<(New[\\w-]+)>(.*?)</\\1>", RegexOption.DOT_MATCHES_ALL).findAll(body)
+            .associate { it.groupValues[1] to unesc(it.groupValues[2]) } +
+            listOfNotNull(Regex("<avm:token[^>]*>(.*?)</avm:token>").find(body)?.let { TOKEN to unesc(it.groupValues[1]) })
         val out = try {
             action.run(args)
         } catch (f: Fault) {
@@ -213,6 +214,8 @@ class Tr064Service(private val host: String, private val state: RouterState) : C
         const val REALM = "F!Box SOAP-Auth"
         const val CONTACT_CONTROL = "/upnp/control/x_contact"
         const val ONTEL = "urn:dslforum-org:service:X_AVM-DE_OnTel:1"
+        /** The argument under which an action gets the call's second-factor token (its SOAP header). */
+        const val TOKEN = "avm:token"
 
         fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
         fun unesc(s: String) = s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")

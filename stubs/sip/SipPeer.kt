@@ -34,8 +34,14 @@ import kotlin.concurrent.thread
 import kotlin.math.sin
 import kotlin.random.Random
 
-class SipPeer(private val user: String, private val password: String) : Closeable {
-    val host = "127.${Random.nextInt(1, 255)}.${Random.nextInt(0, 256)}.${Random.nextInt(1, 255)}"
+class SipPeer(
+    private val user: String,
+    password: String,
+    /** A loopback address picked per run, or the one of the box whose registrar this is. */
+    val host: String = "127.${Random.nextInt(1, 255)}.${Random.nextInt(0, 256)}.${Random.nextInt(1, 255)}",
+) : Closeable {
+    /** The logins it accepts: the account's, and those a box hands it ([addAccount]). */
+    private val accounts = ConcurrentHashMap(mapOf(user to password))
     val udpPort = 5060
     val tlsPort = 5061
     private val address = InetAddress.getByName(host)
@@ -232,12 +238,18 @@ class SipPeer(private val user: String, private val password: String) : Closeabl
 
     private fun challenge(kind: String) = listOf("$kind-Authenticate" to "Digest realm=\"peer\", nonce=\"$nonce\", qop=\"auth\", algorithm=MD5")
 
-    /** Checks a Digest response (RFC 2617, qop=auth) against the account's password. */
+    /** Accepts [user] with [password] too (a box's IP phone, whose registrar this is). */
+    fun addAccount(user: String, password: String) {
+        accounts[user] = password
+    }
+
+    /** Checks a Digest response (RFC 2617, qop=auth) against the password of its login. */
     private fun authorized(header: String, method: String): Boolean {
         val p = Regex("(\\w+)=(?:\"([^\"]*)\"|([^,\\s]*))").findAll(header.substringAfter("Digest", ""))
             .associate { it.groupValues[1] to it.groupValues[2].ifEmpty { it.groupValues[3] } }
-        if (p["username"] != user || p["nonce"] != nonce) return false
-        val ha1 = md5("$user:peer:$password")
+        val password = accounts[p["username"] ?: return false] ?: return false
+        if (p["nonce"] != nonce) return false
+        val ha1 = md5("${p["username"]}:peer:$password")
         val ha2 = md5("$method:${p["uri"]}")
         return p["response"] == md5("$ha1:$nonce:${p["nc"]}:${p["cnonce"]}:${p["qop"]}:$ha2")
     }

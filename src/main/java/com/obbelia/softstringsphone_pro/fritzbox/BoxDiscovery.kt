@@ -19,6 +19,10 @@ object BoxDiscovery {
     private const val SSDP_PORT = 1900
     private const val ST = "urn:dslforum-org:device:InternetGatewayDevice:1"
 
+    /** Where a box answers in most home networks, probed beside the gateways: its name and its
+     *  factory address. */
+    @Volatile var usualHosts = listOf("fritz.box", "192.168.178.1")
+
     /**
      * Pool of 4 runs the SSDP search and at most three probes at once; further candidates queue
      * until a thread frees up.
@@ -29,8 +33,7 @@ object BoxDiscovery {
             // SSDP im Hintergrund starten, ohne auf das Ergebnis zu warten
             val ssdpFuture = pool.submit<List<FoundBox>> { ssdp(timeoutMs) }
 
-            val candidates = (gateways.map { it.hostAddress ?: "" } +
-                listOf("fritz.box", "192.168.178.1"))
+            val candidates = (gateways.map { it.hostAddress ?: "" } + usualHosts)
                 .filter { it.isNotBlank() }.distinct()
             val probes = candidates.map { host ->
                 pool.submit<FoundBox?> { probe(host, minOf(timeoutMs, 1500)) }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun boxPageApplyAction(
+internal suspend fun boxPageApplyAction(
     settings: Settings,
     context: Context,
     onApply: (Settings) -> Unit,
@@ -50,18 +50,15 @@ private suspend fun boxPageApplyAction(
         // Provisioning is done; clear any staged 2FA prompt before persisting.
         boxPageSecondFactorLauncher(second, null)
 
-        // Switch the phone to SIP against the box host with the provisioned account,
-        // auto-register off and the phone on.
+        // Switch the phone to SIP against the box host with the provisioned account.
         onApply(
             settings.copy(
                 route = PhoneRoute.SIP,
                 sipServer = settings.boxHost,
-                sipDomain = "",
-                username = result.username,
-                displayName = "",
+                sipUser = result.username,
+                sipAuthUser = "",
+                sipDisplayName = "",
                 sipPassword = result.password,
-                autoRegister = false,
-                enabled = true,
             ),
         )
         // Only reached once onApply has returned without throwing.
@@ -85,7 +82,7 @@ private suspend fun boxPageApplyAction(
             )
     } catch (e: Exception) {
         // Placed after the specific catches so that they match first.
-        error.value = errorText(context, e)
+        error.value = context.errorText(e)
     } finally {
         // Never leave the 2FA sheet up or the button spinning.
         boxPageSecondFactorLauncher(second, null)

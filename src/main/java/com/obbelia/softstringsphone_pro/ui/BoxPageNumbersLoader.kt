@@ -5,5 +5,5 @@ import com.obbelia.softstringsphone_pro.fritzbox.BoxAutomation
 import com.obbelia.softstringsphone_pro.fritzbox.BoxNumber
 
 /** The box's numbers (empty if the box isn't configured or returns none). */
-private fun boxPageNumbersLoader(settings: Settings): List<BoxNumber> =
+internal fun boxPageNumbersLoader(settings: Settings): List<BoxNumber> =
     boxAutomation(settings)?.numbers() ?: emptyList()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Read the box phone book over TR-064 into [syncList] (off the main thread). */
-private suspend fun boxPageSyncBook(
+internal suspend fun boxPageSyncBook(
     context: Context,
     settings: Settings,
     syncList: MutableState<List<BoxContact>>,
@@ -24,7 +24,7 @@ private suspend fun boxPageSyncBook(
         // Replaced only on success, so an error keeps the previous list.
         syncList.value = book
     } catch (e: Exception) {
-        error.value = errorText(context, e)
+        error.value = context.errorText(e)
     } finally {
         // Clears the loading flag after success, failure and cancellation alike.
         loadingBook.value = false

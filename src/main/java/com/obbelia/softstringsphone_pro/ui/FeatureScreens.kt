@@ -79,6 +79,10 @@ fun FeaturePageScreen(
             HintText(stringResource(page.sub))
             // The pages' own screens (PcPage, box provisioning, screening, audio, AI, interfaces)
             // join here as they come into the build; each gets initial, onApply and onOpen.
+            when (page) {
+                FeaturePage.BOX -> BoxPage(initial, onApply)
+                else -> {}
+            }
         }
     }
 }
