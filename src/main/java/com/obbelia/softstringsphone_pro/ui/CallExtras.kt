@@ -13,17 +13,22 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.obbelia.softstringsphone_pro.R
 import com.obbelia.softstringsphone_pro.assist.Speaker
 import com.obbelia.softstringsphone_pro.assist.TranscriptLine
+import com.obbelia.softstringsphone_pro.data.FeatureStore
+import com.obbelia.softstringsphone_pro.integrations.Integrations
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
 import com.obbelia.softstringsphone_pro.phone.PhoneUiState
+import com.obbelia.softstringsphone_pro.ui.theme.AppIcons
 
 /** One caption: the speaker ("Ich" or the other side's [name]) and what was said. */
 @Composable
@@ -83,4 +88,16 @@ internal fun securityText(call: PhoneUiState): Int = when {
 fun InCallOverlay() {
     val call by PhoneManager.state.collectAsState()
     if (call.id != 0L) InCallScreen(call, onClose = PhoneManager::dismiss)
+}
+
+/** Opens the caller's page in the CRM the interfaces page names; nothing without one. */
+@Composable
+internal fun CrmButton(call: PhoneUiState) {
+    val context = LocalContext.current
+    val crm = remember { FeatureStore(context).load().crmUrl }
+    if (crm.isBlank() || call.number.isEmpty()) return
+    OutlinedButton({ Integrations.openCrm(context, call.number, call.name) }) {
+        AppIcon(AppIcons.openInNew, null, Modifier.size(16.dp))
+        Text(stringResource(R.string.crm_open), Modifier.padding(start = 6.dp))
+    }
 }

@@ -1,11 +1,27 @@
 package com.obbelia.softstringsphone_pro.ui
 
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import android.content.Intent
+import com.obbelia.softstringsphone_pro.data.FeatureStore
+import com.obbelia.softstringsphone_pro.integrations.Integrations
+import com.obbelia.softstringsphone_pro.phone.CallPhase
+import com.obbelia.softstringsphone_pro.phone.CallTestKit
+import com.obbelia.softstringsphone_pro.phone.PhoneManager
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import com.obbelia.softstringsphone_pro.MainActivity
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
@@ -39,6 +55,8 @@ class FeaturePagesTest {
         rule.onNodeWithContentDescription("Einstellungen").performClick()
         rule.onNodeWithText(page).performScrollTo().performClick()
     }
+
+    private fun field(label: String) = rule.onNode(hasSetTextAction() and hasText(label))
 
     private fun waitFor(text: String, ms: Long = 15_000) =
         rule.waitUntil(ms) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
@@ -85,6 +103,54 @@ class FeaturePagesTest {
             rule.onNodeWithText("Abgleichen").performScrollTo().performClick()
             waitFor("Nur im Telefonbuch der Box")
             rule.onNodeWithText("Erika Musterfrau").assertExists()
+        }
+    }
+
+    @Test
+    fun interfacesPageTestsTheWebhookAndCallsReachTheWebhookTheOtherAppsAndTheCrm() {
+        val got = LinkedBlockingQueue<Pair<String, String>>() // body and signature header
+        val receiver = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/hook") { ex ->
+                got += ex.requestBody.readBytes().decodeToString() to ex.requestHeaders.getFirst("X-Signature").orEmpty()
+                val answer = "danke".toByteArray()
+                ex.sendResponseHeaders(200, answer.size.toLong())
+                ex.responseBody.use { it.write(answer) }
+            }
+            start()
+        }
+        fun signed(body: String) = "sha256=" + Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec("s3cret".toByteArray(), "HmacSHA256")) }
+            .doFinal(body.toByteArray()).joinToString("") { "%02x".format(it) }
+        try {
+            val app = CallTestKit.device()
+            openPage(Settings(boxHost = "demo"), "Andere Apps und Webhooks über Anrufe informieren")
+            rule.onNodeWithText("Andere Apps über Anrufe informieren").performClick()
+            rule.onNodeWithText("Verstanden").performClick()
+            field("Adresse (URL)").performScrollTo().performTextInput("http://127.0.0.1:${receiver.address.port}/hook")
+            field("Geheimnis für die Signatur").performScrollTo().performTextInput("s3cret")
+            rule.onNodeWithText("Test senden").performScrollTo().performClick()
+            waitFor("Der Empfänger hat geantwortet (HTTP 200) danke")
+            val (test, signature) = got.take()
+            assertTrue(test, test.startsWith("{\"event\":\"test\""))
+            assertEquals(signed(test), signature)
+            field("Adresse der Suchseite").performScrollTo().performTextInput("https://crm.example/search?q={number_e164}")
+            rule.waitUntil(5_000) { FeatureStore(app).load().let { it.webhookSecret == "s3cret" && it.crmUrl.isNotEmpty() } }
+
+            PhoneManager.call(app, "04711234569")
+            await("answered") { PhoneManager.state.value.phase == CallPhase.ACTIVE }
+            rule.onNodeWithText("Im CRM öffnen").performClick()
+            val crm = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW to "https://crm.example/search?q=%2B494711234569", crm.action to crm.dataString)
+            PhoneManager.hangup()
+            val started = got.poll(10, TimeUnit.SECONDS)!!
+            val ended = got.poll(10, TimeUnit.SECONDS)!!
+            assertTrue(started.first, "\"event\":\"call.started\"" in started.first && "\"number_e164\":\"+494711234569\"" in started.first)
+            assertTrue(ended.first, "\"event\":\"call.ended\"" in ended.first && "\"connected\":true" in ended.first)
+            assertEquals(listOf(signed(started.first), signed(ended.first)), listOf(started.second, ended.second))
+            val told = shadowOf(app).broadcastIntents.filter { it.action == Integrations.ACTION_CALL }
+            assertEquals(listOf("call.started", "call.ended"), told.map { it.getStringExtra("event") })
+            PhoneManager.dismiss() // PhoneManager outlives the test: no call screen for the next one
+        } finally {
+            receiver.stop(0)
         }
     }
 }
