@@ -68,7 +68,7 @@ class SmtpClient(private val settings: MailConfig) {
             val counting = CountingDotStuffer(output, onProgress)
             MimeWriter.write(message, counting)
             output.write(".\r\n".toByteArray())
-            output.flush()
+            counting.flush()
             expect(read(), 250) { reply ->
                 if (reply.code == 552) SmtpException(R.string.mail_err_too_large, message = reply.text, code = reply.code)
                 else SmtpException(R.string.mail_err_reply, listOf(reply.text), reply.text, code = reply.code)

@@ -1,0 +1,107 @@
+package com.obbelia.frittenfax.ui
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.obbelia.frittenfax.mail.ImagePdfWriter
+import com.obbelia.frittenfax.mail.MailConfig
+import com.obbelia.frittenfax.mail.MailOutbox
+import com.obbelia.frittenfax.mail.MailState
+import com.obbelia.frittenfax.mail.MailStore
+import com.obbelia.softstringsphone_pro.MainActivity
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.Base64
+import javax.net.ssl.SSLContext
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.smtp.SmtpServer
+
+@RunWith(RobolectricTestRunner::class)
+class MailComposeTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before fun fresh() {
+        rule.clearAppDataStore()
+        WorkManagerTestInitHelper.initializeTestWorkManager(rule.activity)
+    }
+
+    /** A received fax as the fax module keeps it: a one-page PDF. */
+    private fun faxPdf(): File {
+        val page = Bitmap.createBitmap(172, 243, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val jpeg = ByteArrayOutputStream().also { page.compress(Bitmap.CompressFormat.JPEG, 80, it) }.toByteArray()
+        return File(rule.activity.cacheDir, "fax.pdf").apply {
+            ImagePdfWriter(outputStream()).use { it.addPage(jpeg, 172, 243, 595f, 842f) }
+        }
+    }
+
+    /** Lets WorkManager run the queued send (its network constraint holds here) and waits for [state]. */
+    private fun sendQueued(id: String, state: MailState) {
+        val work = WorkManager.getInstance(rule.activity)
+        val waiting = { work.getWorkInfosForUniqueWork("mail_send$id").get().filter { it.state == WorkInfo.State.ENQUEUED } }
+        rule.waitUntil(10_000) { waiting().isNotEmpty() }
+        waiting().forEach { WorkManagerTestInitHelper.getTestDriver(rule.activity)!!.setAllConstraintsMet(it.id) }
+        rule.waitUntil(20_000) { MailOutbox(rule.activity).load(id)?.state == state }
+    }
+
+    @Test
+    fun aReceivedFaxMailedFromTheAppArrivesAsAReadableEmlWithItsPdf() = SmtpServer().start().use { smtp ->
+        SSLContext.setDefault(smtp.clientContext())
+        runBlocking {
+            MailStore(rule.activity).save(MailConfig(host = smtp.host, user = smtp.user, password = smtp.password, from = smtp.user))
+        }
+        val pdf = faxPdf()
+        val id = runBlocking {
+            openMailDraft(rule.activity, MailRequest(listOf(MailDocument(pdf, "Fax von Praxis.pdf")), MailOrigin.RECEIVED_FAX, "Praxis", 0))
+        }!!
+        var done = false
+        rule.showFax { MailComposeScreen(id, {}, { done = true }) }
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Fax von Praxis.pdf") == 1 }
+        rule.onNodeWithText("An").performTextInput("Empfang <empfang@example.org>")
+        rule.onNodeWithText("Senden").performClick()
+        sendQueued(id, MailState.SENT)
+        assertTrue(done)
+        val eml = smtp.mails.single().readText()
+        assertTrue(eml, "To: \"Empfang\" <empfang@example.org>" in eml && "Subject: Fax von Praxis" in eml)
+        val part = eml.substringAfter("Content-Type: application/pdf; name=\"Fax von Praxis.pdf\"")
+        val base64 = part.substringAfter("\r\n\r\n").substringBefore("\r\n--").replace("\r\n", "")
+        assertEquals(pdf.readBytes().toList(), Base64.getDecoder().decode(base64).toList())
+        // the sent mail's files go, its entry stays, and the address is offered next time
+        rule.waitUntil(5_000) { MailOutbox(rule.activity).load(id)!!.filesRemoved }
+    }
+
+    @Test
+    fun aRefusedMailFailsInTheOutboxAndGoesOutOnRetry() = SmtpServer().start().use { smtp ->
+        SSLContext.setDefault(smtp.clientContext())
+        val store = MailStore(rule.activity)
+        runBlocking { store.save(MailConfig(host = smtp.host, user = smtp.user, password = "falsch", from = smtp.user)) }
+        val id = runBlocking { openMailDraft(rule.activity, MailRequest(listOf(MailDocument(faxPdf(), "Fax.pdf")))) }!!
+        rule.showFax { MailComposeScreen(id, {}, {}) }
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Fax.pdf") == 1 }
+        rule.onNodeWithText("An").performTextInput("empfang@example.org")
+        rule.onNodeWithText("Senden").performClick()
+        sendQueued(id, MailState.FAILED)
+        rule.showFax { MailOutboxScreen({}, {}, {}) }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Fehlgeschlagen", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        runBlocking { store.save(store.load().copy(password = smtp.password)) }
+        rule.onNodeWithText("Erneut senden").performClick()
+        sendQueued(id, MailState.SENT)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Gesendet ·", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(1, smtp.mails.size)
+        rule.onNodeWithText("Löschen").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Noch keine E-Mails") == 1 }
+    }
+}
