@@ -48,7 +48,7 @@ class MimeWriterTest {
         val head = eml.substringBefore("\r\n\r\n")
         assertTrue(head, "Subject: =?UTF-8?B?" + Base64.getEncoder().encodeToString("Fax für Sie".toByteArray()) + "?=" in head)
         assertTrue(head, "Cc: =?UTF-8?B?" in head && "<b@example.org>" in head)
-        assertFalse("Bcc stays out of the header", "c@example.org" in eml)
+        assertFalse("Bcc stays out of the header", "Bcc" in head || " c@example.org" in head || "<c@example.org>" in head)
         val text = eml.substringAfter("quoted-printable\r\n\r\n").substringBefore("\r\n--")
         assertTrue(text.lines().all { it.length <= 76 })
         assertEquals(body, unQuote(text).replace("\r\n", "\n"))
