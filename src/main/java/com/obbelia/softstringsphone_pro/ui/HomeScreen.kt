@@ -70,13 +70,18 @@ import com.obbelia.softstringsphone_pro.data.SettingsStore
 import com.obbelia.softstringsphone_pro.data.errorText
 import com.obbelia.softstringsphone_pro.fritzbox.BoxContact
 import com.obbelia.softstringsphone_pro.fritzbox.Tr064Client
+import com.obbelia.softstringsphone_pro.phone.CallPhase
 import com.obbelia.softstringsphone_pro.phone.PhoneFormat
+import com.obbelia.softstringsphone_pro.phone.PhoneManager
 import com.obbelia.softstringsphone_pro.phone.PhoneRoute
 import com.obbelia.softstringsphone_pro.ui.theme.AppIcons
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -296,6 +301,10 @@ fun HomeScreen(
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
         resumed++
         contactsAllowed = PhoneContacts.hasPermission(context)
+    }
+    // A call that ends is in the history and the box's call list: the lists again.
+    LaunchedEffect(Unit) {
+        PhoneManager.state.map { it.phase == CallPhase.ENDED }.distinctUntilChanged().drop(1).collect { if (it) reload++ }
     }
     // The app's own lists again on each reload and each return to the app.
     LaunchedEffect(reload, resumed) {

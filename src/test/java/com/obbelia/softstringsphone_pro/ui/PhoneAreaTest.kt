@@ -152,6 +152,9 @@ class PhoneAreaTest {
         list("Favoriten")
         rule.onNodeWithContentDescription("Aus den Favoriten entfernen").performClick()
         waitFor("Noch keine Favoriten")
+        // The call that ended is in the history without leaving the area.
+        list("Verlauf")
+        waitFor("Erika Musterfrau")
         list("Telefonbuch")
         row("Praxis").performClick()
         rule.onNodeWithContentDescription("Anrufen").assertDoesNotExist()
