@@ -2,8 +2,9 @@
  * Stands in for the FRITZ!Box's CAPI-over-TCP service (port 5031): application registration,
  * LISTEN, outgoing calls (CONNECT_REQ to DISCONNECT) answered or refused by a far end that sends a
  * tone on the B channel (A-law, bit-reversed) and listens to the app's audio and DTMF facility, and
- * incoming calls rung to a listening application. Messages travel with a two-byte big-endian length
- * in front; CAPI itself is little-endian.
+ * incoming calls rung to a listening application. Each call it carried goes into the box's call list
+ * ([RouterState.calls]). Messages travel with a two-byte big-endian length in front; CAPI itself is
+ * little-endian.
  */
 package stubs.router
 
@@ -13,12 +14,14 @@ import java.io.DataInputStream
 import java.io.OutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import kotlin.math.sin
 
-class CapiService(host: String, val port: Int = 5031) : Closeable {
+class CapiService(host: String, private val state: RouterState, val port: Int = 5031) : Closeable {
     private val server = ServerSocket(port, 10, InetAddress.getByName(host))
     private val apps = CopyOnWriteArrayList<App>()
     private val ids = AtomicInteger(0)
@@ -30,8 +33,10 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
     val calls = CopyOnWriteArrayList<Call>()
 
     /** One call: [called] as dialled, [hidden] when the calling number's presentation is restricted. */
-    inner class Call(val app: App, val plci: Int, val called: String, val hidden: Boolean, val incoming: Boolean) {
+    inner class Call(val app: App, val plci: Int, val called: String, val hidden: Boolean, val incoming: Boolean,
+                     val caller: String) {
         @Volatile var state = "setup"
+        @Volatile var connectedAt = 0L
         @Volatile var heard = 0
         @Volatile var reject = -1
         val keys = StringBuffer()
@@ -94,7 +99,8 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
                 val called = String(m, 16, (m[14].toInt() and 0xFF) - 1, Charsets.ISO_8859_1)
                 val calling = 15 + (m[14].toInt() and 0xFF)
                 val c = Call(app, (id and 0x7F) or (ids.incrementAndGet() shl 8 and 0xFF00), called,
-                    (m[calling + 2].toInt() and 0x60) == 0x20, false)
+                    (m[calling + 2].toInt() and 0x60) == 0x20, false,
+                    String(m, calling + 3, ((m[calling].toInt() and 0xFF) - 2).coerceAtLeast(0), Charsets.ISO_8859_1))
                 calls.add(c)
                 app.send(CONNECT, CONF, le(c.plci, 4) + le(0, 2), no = no)
                 thread(isDaemon = true) {
@@ -102,7 +108,7 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
                     Thread.sleep(ringMs)
                     val r = answer(called)
                     if (r == 0) app.send(CONNECT_ACTIVE, IND, le(c.plci, 4) + byteArrayOf(0, 0, 0))
-                    else { c.state = "ended"; app.send(DISCONNECT, IND, le(c.plci, 4) + le(r, 2)) }
+                    else { c.state = "ended"; listed(c); app.send(DISCONNECT, IND, le(c.plci, 4) + le(r, 2)) }
                 }
             }
             call == null -> {}
@@ -118,6 +124,7 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
                     app.send(CONNECT_B3, IND, le(call.ncci, 4) + byteArrayOf(0))
                 } else {
                     call.state = "ended"
+                    listed(call)
                     app.send(DISCONNECT, IND, le(call.plci, 4) + le(0x3490, 2))
                 }
             }
@@ -148,6 +155,7 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
     /** B channel: a 1 kHz tone every 20 ms while the call is up. */
     private fun media(call: Call) {
         call.state = "active"
+        call.connectedAt = System.currentTimeMillis()
         thread(isDaemon = true) {
             var n = 0
             var handle = 0
@@ -164,7 +172,7 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
     /** Rings [from]'s call at every application listening for speech; the first one gets it. */
     fun ring(from: String, to: String = "5551234"): Call {
         val app = apps.first { it.cipMask and (1L shl 1) != 0L }
-        val c = Call(app, 5 or (ids.incrementAndGet() shl 8 and 0xFF00), to, false, true)
+        val c = Call(app, 5 or (ids.incrementAndGet() shl 8 and 0xFF00), to, false, true, from)
         calls.add(c)
         val called = byteArrayOf(0x81.toByte()) + to.toByteArray()
         val calling = byteArrayOf(0x01, 0x80.toByte()) + from.toByteArray()
@@ -180,8 +188,25 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
         if (call.state == "ended") return
         val b3 = call.state == "active"
         call.state = "ended"
+        listed(call)
         if (b3) call.app.send(DISCONNECT_B3, IND, le(call.ncci, 4) + le(0, 2) + byteArrayOf(0))
         call.app.send(DISCONNECT, IND, le(call.plci, 4) + le(reason, 2))
+    }
+
+    /** The ended [call] in the box's call list, newest first: incoming (1), missed (2), outgoing (3) or refused (10). */
+    private fun listed(call: Call) {
+        val type = when {
+            !call.incoming -> 3
+            call.reject > 0 -> 10
+            call.connectedAt > 0 -> 1
+            else -> 2
+        }
+        val minutes = if (call.connectedAt > 0) (System.currentTimeMillis() - call.connectedAt + 59_999) / 60_000 else 0
+        synchronized(state.calls) {
+            state.calls.add(0, RouterState.Call((state.calls.maxOfOrNull { it.id } ?: 0) + 1, type, call.caller,
+                call.called.removePrefix("*31#"), date = LocalDateTime.now().format(DATE),
+                duration = "%d:%02d".format(minutes / 60, minutes % 60)))
+        }
     }
 
     override fun close() = server.close()
@@ -191,6 +216,8 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
         const val LISTEN = 0x05; const val INFO = 0x08; const val FACILITY = 0x80; const val CONNECT_B3 = 0x82
         const val CONNECT_B3_ACTIVE = 0x83; const val DISCONNECT_B3 = 0x84; const val DATA_B3 = 0x86
         const val REQ = 0x80; const val CONF = 0x81; const val IND = 0x82; const val RESP = 0x83
+        /** The call list's date, as the box writes it. */
+        val DATE: DateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yy HH:mm")
 
         fun put(b: ByteArray, off: Int, v: Int, n: Int) { for (i in 0 until n) b[off + i] = (v shr (8 * i)).toByte() }
         fun le(v: Int, n: Int) = ByteArray(n).also { put(it, 0, v, n) }

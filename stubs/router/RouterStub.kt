@@ -38,7 +38,7 @@ class RouterStub(
     val state = RouterState()
     val tr064 = Tr064Service(host, state)
     /** The box's CAPI-over-TCP service on port 5031. */
-    val capi = CapiService(host)
+    val capi = CapiService(host, state)
     val phonebook = PhonebookService(tr064)
 
     fun start(): RouterStub {

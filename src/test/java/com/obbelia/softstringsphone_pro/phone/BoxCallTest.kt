@@ -37,6 +37,8 @@ class BoxCallTest {
             await("ended") { PhoneManager.state.value.phase == CallPhase.ENDED }
             // The history is written just after the end is shown.
             await("in the history") { CallHistory(app).load().firstOrNull()?.let { it.connected && it.route == "BOX" } == true }
+            // The box lists the call it carried: outgoing, to the number without the code.
+            await("in the box's call list") { box.state.calls.firstOrNull()?.let { it.type == 3 && it.called == "0301234" } == true }
 
             // No dialler takes the emergency number: it goes out on the line, shown, without the code.
             assertEquals(R.string.phone_emergency_on_line, PhoneManager.call(app, "112"))
@@ -63,6 +65,7 @@ class BoxCallTest {
             await("talking") { incoming.heard > 5 }
             box.capi.hangUp(incoming)
             await("ended") { PhoneManager.state.value.reason == EndReason.REMOTE_HANGUP }
+            assertEquals(1 to "0309999", box.state.calls.first().let { it.type to it.caller })
             service.destroy()
             PhoneManager.dismiss() // PhoneManager outlives the test: no call screen for the next one
         }
