@@ -9,18 +9,32 @@
 // own, prints their addresses and logins, and points the app's settings at them: the box host and user, the
 // SIP server, user and password, and the device's trust in the SIP server's certificate. Setup is not marked
 // done: the legal notice and the setup come first, where the printed box password completes the login.
+// Like a phone it runs the services the app starts, re-creates the activity when the app asks (language, theme),
+// has a system dialler (it prints
+// the number it is handed) and a screen lock with a PIN (printed at start; its prompt shows in the window).
+// Function keys in the window stand for the far end of calls and the phone's power button (printed at start).
 package device
 
 import android.app.Activity
+import android.app.Application
+import android.app.KeyguardManager
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.Point
 import android.hardware.display.DisplayManager
 import android.os.Looper
+import android.text.Layout
+import android.text.StaticLayout
+import android.text.TextPaint
 import android.os.SystemClock
+import android.telecom.TelecomManager
 import android.view.Display
 import android.view.InputDevice
 import android.view.KeyCharacterMap
@@ -53,11 +67,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowUiAutomation
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import stubs.router.RouterStub
 import stubs.router.Tr064Service
 import stubs.sip.SipPeer
@@ -67,7 +90,7 @@ import java.awt.event.MouseEvent as AwtMouse
 /** The phone; surefire runs it only under the `start` profile. Same dp size as a 1080x2340 phone at 2.75. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@Config(qualifiers = "w393dp-h851dp-port-mdpi", shadows = [DeviceActivity::class])
 class Device {
     /** Input from the window's thread, handed to the main thread with the real time it happened. */
     private class Pending(val at: Long, val send: () -> Unit)
@@ -79,6 +102,16 @@ class Device {
     @Volatile private var frameView: JComponent? = null
     private var downTime = 0L
     private var focused: View? = null
+    private lateinit var controller: ActivityController<out Activity>
+    /** Keys of the window that are no phone keys: key code to what it does (printed at start). */
+    private val deviceKeys = LinkedHashMap<Int, Pair<String, () -> Unit>>()
+    /** The screen lock's prompt while it shows (the intent it answers), and the digits typed into it. */
+    private var prompt: Intent? = null
+    private val pin = StringBuilder()
+    private var screenOn = true
+    /** The app's running services. */
+    private val services = HashMap<ComponentName, ServiceController<out Service>>()
+    private var startId = 0
 
     private fun now() = Instant.now().toEpochMilli()
 
@@ -86,6 +119,17 @@ class Device {
         /** The SIP account the SIP stand-in serves. */
         const val SIP_USER = "620"
         const val SIP_PASSWORD = "sipgeheim"
+        /** The screen lock's PIN. */
+        const val PIN = "1234"
+        /** The system dialler's package. */
+        const val DIALER = "com.android.dialer"
+        /** The far end's numbers when it calls the app. */
+        const val BOX_CALLER = "0302345678"
+        const val SIP_CALLER = "0409876543"
+        /** KeyguardManager's confirm-credential intent (its action and extras are hidden from apps). */
+        const val CONFIRM_CREDENTIAL = "android.app.action.CONFIRM_DEVICE_CREDENTIAL"
+        const val EXTRA_TITLE = "android.app.extra.TITLE"
+        const val EXTRA_DESCRIPTION = "android.app.extra.DESCRIPTION"
     }
 
     @Test
@@ -107,11 +151,23 @@ class Device {
         println("FRITZ!Box stand-in: ${box.host} (TR-064 port ${Tr064Service.PORT}, CAPI port ${box.capi.port}), " +
             "user ${box.state.user}, password ${box.state.password}")
         println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD")
+        phone(app)
+        deviceKeys[AwtKey.VK_F1] = "the far end calls the app through the box, from $BOX_CALLER" to {
+            if (runCatching { box.capi.ring(BOX_CALLER) }.isFailure) println("Box: the app takes no calls (settings: accept calls)")
+        }
+        deviceKeys[AwtKey.VK_F2] = "the far end calls the app through SIP, from $SIP_CALLER" to {
+            if (runCatching { sip.callApp(SIP_CALLER) }.isFailure) println("SIP: the app is not registered (settings: accept calls)")
+        }
+        deviceKeys[AwtKey.VK_F3] = "the far end hangs up" to {
+            box.capi.calls.lastOrNull { it.state != "ended" }?.let(box.capi::hangUp)
+            sip.calls.lastOrNull { it.state == "active" }?.bye()
+        }
+        deviceKeys[AwtKey.VK_F12] = "the power button: the screen goes off, or on again" to ::power
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val found = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
         launch.setClassName(found.packageName, found.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val activity = Robolectric.buildActivity(
-            Class.forName(found.name, true, app.classLoader).asSubclass(Activity::class.java), launch).setup().get()
+        controller = Robolectric.buildActivity(
+            Class.forName(found.name, true, app.classLoader).asSubclass(Activity::class.java), launch).setup()
 
         val seconds = System.getProperty("device.seconds")?.toLongOrNull()
         val end = if (seconds == null) Long.MAX_VALUE else now() + seconds * 1000
@@ -121,8 +177,9 @@ class Device {
         }
         val screen = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888)
         val frame = open(size.x, size.y, app.applicationInfo.loadLabel(app.packageManager).toString())
+        deviceKeys.forEach { (code, key) -> println("${AwtKey.getKeyText(code)}: ${key.first}") } // AWT once the window is open
         offset = now() - SystemClock.uptimeMillis()
-        while (!closed && now() < end && !activity.isFinishing) {
+        while (!closed && now() < end && !controller.get().isFinishing) {
             val started = now()
             while (true) {
                 val next = input.poll() ?: break
@@ -130,6 +187,10 @@ class Device {
                 next.send()
             }
             advanceTo(looper, started - offset)
+            while (true) answer(shadowOf(app).nextStartedActivity ?: break)
+            while (true) startService(shadowOf(app).nextStartedService ?: break)
+            while (true) stopService(shadowOf(app).nextStoppedService?.component ?: break)
+            services.filterValues { shadowOf(it.get()).isStoppedBySelf }.keys.forEach(::stopService)
             val windows = windows()
             focus(windows.lastOrNull { it.params().flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 })
             show(draw(screen, windows))
@@ -142,6 +203,58 @@ class Device {
         SwingUtilities.invokeLater { frame.dispose() }
         sip.close()
         box.close()
+    }
+
+    /** The phone's own parts: a system dialler that takes ACTION_DIAL, and a screen lock with [PIN]. */
+    private fun phone(app: Application) {
+        val dialer = ComponentName(DIALER, "$DIALER.DialActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(dialer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(dialer,
+            IntentFilter(Intent.ACTION_DIAL).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") })
+        shadowOf(app.getSystemService(TelecomManager::class.java)).setSystemDialerPackage(DIALER)
+        shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(DIALER)
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        println("Screen lock PIN: $PIN; system dialler: $DIALER")
+    }
+
+    /** What the phone does with an activity that the app starts outside itself. */
+    private fun answer(intent: Intent) {
+        when {
+            intent.action == Intent.ACTION_DIAL && intent.`package` == DIALER ->
+                println("Dialler ($DIALER): ${intent.data?.schemeSpecificPart}")
+            intent.action == CONFIRM_CREDENTIAL -> {
+                prompt = intent
+                pin.setLength(0)
+                controller.pause().stop() // the prompt covers the app
+            }
+        }
+    }
+
+    /** A service the app starts runs as on the phone: created at its first start, each start handed on. */
+    private fun startService(intent: Intent) {
+        val component = intent.component ?: return
+        services.getOrPut(component) {
+            Robolectric.buildService(Class.forName(component.className).asSubclass(Service::class.java), intent).create()
+        }.withIntent(intent).startCommand(0, ++startId)
+    }
+
+    private fun stopService(component: ComponentName) {
+        services.remove(component)?.destroy()
+    }
+
+    /** The screen lock's prompt closes: the right PIN answers OK, else it is cancelled. */
+    private fun closePrompt(ok: Boolean) {
+        val asked = prompt ?: return
+        prompt = null
+        controller.restart()
+        shadowOf(controller.get()).receiveResult(asked, if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+        controller.resume()
+    }
+
+    /** The power button: the screen goes off (the app stops) or on again. */
+    private fun power() {
+        screenOn = !screenOn
+        if (screenOn) controller.restart().resume() else controller.pause().stop()
     }
 
     /** Runs the main looper, its clock moved on to [uptime] (never back). */
@@ -170,6 +283,7 @@ class Device {
     private fun draw(screen: Bitmap, windows: List<View>): Bitmap {
         val canvas = Canvas(screen)
         canvas.drawColor(Color.BLACK)
+        if (!screenOn) return screen
         for (window in windows) {
             if (window.params().flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
                 canvas.drawColor(Color.argb((window.params().dimAmount * 255).toInt(), 0, 0, 0))
@@ -179,6 +293,19 @@ class Device {
             canvas.translate(at[0].toFloat(), at[1].toFloat())
             window.draw(canvas)
             canvas.restore()
+        }
+        prompt?.let { asked ->
+            canvas.drawColor(Color.rgb(32, 33, 36))
+            canvas.translate(24f, 280f)
+            for ((text, size) in listOf(asked.getCharSequenceExtra(EXTRA_TITLE) to 22f,
+                asked.getCharSequenceExtra(EXTRA_DESCRIPTION) to 15f, "PIN eingeben (Enter: OK, Esc: Abbrechen)" to 15f,
+                "\u2022".repeat(pin.length) to 28f)) {
+                val paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE; textSize = size }
+                val lines = StaticLayout.Builder.obtain(text ?: "", 0, text?.length ?: 0, paint, screen.width - 48)
+                    .setAlignment(Layout.Alignment.ALIGN_CENTER).build()
+                lines.draw(canvas)
+                canvas.translate(0f, lines.height + 24f)
+            }
         }
         return screen
     }
@@ -254,6 +381,10 @@ class Device {
     private fun type(c: Char) {
         if (c == AwtKey.CHAR_UNDEFINED || c.isISOControl()) return
         input.add(Pending(now()) {
+            if (prompt != null) {
+                if (c.isDigit()) pin.append(c)
+                return@Pending
+            }
             val keys = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(charArrayOf(c))
             if (keys != null && keys.none { it.keyCode == KeyEvent.KEYCODE_UNKNOWN }) {
                 keys.forEach { ShadowUiAutomation.injectInputEvent(KeyEvent.changeTimeRepeat(it, SystemClock.uptimeMillis(), 0)) }
@@ -265,6 +396,10 @@ class Device {
 
     /** The keys that type no character. */
     private fun key(e: AwtKey, action: Int) {
+        deviceKeys[e.keyCode]?.let { (_, act) ->
+            if (action == KeyEvent.ACTION_DOWN) input.add(Pending(now(), act))
+            return
+        }
         val code = when (e.keyCode) {
             AwtKey.VK_ENTER -> KeyEvent.KEYCODE_ENTER
             AwtKey.VK_BACK_SPACE -> KeyEvent.KEYCODE_DEL
@@ -280,9 +415,38 @@ class Device {
             else -> return
         }
         input.add(Pending(now()) {
+            if (prompt != null) {
+                if (action != KeyEvent.ACTION_DOWN) return@Pending
+                when (code) {
+                    KeyEvent.KEYCODE_ENTER -> closePrompt(pin.toString() == PIN)
+                    KeyEvent.KEYCODE_BACK -> closePrompt(false)
+                    KeyEvent.KEYCODE_DEL -> if (pin.isNotEmpty()) pin.setLength(pin.length - 1)
+                }
+                return@Pending
+            }
             val time = SystemClock.uptimeMillis()
             ShadowUiAutomation.injectInputEvent(KeyEvent(time, time, action, code, 0, 0,
                 KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_FROM_SYSTEM, InputDevice.SOURCE_KEYBOARD))
         })
+    }
+}
+
+/**
+ * The phone's activities: a window the app makes visible gets its first frame at once (the display's vsync
+ * comes a frame later on the device's clock), so that the window is laid out and can take the focus when the
+ * activity is re-created (the app asks for that on a change of language or theme).
+ */
+@Implements(Activity::class)
+class DeviceActivity : ShadowActivity() {
+    @Implementation
+    protected fun makeVisible() {
+        reflector(Shown::class.java, realActivity).makeVisible()
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16))
+    }
+
+    @ForType(Activity::class)
+    interface Shown {
+        @Direct
+        fun makeVisible()
     }
 }
