@@ -6,7 +6,7 @@
 // window closes, after -Ddevice.seconds=N seconds or when the app finishes its activity, and
 // -Ddevice.png=FILE then saves the last screen as a PNG. Before the app starts it starts the stand-ins of the
 // FRITZ!Box (stubs/router/RouterStub) and of the SIP account (stubs/sip/SipPeer) on loopback addresses of their
-// own, prints their addresses and logins, and points the app's settings at them: the box host and user, the
+// own (with the box's NAS share through samba, where it is installed), prints their addresses and logins, and points the app's settings at them: the box host and user, the
 // SIP server, user and password, and the device's trust in the SIP server's certificate. Setup is not marked
 // done: the legal notice and the setup come first, where the printed box password completes the login.
 package device
@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowUiAutomation
 import stubs.router.RouterStub
 import stubs.router.Tr064Service
+import stubs.samba.FaxboxShare
 import stubs.sip.SipPeer
 import java.awt.event.KeyEvent as AwtKey
 import java.awt.event.MouseEvent as AwtMouse
@@ -106,6 +107,9 @@ class Device {
             sipServer = "${sip.host}:${sip.tlsPort}", sipUser = SIP_USER, sipPassword = SIP_PASSWORD, sipSecure = true))
         println("FRITZ!Box stand-in: ${box.host} (TR-064 port ${Tr064Service.PORT}, CAPI port ${box.capi.port}), " +
             "user ${box.state.user}, password ${box.state.password}")
+        // the box's NAS share with the fax archive, where samba is installed (README)
+        if (FaxboxShare.available) println("FRITZ.NAS (samba) on ${box.host}: fax PDFs go into " +
+            box.startFaxbox(File("target/faxbox-share")).faxbox.absolutePath)
         println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val found = app.packageManager.resolveActivity(launch, 0)!!.activityInfo

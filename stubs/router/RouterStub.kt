@@ -7,8 +7,10 @@
 package stubs.router
 
 import java.io.Closeable
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
+import stubs.samba.FaxboxShare
 
 /** What the box knows: its login and its call list. Services read and change it. */
 class RouterState {
@@ -40,13 +42,20 @@ class RouterStub(
     /** The box's CAPI-over-TCP service on port 5031. */
     val capi = CapiService(host)
     val phonebook = PhonebookService(tr064)
+    /** The NAS share with the fax archive, once [startFaxbox] ran. */
+    var faxbox: FaxboxShare? = null; private set
 
     fun start(): RouterStub {
         tr064.start()
         return this
     }
 
+    /** Serves the share FRITZ.NAS (files in [root]) with the box's login, through Debian's samba. */
+    fun startFaxbox(root: File): FaxboxShare =
+        FaxboxShare(host, state.user, state.password, root).also { faxbox = it }
+
     override fun close() {
+        faxbox?.close()
         tr064.close()
         capi.close()
     }

@@ -10,6 +10,9 @@ object FaxCache {
     /** Nur der letzte Pfadteil des Namens zählt, damit die Datei im Cache-Ordner bleibt. */
     fun fileFor(context: Context, name: String): File = File(dir(context), File(name).name)
 
+    /** Authority of the app's FileProvider, through which other apps read its faxes and documents. */
+    fun authority(context: Context): String = "${context.packageName}.files"
+
     fun clear(context: Context) {
         File(context.cacheDir, "faxes").deleteRecursively()
     }
