@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
-import com.obbelia.frittenfax.data.FaxCache
 import java.io.File
 
-/** A content URI that other apps may read for [file] (a file under the app's cache or files folder). */
-fun pdfUri(context: Context, file: File): Uri = FileProvider.getUriForFile(context, FaxCache.authority(context), file)
+/** content:// Uri einer Datei im App-Cache, für die Kamera-App und zum Teilen (FileProvider, res/xml/file_paths). */
+fun pdfUri(context: Context, file: File): Uri =
+    FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
 
 /** [pdfUri], or null when the file lies outside the shared folders. */
 fun pdfUriOrNull(context: Context, file: File): Uri? = runCatching { pdfUri(context, file) }.getOrNull()
