@@ -107,7 +107,9 @@ class Device {
         shadowOf(app).grantPermissions(*app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         val box = RouterStub().start()
-        val sip = SipPeer(SIP_USER, SIP_PASSWORD)
+        PhoneNetwork.gateway(app, box.host) // the phone's Wi-Fi names the box as its gateway
+        // the SIP account's server, at the box's address as the box's registrar too
+        val sip = SipPeer(SIP_USER, SIP_PASSWORD, box.host).also { box.voip.registrar = it }
         val smtp = SmtpServer(dir = File("target/mails").absoluteFile.apply { mkdirs() }).start()
         // the device trusts the SIP and mail servers' certificates (their CAs installed)
         SSLContext.setDefault(smtp.clientContext(sip.keyStore))

@@ -44,6 +44,8 @@ class RouterStub(
     val phonebook = PhonebookService(tr064)
     /** The NAS share with the fax archive, once [startFaxbox] ran. */
     var faxbox: FaxboxShare? = null; private set
+    /** The IP phones, the numbers and the second factor; its SIP registrar is set by who runs the box. */
+    val voip = VoipService(tr064)
 
     fun start(): RouterStub {
         tr064.start()
