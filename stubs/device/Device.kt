@@ -6,7 +6,8 @@
 // window closes, after -Ddevice.seconds=N seconds or when the app finishes its activity, and
 // -Ddevice.png=FILE then saves the last screen as a PNG. Before the app starts it starts the stand-ins of the
 // FRITZ!Box (stubs/router/RouterStub), of the SIP account (stubs/sip/SipPeer) and of the mail server
-// (stubs/smtp/SmtpServer) on loopback addresses of their own, prints their addresses and logins, and points the
+// (stubs/smtp/SmtpServer) on loopback addresses of their own (with the box's NAS share
+// through samba, where it is installed), prints their addresses and logins, and points the
 // app's settings at them: the box host and user, the SIP server, user and password, the mail server, its user
 // and sender (not its password), and the device's trust in the SIP and mail servers' certificates. Setup is not marked
 // done: the legal notice and the setup come first, where the printed box password completes the login.
@@ -87,6 +88,7 @@ import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 import stubs.router.RouterStub
 import stubs.router.Tr064Service
+import stubs.samba.FaxboxShare
 import stubs.smtp.SmtpServer
 import stubs.sip.SipPeer
 import java.awt.event.KeyEvent as AwtKey
@@ -160,6 +162,9 @@ class Device {
             sipServer = "${sip.host}:${sip.tlsPort}", sipUser = SIP_USER, sipPassword = SIP_PASSWORD, sipSecure = true))
         println("FRITZ!Box stand-in: ${box.host} (TR-064 port ${Tr064Service.PORT}, CAPI port ${box.capi.port}), " +
             "user ${box.state.user}, password ${box.state.password}")
+        // the box's NAS share with the fax archive, where samba is installed (README)
+        if (FaxboxShare.available) println("FRITZ.NAS (samba) on ${box.host}: fax PDFs go into " +
+            box.startFaxbox(File("target/faxbox-share")).faxbox.absolutePath)
         println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD")
         println("SMTP stand-in: ${smtp.host} (STARTTLS ${smtp.port}, TLS ${smtp.tlsPort}), user ${smtp.user}, password ${smtp.password}, mails in ${smtp.dir}")
         phone(app)
