@@ -3,6 +3,7 @@ package com.obbelia.frittenfax.mail
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.work.BackoffPolicy
 import androidx.work.Configuration
 import androidx.work.Constraints
@@ -86,6 +87,31 @@ object MailSender {
             body = job.body,
             attachments = job.attachments.map { it to outbox.file(job, it) },
         )
+    }
+
+    /**
+     * Übergibt [job] fertig an eine Mail-App ([MailPreferences.mailApp], sonst die Auswahl des
+     * Systems) und merkt ihn als übergeben; die Anlagen gehen als content://-Adressen mit.
+     */
+    fun handOff(context: Context, outbox: MailOutbox, job: MailJob, mailApp: String): MailJob? {
+        val uris = ArrayList(job.attachments.map {
+            FileProvider.getUriForFile(context, context.packageName + ".fileprovider", outbox.file(job, it))
+        })
+        val intent = Intent(if (uris.size > 1) Intent.ACTION_SEND_MULTIPLE else Intent.ACTION_SEND).apply {
+            type = if (uris.isEmpty()) "text/plain" else "application/octet-stream"
+            putExtra(Intent.EXTRA_EMAIL, job.to.map { it.address }.toTypedArray())
+            putExtra(Intent.EXTRA_CC, job.cc.map { it.address }.toTypedArray())
+            putExtra(Intent.EXTRA_BCC, job.bcc.map { it.address }.toTypedArray())
+            putExtra(Intent.EXTRA_SUBJECT, job.subject)
+            putExtra(Intent.EXTRA_TEXT, job.body)
+            if (uris.size > 1) putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+            else uris.firstOrNull()?.let { putExtra(Intent.EXTRA_STREAM, it) }
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        val start = if (mailApp.isNotBlank()) intent.setPackage(mailApp)
+        else Intent.createChooser(intent, context.getString(com.obbelia.frittenfax.R.string.mail_choose_app))
+        context.startActivity(start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        return outbox.saveExisting(job.copy(state = MailState.HANDED_OFF)).also { MailLive.changed() }
     }
 
     /** Die Apps, die eine Mail schreiben können (mailto:). */

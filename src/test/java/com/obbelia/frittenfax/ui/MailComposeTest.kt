@@ -1,6 +1,8 @@
 package com.obbelia.frittenfax.ui
 
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.graphics.Color
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -28,6 +30,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.smtp.SmtpServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -103,5 +106,23 @@ class MailComposeTest {
         assertEquals(1, smtp.mails.size)
         rule.onNodeWithText("Löschen").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Noch keine E-Mails") == 1 }
+    }
+
+    @Test
+    fun withoutAMailServerTheMailGoesToAMailApp() {
+        val id = runBlocking {
+            openMailDraft(rule.activity, MailRequest(listOf(MailDocument(faxPdf(), "Fax.pdf")), MailOrigin.SENT_FAX, "Praxis"))
+        }!!
+        rule.showFax { MailComposeScreen(id, {}, {}) }
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Fax.pdf") == 1 }
+        rule.onNodeWithText("An").performTextInput("empfang@example.org")
+        rule.onNodeWithText("Senden").performClick()
+        rule.waitUntil(10_000) { MailOutbox(rule.activity).load(id)?.state == MailState.HANDED_OFF }
+        val chooser = shadowOf(rule.activity).nextStartedActivity
+        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(listOf("empfang@example.org"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertEquals("Fax an Praxis", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        val pdf = mail.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertTrue(rule.activity.contentResolver.openInputStream(pdf)!!.use { String(it.readNBytes(4)) } == "%PDF")
     }
 }
