@@ -210,6 +210,7 @@ class Device {
             val windows = windows()
             focus(windows.lastOrNull { it.params().flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 })
             show(draw(screen, windows))
+            Handoffs.print(app) // what the app hands to the phone's other apps
             Thread.sleep((16 - (now() - started)).coerceAtLeast(1))
         }
         System.getProperty("device.png")?.takeIf { it.isNotEmpty() }?.let { path ->

@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -131,8 +132,8 @@ fun SupportSection() {
         AlertDialog(
             onDismissRequest = { },
             confirmButton = { },
-            title = { Text(stringResource(R.string.support_diagnose_building_title)) },
-            text = { Text(stringResource(R.string.support_diagnose_building_text)) }
+            title = { Text(stringResource(R.string.support_diagnose)) },
+            text = { CircularProgressIndicator() }
         )
     }
 
@@ -179,7 +180,7 @@ private fun DiagnosticsDialog(report: Diagnostics.Report, onShare: () -> Unit,
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onShare) { Text(stringResource(R.string.support_preview_share)) }
+            TextButton(onClick = onShare) { Text(stringResource(R.string.support_share)) }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) }
