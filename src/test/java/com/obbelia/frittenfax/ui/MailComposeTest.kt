@@ -1,6 +1,9 @@
 package com.obbelia.frittenfax.ui
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.graphics.Color
@@ -8,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -84,6 +88,12 @@ class MailComposeTest {
         assertEquals(pdf.readBytes().toList(), Base64.getDecoder().decode(base64).toList())
         // the sent mail's files go, its entry stays, and the address is offered next time
         rule.waitUntil(5_000) { MailOutbox(rule.activity).load(id)!!.filesRemoved }
+        val next = runBlocking { openMailDraft(rule.activity, MailRequest()) }!!
+        rule.showFax { MailComposeScreen(next, {}, {}) }
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("An") == 1 }
+        rule.onNodeWithText("An").performTextInput("empf")
+        rule.onNodeWithText("Empfang <empfang@example.org>").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Empfang <empfang@example.org>, ") == 1 }
     }
 
     @Test
@@ -109,7 +119,24 @@ class MailComposeTest {
     }
 
     @Test
-    fun withoutAMailServerTheMailGoesToAMailApp() {
+    fun withoutAMailServerTheMailGoesToTheMailAppChosenInTheSettings() {
+        for ((pkg, label) in listOf("com.example.amail" to "A-Mail", "com.example.bmail" to "B-Mail")) {
+            shadowOf(rule.activity.packageManager).addResolveInfoForIntent(
+                Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
+                ResolveInfo().apply {
+                    activityInfo = ActivityInfo().apply {
+                        packageName = pkg; name = "$pkg.Compose"; nonLocalizedLabel = label
+                        applicationInfo = ApplicationInfo().apply { packageName = pkg }
+                    }
+                    nonLocalizedLabel = label
+                },
+            )
+        }
+        rule.showFax { MailSettingsScreen({}, null) }
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("B-Mail") == 1 }
+        rule.onNodeWithText("B-Mail").performScrollTo().performClick()
+        rule.onNodeWithText("Speichern").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Gespeichert.") == 1 }
         val id = runBlocking {
             openMailDraft(rule.activity, MailRequest(listOf(MailDocument(faxPdf(), "Fax.pdf")), MailOrigin.SENT_FAX, "Praxis"))
         }!!
@@ -118,8 +145,8 @@ class MailComposeTest {
         rule.onNodeWithText("An").performTextInput("empfang@example.org")
         rule.onNodeWithText("Senden").performClick()
         rule.waitUntil(10_000) { MailOutbox(rule.activity).load(id)?.state == MailState.HANDED_OFF }
-        val chooser = shadowOf(rule.activity).nextStartedActivity
-        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val mail = shadowOf(rule.activity).nextStartedActivity
+        assertEquals("com.example.bmail", mail.`package`)
         assertEquals(listOf("empfang@example.org"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         assertEquals("Fax an Praxis", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         val pdf = mail.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
