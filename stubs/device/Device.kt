@@ -176,7 +176,7 @@ class Device {
         }
         deviceKeys[AwtKey.VK_F3] = "the far end hangs up" to {
             box.capi.calls.lastOrNull { it.state != "ended" }?.let(box.capi::hangUp)
-            sip.calls.lastOrNull { it.state == "active" }?.bye()
+            sip.calls.lastOrNull { it.state != "ended" }?.bye()
         }
         deviceKeys[AwtKey.VK_F12] = "the power button: the screen goes off, or on again" to ::power
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -382,6 +382,7 @@ class Device {
         val x = e.x.toFloat()
         val y = e.y.toFloat()
         input.add(Pending(now()) {
+            if (!screenOn) return@Pending // a dark screen takes no touches
             val time = SystemClock.uptimeMillis()
             if (action == MotionEvent.ACTION_DOWN) downTime = time
             val pointer = MotionEvent.PointerProperties().apply { id = 0; toolType = MotionEvent.TOOL_TYPE_FINGER }

@@ -93,11 +93,15 @@ class SipPeer(
         internal var reply: Reply? = null
         var cseq = 1
 
-        /** Ends the call from this side. */
+        /** Ends the call from this side: BYE when it is up, CANCEL while it rings at the app. */
         fun bye() {
-            if (state != "active") return
+            val method = when {
+                state == "active" -> "BYE"
+                state == "ringing" && !fromApp -> "CANCEL"
+                else -> return
+            }
             state = "ended"
-            request("BYE", this)
+            request(method, this)
         }
     }
 
