@@ -1,5 +1,6 @@
 package com.obbelia.frittenfax.ui
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Paint
 import android.graphics.RectF
@@ -52,6 +53,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.VerticalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -60,6 +62,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -103,6 +106,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -143,7 +147,7 @@ fun PageEditorDialog(
     }
     var loadError by remember { mutableStateOf<String?>(null) }
     var current by remember { mutableIntStateOf(initialCurrent) }
-    var busy by remember { mutableStateOf(false) }
+    val busy = remember { mutableStateOf(false) }
     val signatureCache = remember { HashMap<String, Bitmap?>() }
     val signature: (String) -> Bitmap? = { id ->
         signatureCache.getOrPut(id) { Signatures.load(context, id) }
@@ -175,42 +179,6 @@ fun PageEditorDialog(
         edit()
     }
 
-    fun undo() {
-        // Restores the whole page list. Because deleting only sets a flag, the page count never
-        // changes, so current stays valid.
-        val last = history.removeLastOrNull() ?: return
-        pages.clear()
-        pages.addAll(last)
-    }
-
-    fun apply() {
-        // At least one page must remain undeleted, otherwise only a toast is shown.
-        if (pages.any { !it.deleted }) {
-            busy = true
-            scope.launch {
-                try {
-                    // The nanoTime prefix gives a new name in the source's folder, so the source
-                    // file is never overwritten.
-                    val target = File(doc.file.parentFile, "${System.nanoTime()}_bearbeitet.pdf")
-                    val n = withContext(Dispatchers.IO) {
-                        PageEdit.export(doc.file, pages.toList(), target, signature)
-                    }
-                    onDone(DraftDocument(target, doc.name, true, n))
-                } catch (e: Exception) {
-                    Toast.makeText(
-                        context,
-                        failedText.format(describeError(context, e)),
-                        Toast.LENGTH_LONG,
-                    ).show()
-                } finally {
-                    busy = false
-                }
-            }
-        } else {
-            Toast.makeText(context, noneText, Toast.LENGTH_LONG).show()
-        }
-    }
-
     // In the detail view, back returns to the overview instead of closing.
     Dialog(
         // aus der Detailansicht geht es zurück in die Übersicht
@@ -228,11 +196,11 @@ fun PageEditorDialog(
                 ) {
                     if (current >= 0) {
                         FilledTonalButton(onClick = { current = -1 }) {
-                            Text(stringResource(R.string.pe_back))
+                            Text(stringResource(R.string.fx_back))
                         }
                     } else {
                         FilledTonalButton(onClick = onDismiss) {
-                            Text(stringResource(R.string.pe_cancel))
+                            Text(stringResource(R.string.fx_cancel))
                         }
                     }
                     Text(
@@ -242,13 +210,16 @@ fun PageEditorDialog(
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                     )
-                    if (busy) {
+                    if (busy.value) {
                         CircularProgressIndicator(Modifier.size(28.dp).padding(end = 8.dp))
                     }
                     // Also stays disabled until the pages are loaded, and while an export is
                     // running.
-                    Button(onClick = ::apply, enabled = !busy && pages.isNotEmpty()) {
-                        Text(stringResource(R.string.pe_done))
+                    Button(
+                        onClick = ApplyAction(pages, context, noneText, scope, busy, doc, onDone, failedText, signature),
+                        enabled = !busy.value && pages.isNotEmpty(),
+                    ) {
+                        Text(stringResource(R.string.pe_apply))
                     }
                 }
                 HorizontalDivider()
@@ -271,7 +242,7 @@ fun PageEditorDialog(
                         index = current,
                         signature = signature,
                         onChange = { p -> change { pages[current] = p } },
-                        onUndo = ::undo,
+                        onUndo = UndoAction(history, pages),
                         canUndo = history.isNotEmpty(),
                     )
                 } else {
@@ -311,6 +282,52 @@ fun PageEditorDialog(
                 }
             }
         }
+    }
+}
+
+internal fun pageEditorDialogUndo(history: SnapshotStateList<List<EditPage>>, pages: SnapshotStateList<EditPage>) {
+    // Restores the whole page list. Because deleting only sets a flag, the page count never
+    // changes, so current stays valid.
+    val last = history.removeLastOrNull() ?: return
+    pages.clear()
+    pages.addAll(last)
+}
+
+internal fun pageEditorDialogApply(
+pages: SnapshotStateList<EditPage>,
+context: Context,
+noneText: String,
+scope: CoroutineScope,
+busy: MutableState<Boolean>,
+doc: DraftDocument,
+onDone: (DraftDocument) -> Unit,
+failedText: String,
+signature: (String) -> Bitmap?,
+) {
+    // At least one page must remain undeleted, otherwise only a toast is shown.
+    if (pages.any { !it.deleted }) {
+        busy.value = true
+        scope.launch {
+            try {
+                // The nanoTime prefix gives a new name in the source's folder, so the source
+                // file is never overwritten.
+                val target = File(doc.file.parentFile, "${System.nanoTime()}_bearbeitet.pdf")
+                val n = withContext(Dispatchers.IO) {
+                    applyPages(doc, pages, target, signature)
+                }
+                onDone(DraftDocument(target, doc.name, true, n))
+            } catch (e: Exception) {
+                Toast.makeText(
+                    context,
+                    failedText.format(describeError(context, e)),
+                    Toast.LENGTH_LONG,
+                ).show()
+            } finally {
+                busy.value = false
+            }
+        }
+    } else {
+        Toast.makeText(context, noneText, Toast.LENGTH_LONG).show()
     }
 }
 
@@ -413,8 +430,8 @@ private fun PageOverview(
                         style = MaterialTheme.typography.titleSmall,
                     )
                     Row {
-                        SmallTool("\u21ba", stringResource(R.string.pe_rotate_left)) { onRotate(index, -1) }
-                        SmallTool("\u21bb", stringResource(R.string.pe_rotate_right)) { onRotate(index, 1) }
+                        SmallTool("\u21ba", stringResource(R.string.pe_rot_left)) { onRotate(index, -1) }
+                        SmallTool("\u21bb", stringResource(R.string.pe_rot_right)) { onRotate(index, 1) }
                         SmallTool(
                             "\u2190",
                             stringResource(R.string.pe_move_left),
@@ -427,7 +444,7 @@ private fun PageOverview(
                         ) { onMove(index, 1) }
                         SmallTool(
                             if (page.deleted) "\u21b6" else "\u2715",
-                            stringResource(if (page.deleted) R.string.pe_restore else R.string.pe_delete),
+                            stringResource(if (page.deleted) R.string.pe_keep else R.string.pe_delete),
                         ) { onDelete(index) }
                     }
                 }
@@ -539,7 +556,7 @@ private fun PageDetail(
                 val paid = stringResource(R.string.pe_stamp_paid)
                 val copy = stringResource(R.string.pe_stamp_copy)
                 DropdownMenuItem(
-                    text = { Text(stringResource(R.string.pe_stamp_received_label)) },
+                    text = { Text(stringResource(R.string.pe_stamp_received_item)) },
                     onClick = { pick(received) },
                 )
                 DropdownMenuItem(text = { Text(done) }, onClick = { pick(done + "\n" + today) })
@@ -787,15 +804,9 @@ private fun MarkLayer(
         val boxW = constraints.maxWidth.toFloat()
         val boxH = constraints.maxHeight.toFloat()
 
-        // Pixel in Seitenanteile 0..1
-        fun frac(p: Offset) = Offset(
-            (p.x / boxW).coerceIn(0f, 1f),
-            (p.y / boxH).coerceIn(0f, 1f),
-        )
+        fun frac(p: Offset) = normalizedPos(boxW, boxH, p)
 
-        // oberste Marke unter dem Punkt, -1 wenn keine
-        fun hit(p: Offset): Int =
-            marks.indices.reversed().firstOrNull { marks[it].contains(p.x, p.y, 0.01f) } ?: -1
+        fun hit(p: Offset): Int = marks.hitIndex(p)
 
         Box(
             Modifier
@@ -804,7 +815,7 @@ private fun MarkLayer(
                     detectTapGestures(
                         onDoubleTap = { p ->
                             val i = hit(frac(p))
-                            if (i >= 0 && (marks[i].type == MarkType.TEXT || marks[i].type == MarkType.STAMP)) {
+                            if (i >= 0 && marks[i].isTextLike()) {
                                 onEdit(i)
                             }
                         },
@@ -987,8 +998,17 @@ private fun MarkLayer(
     }
 }
 
+/** Pixel in Seitenanteile 0..1. */
+internal fun normalizedPos(wPx: Float, hPx: Float, p: Offset) = Offset((p.x / wPx).coerceIn(0f, 1f), (p.y / hPx).coerceIn(0f, 1f))
+
+/** Oberste Marke unter dem Punkt, -1 wenn keine. */
+internal fun List<Mark>.hitIndex(p: Offset): Int = indices.reversed().firstOrNull { this[it].contains(p.x, p.y, 0.01f) } ?: -1
+
+/** Text und Stempel lassen sich per Doppeltipp bearbeiten. */
+internal fun Mark.isTextLike(): Boolean = type == MarkType.TEXT || type == MarkType.STAMP
+
 /** Freihand-Strich als Marke: Punkte relativ zur Hülle, reine Tipper bekommen eine Mindestgröße. */
-private fun inkMark(points: List<Offset>): Mark? {
+internal fun inkMark(points: List<Offset>): Mark? {
     if (points.isEmpty()) return null
     var minX = points.minOf { it.x }
     var maxX = points.maxOf { it.x }
@@ -1029,10 +1049,10 @@ private fun TextInputDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = { onOk(value) }) { Text(stringResource(R.string.pe_ok)) }
+            Button(onClick = { onOk(value) }) { Text(stringResource(R.string.fx_ok)) }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.pe_cancel)) }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.fx_cancel)) }
         },
         title = { Text(title) },
         text = {

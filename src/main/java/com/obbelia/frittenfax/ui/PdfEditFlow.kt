@@ -82,7 +82,7 @@ fun PdfEditFlow(
                 req.file.copyTo(f, overwrite = true)
                 // The page count of 1 is only a placeholder and is replaced by the count read from
                 // the copied file.
-                DraftDocument(f, req.name, true, 1).let { d -> d.copy(pageCount = PageEdit.pageCount(d)) }
+                DraftDocument(f, req.name, true, 1).let { d -> d.copy(pages = PageEdit.pageCount(d)) }
             }.getOrNull()
         }
         // Kopie nicht verfuegbar → sofort wieder raus
@@ -98,7 +98,7 @@ fun PdfEditFlow(
     // Kopie im Seiten-Editor bearbeiten
     if (d != null && e == null) {
         // The editor stays open until it delivers a result. Cancelling it ends the whole flow.
-        PageEditorDialog(d, onEdited = { edited = it }, onCancel = onClose)
+        PageEditorDialog(d, onDone = { edited = it }, onDismiss = onClose)
     }
 
     // Ziel-Auswahl (Weiter nach dem Editieren)
@@ -108,7 +108,7 @@ fun PdfEditFlow(
         AlertDialog(
             onDismissRequest = onClose,
             confirmButton = {},
-            dismissButton = { TextButton(onClick = onClose) { Text(stringResource(R.string.cancel)) } },
+            dismissButton = { TextButton(onClick = onClose) { Text(stringResource(R.string.fx_cancel)) } },
             title = { Text(stringResource(R.string.pe_after_title)) },
             text = {
                 Column(
@@ -129,19 +129,19 @@ fun PdfEditFlow(
                     OutlinedButton(
                         onClick = { go { draft.startReply(context, fileUri(), null, "", request = false); onSendScreen() } },
                         modifier = Modifier.fillMaxWidth(),
-                    ) { Text(stringResource(R.string.pe_after_reply_other)) }
+                    ) { Text(stringResource(R.string.pe_after_other)) }
                     // 3 — per Mail versenden (nur mit onMail)
                     if (onMail != null) {
                         OutlinedButton(
                             onClick = { onMail(e.file, savedName(req.name, saveAsSuffix)); onClose() },
                             modifier = Modifier.fillMaxWidth(),
-                        ) { Text(stringResource(R.string.pe_after_mail)) }
+                        ) { Text(stringResource(R.string.mail_action)) }
                     }
                     // 4 — bearbeitete Kopie unter neuem Namen speichern
                     OutlinedButton(
                         onClick = { saveAs(e.copy(name = savedName(req.name, saveAsSuffix))) },
                         modifier = Modifier.fillMaxWidth(),
-                    ) { Text(stringResource(R.string.pe_after_saveas)) }
+                    ) { Text(stringResource(R.string.save_as)) }
                     // 5 — mit anderer App öffnen/teilen
                     OutlinedButton(
                         onClick = { sharePdf(context, e.file); onClose() },
@@ -156,10 +156,9 @@ fun PdfEditFlow(
     pendingGo?.let { action ->
         AlertDialog(
             onDismissRequest = { pendingGo = null },
-            confirmButton = { TextButton(onClick = { pendingGo = null; action() }) { Text(stringResource(R.string.editor_discard_confirm)) } },
-            dismissButton = { TextButton(onClick = { pendingGo = null }) { Text(stringResource(R.string.cancel)) } },
-            title = { Text(stringResource(R.string.editor_discard_title)) },
-            text = { Text(stringResource(R.string.editor_discard_text)) },
+            confirmButton = { TextButton(onClick = { pendingGo = null; action() }) { Text(stringResource(R.string.fx_ok)) } },
+            dismissButton = { TextButton(onClick = { pendingGo = null }) { Text(stringResource(R.string.fx_cancel)) } },
+            title = { Text(stringResource(R.string.pe_after_discard)) },
         )
     }
 }
