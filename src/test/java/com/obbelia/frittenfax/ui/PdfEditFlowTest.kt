@@ -23,16 +23,6 @@ import org.robolectric.RobolectricTestRunner
 class PdfEditFlowTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            rule.waitForIdle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun shown(text: String) = rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
     @Test
@@ -50,15 +40,15 @@ class PdfEditFlowTest {
         rule.showFax {
             PdfEditFlow(EditRequest(fax, "Fax vom 3.5.pdf", "0301234567", "Muster", false), draft, { toSend = true }, {})
         }
-        until { shown("Seite 1") }
+        rule.waitInRealTime { shown("Seite 1") }
         rule.onAllNodesWithContentDescription("Rechts drehen")[0].performClick()
         rule.onNode(hasScrollToIndexAction()).performScrollToIndex(1)
-        until { rule.onAllNodesWithContentDescription("Seite löschen").fetchSemanticsNodes().size == 2 }
+        rule.waitInRealTime { rule.onAllNodesWithContentDescription("Seite löschen").fetchSemanticsNodes().size == 2 }
         rule.onAllNodesWithContentDescription("Seite löschen")[1].performClick()
         rule.onNodeWithText("Fertig").performClick()
-        until { shown("wie weiter") }
+        rule.waitInRealTime { shown("wie weiter") }
         rule.onNodeWithText("Antworten an Muster").performClick()
-        until { toSend }
+        rule.waitInRealTime { toSend }
 
         assertEquals("0301234567", draft.recipients.single().number)
         val doc = draft.documents.single()

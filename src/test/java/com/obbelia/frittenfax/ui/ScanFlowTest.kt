@@ -25,17 +25,6 @@ import org.robolectric.RobolectricTestRunner
 class ScanFlowTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
-    /** Waits in real time: the photo is decoded and the page written on background threads. */
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            rule.waitForIdle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun aPhotoOfASheetEndsUpStraightenedInTheDraft() {
         val draft = SendDraft()
@@ -49,9 +38,9 @@ class ScanFlowTest {
         rule.onNodeWithText("Scan").performClick()
         rule.onNodeWithText("Scannen").performClick()
         CameraApp.answer(rule.activity)
-        until { rule.onAllNodes(hasText("Ecken gefunden", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitInRealTime { rule.onAllNodes(hasText("Ecken gefunden", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Fertig").performClick()
-        until { draft.documents.isNotEmpty() }
+        rule.waitInRealTime { draft.documents.isNotEmpty() }
 
         val doc = draft.documents.single()
         assertTrue(doc.isPdf)
