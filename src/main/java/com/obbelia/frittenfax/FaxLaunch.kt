@@ -2,6 +2,9 @@ package com.obbelia.frittenfax
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import androidx.core.content.IntentCompat
+import com.obbelia.frittenfax.ui.SendStart
 
 /**
  * Einstiegspunkte von außen: Intents mit eigener Aktion, gerichtet an die
@@ -31,5 +34,29 @@ object FaxLaunch {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP or
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
         }
+    }
+
+    /** Name zur Nummer eines [ACTION_FAX_TO]-Intents; die Nummer steht als `tel:` in seinen Daten. */
+    const val EXTRA_NAME = "name"
+
+    /**
+     * Wohin ein Intent an die App den Fax-Bereich springen lässt: die eigenen Aktionen oben, dazu
+     * eine geteilte (SEND) oder geöffnete (VIEW) Datei; null für jeden anderen Intent.
+     */
+    fun request(intent: Intent): FaxRequest? = when (intent.action) {
+        ACTION_OPEN -> FaxRequest.Home
+        ACTION_OPEN_SETTINGS -> FaxRequest.Settings
+        ACTION_FAX_TO -> intent.data?.schemeSpecificPart?.let {
+            FaxRequest.SendTo(it, intent.getStringExtra(EXTRA_NAME).orEmpty(), SendStart.NONE)
+        } ?: FaxRequest.NewFax(SendStart.NONE)
+        ACTION_OPEN_INBOX -> FaxRequest.Inbox
+        ACTION_OPEN_MAIL -> FaxRequest.MailLog
+        ACTION_SCAN -> FaxRequest.NewFax(SendStart.SCAN)
+        ACTION_OPEN_LOG -> FaxRequest.Log
+        ACTION_NEW_FAX -> FaxRequest.NewFax(SendStart.NONE)
+        Intent.ACTION_SEND -> IntentCompat.getParcelableExtra(intent, Intent.EXTRA_STREAM, Uri::class.java)
+            ?.let { FaxRequest.Share(listOf(it)) }
+        Intent.ACTION_VIEW -> intent.data?.let { FaxRequest.Share(listOf(it)) }
+        else -> null
     }
 }

@@ -1,6 +1,7 @@
 package com.obbelia.softstringsphone_pro
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.Toast
@@ -14,12 +15,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
+import com.obbelia.frittenfax.FaxLaunch
 import com.obbelia.frittenfax.FaxRequest
 import com.obbelia.frittenfax.ui.SendStart
 import com.obbelia.softstringsphone_pro.data.LegalNotice
@@ -43,6 +46,11 @@ import kotlinx.coroutines.launch
 
 /** The app's launcher activity: hosts the root composable in the app's language. */
 class MainActivity : ComponentActivity() {
+    /** Where the fax area is to jump next: a launch intent, a shared file or the phone area's fax button. */
+    internal val faxRequest = mutableStateOf<FaxRequest?>(null)
+
+    /** Counts the returns to the app; from the second on, the fax area fetches its list again. */
+    internal val resumeCount = mutableIntStateOf(0)
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(AppLanguage.wrap(newBase))
@@ -53,6 +61,8 @@ class MainActivity : ComponentActivity() {
         AppLock.load(this)
         RouterVpn.watch(this)
         Integrations.register()
+        // A re-created activity already handled the intent that started it.
+        if (savedInstanceState == null) faxRequest.value = FaxLaunch.request(intent)
         // With "hide in recent apps" on, the window shows no content outside the app.
         lifecycleScope.launch {
             AppLock.settings.collect {
@@ -65,6 +75,17 @@ class MainActivity : ComponentActivity() {
                 Surface(Modifier.fillMaxSize()) { AppRoot(this) }
             }
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        FaxLaunch.request(intent)?.let { faxRequest.value = it }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumeCount.intValue++
     }
 
     override fun onStart() {
@@ -110,7 +131,9 @@ private fun AppRoot(activity: MainActivity) {
     val settings = remember { mutableStateOf(store.load()) }
     var showSettings by rememberSaveable { mutableStateOf(false) }
     var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
-    var faxRequest by remember { mutableStateOf<FaxRequest?>(null) }
+    var faxRequest by activity.faxRequest
+    // A request for the fax area opens it.
+    LaunchedEffect(faxRequest) { if (faxRequest != null) area = AgentArea.FAX }
     LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
         requestStartupPermissions(store, activity, startPermissions, settings)
     }
@@ -162,11 +185,7 @@ private fun AppRoot(activity: MainActivity) {
                     onCall = { number, name ->
                         PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
                     },
-                    // The fax area takes the request once FaxSection is in the build.
-                    onFax = { number, name ->
-                        faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE)
-                        area = AgentArea.FAX
-                    },
+                    onFax = { number, name -> faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE) },
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
                 )
             }
