@@ -34,6 +34,11 @@ object FaxBridge {
     fun onLocalNetworkAllowed(context: Context) {
     }
 
+    /** Signed in to the box (called on a background thread): the launcher shortcuts of the fax area appear. */
+    fun onSignedIn(context: Context) {
+        updateShortcuts(context)
+    }
+
     /**
      * The own contacts of the fax area: its recipient book, which the contact sync keeps in step
      * with the paired PC.

@@ -7,4 +7,4 @@ import com.obbelia.frittenfax.widget.Shortcuts
 /**
  * Expression body, so the result of Shortcuts.update passes straight back to callers.
  */
-private fun updateShortcuts(context: Context) = Shortcuts.update(context)
+internal fun updateShortcuts(context: Context) = Shortcuts.update(context)
