@@ -37,6 +37,7 @@ import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 import com.obbelia.softstringsphone_pro.ui.LockScreen
 import com.obbelia.softstringsphone_pro.ui.SettingsScreen
 import com.obbelia.softstringsphone_pro.ui.SetupScreen
+import com.obbelia.softstringsphone_pro.ui.pdf.PdfScreen
 import com.obbelia.softstringsphone_pro.ui.theme.SoftphoneTheme
 import kotlinx.coroutines.launch
 
@@ -168,6 +169,7 @@ private fun AppRoot(activity: MainActivity) {
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
                 )
             }
+            if (shown == AgentArea.PDF) PdfScreen()
         }
     }
     // A call covers everything else.

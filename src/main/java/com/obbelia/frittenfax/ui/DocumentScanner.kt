@@ -1,7 +1,7 @@
 package com.obbelia.frittenfax.ui
 
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.j0
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
 /** Holds whether a document scan has been started. */
@@ -9,7 +9,7 @@ class DocumentScanner internal constructor() {
     /**
      * Starts false; start() sets it to true.
      */
-    internal var choosing by j0.d(false)
+    internal var choosing by mutableStateOf(false)
 
     /**
      * Calling this again while already true changes nothing.

@@ -35,7 +35,7 @@ import com.obbelia.softstringsphone_pro.ui.theme.AppIcons
 @Composable
 internal fun LazyGridItemScope.PageOrganizerGridItem(
     items: List<OrgPage>,
-    selected: SnapshotStateList<String>,
+    selected: SnapshotStateList<Int>,
     item: PdfItem,
     index: Int,
 ) {
