@@ -116,6 +116,11 @@ class PdfAreaTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Seite 1")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasContentDescription("Schließen")).performClick()
         click("Brief.pdf")
+        inDialog("Teilen")
+        val share = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val sent = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals(Intent.ACTION_SEND to 3, share.action to PDDocument.load(app.contentResolver.openInputStream(sent)).use { it.numberOfPages })
+        click("Brief.pdf")
         inDialog("Löschen")
         inDialog("Löschen")
         rule.waitUntil(10_000) { files().isEmpty() }
@@ -128,9 +133,10 @@ class PdfAreaTest {
         click("Zusammenfügen")
         click("Datei hinzufügen")
         pick(Uri.fromFile(pdf("Zwei.pdf", 400)), Uri.fromFile(pdf("Drei.pdf", 500, 510)))
+        waitFor("Drei.pdf")
         click("Aus meinen PDFs")
         inDialog("Eins.pdf")
-        waitFor("Eins.pdf")
+        waitFor("3.")
         inDialog("Zusammenfügen")
         inDialog("Ansehen")
         val merged = library.listFiles()!!.single { it.name.startsWith("Zusammengefuegt_") }
@@ -159,7 +165,7 @@ class PdfAreaTest {
     @Test
     fun splitExtractsTheSelectionOrEveryPage() {
         import(pdf("Mappe.pdf", 300, 310, 320))
-        click("Teilen")
+        click("Aufteilen")
         inDialog("Mappe.pdf")
         inDialog("Jede Seite einzeln")
         rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "3 Dateien erstellt" }
