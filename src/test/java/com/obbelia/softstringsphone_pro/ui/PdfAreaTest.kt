@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.FileProvider
 import com.obbelia.softstringsphone_pro.MainActivity
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
@@ -45,6 +46,8 @@ class PdfAreaTest {
     private val library get() = File(app.filesDir, "pdf")
 
     @Before fun start() {
+        // FileProvider keeps each authority's folders in a static map, while every test has folders of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         library.deleteRecursively()
         LegalNotice.accept(app)
         SettingsStore(app).save(Settings(setupDone = true))
