@@ -9,6 +9,7 @@ package stubs.router
 import java.io.Closeable
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.random.Random
 import stubs.samba.FaxboxShare
 
@@ -42,6 +43,8 @@ class RouterStub(
     /** The box's CAPI-over-TCP service on port 5031. */
     val capi = CapiService(host, state)
     val phonebook = PhonebookService(tr064)
+    /** The call monitor on port 1012. */
+    val monitor = CallMonitorService(host)
     /** The NAS share with the fax archive, once [startFaxbox] ran. */
     var faxbox: FaxboxShare? = null; private set
     /** The IP phones, the numbers and the second factor; its SIP registrar is set by who runs the box. */
@@ -56,7 +59,23 @@ class RouterStub(
     fun startFaxbox(root: File): FaxboxShare =
         FaxboxShare(host, state.user, state.password, root).also { faxbox = it }
 
+    /**
+     * The box's own fax function takes a call from [caller] to [called]: the call monitor reports it
+     * ringing, answered by the fax extension (5) and ended, and the fax lands in the archive as [name]
+     * ([write] fills the file) before the call ends.
+     */
+    fun receiveFax(caller: String, called: String, name: String, write: (File) -> Unit) {
+        val id = connection.getAndIncrement()
+        monitor.ring(id, caller, called)
+        monitor.connect(id, 5, caller)
+        write(File(faxbox!!.faxbox, name))
+        monitor.disconnect(id, 40)
+    }
+
+    private val connection = AtomicInteger()
+
     override fun close() {
+        monitor.close()
         faxbox?.close()
         tr064.close()
         capi.close()

@@ -7,6 +7,7 @@ import com.obbelia.frittenfax.data.SharedContactsStore
 import com.obbelia.frittenfax.fritzbox.FaxFile
 import com.obbelia.frittenfax.pc.PcFaxes
 import com.obbelia.frittenfax.pc.PcSync
+import com.obbelia.frittenfax.work.MonitorScheduler
 
 /**
  * Die Schnittstelle des Fax-Bereichs zur App, die ihn enthält: die App meldet hier ihr Telefon an
@@ -28,10 +29,10 @@ object FaxBridge {
 
     /**
      * The local network permission was granted: the fax module's box connections may start. The
-     * screens connect on their own; the background services that would be restarted here (call
-     * monitor, fax receiving) are not in the build yet.
+     * screens connect on their own; the call monitor starts again as the settings say.
      */
     fun onLocalNetworkAllowed(context: Context) {
+        MonitorScheduler.sync(context)
     }
 
     /**

@@ -41,6 +41,7 @@ import com.obbelia.frittenfax.data.EcmMemory
 import com.obbelia.frittenfax.data.FaxSettings
 import com.obbelia.frittenfax.data.FaxSettingsData
 import com.obbelia.frittenfax.voice.VoiceOutlinedTextField
+import com.obbelia.frittenfax.work.MonitorScheduler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -126,6 +127,8 @@ fun SettingsScreen(
                 maxSpeed, country, prefix, coverCompany, coverFooter, report, reportContent, monitor, receive,
                 context, saved,
             )
+            // The call monitor runs or stops as the saved switch says.
+            MonitorScheduler.sync(context)
             if (!sectionsOk) saved.value = false
         }
     }
