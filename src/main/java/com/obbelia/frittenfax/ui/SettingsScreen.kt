@@ -226,6 +226,7 @@ fun SettingsScreen(
             }
             GroupCard { CoverProfilesSection() }
             SipFaxSection(saveActions = saveActions)
+            MailSettingsEntry(onMailSettings)
             GroupCard {
                 OptionSwitch(stringResource(R.string.settings_monitor), monitor.value, { monitor.value = it; saved.value = false },
                     stringResource(R.string.settings_monitor_hint))
