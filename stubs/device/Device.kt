@@ -13,7 +13,8 @@
 // done: the legal notice and the setup come first, where the printed box password completes the login.
 // Like a phone it runs the services the app starts, re-creates the activity when the app asks (language, theme),
 // has a system dialler (it prints the number it is handed) and a screen lock with a PIN (printed at start; its
-// prompt shows in the window).
+// prompt shows in the window). Its file picker (ACTION_OPEN_DOCUMENT, ACTION_GET_CONTENT) answers with the files
+// -Ddevice.files=PATH[,PATH] names, or is left without a choice.
 // Function keys in the window stand for the far end of calls and the phone's power button (printed at start).
 package device
 
@@ -21,10 +22,12 @@ import android.app.Activity
 import android.app.Application
 import android.app.KeyguardManager
 import android.app.Service
+import android.content.ClipData
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -239,12 +242,28 @@ class Device {
         when {
             intent.action == Intent.ACTION_DIAL && intent.`package` == DIALER ->
                 println("Dialler ($DIALER): ${intent.data?.schemeSpecificPart}")
+            intent.action == Intent.ACTION_OPEN_DOCUMENT || intent.action == Intent.ACTION_GET_CONTENT -> pick(intent)
             intent.action == CONFIRM_CREDENTIAL -> {
                 prompt = intent
                 pin.setLength(0)
                 controller.pause().stop() // the prompt covers the app
             }
         }
+    }
+
+    /** The phone's file picker: the files -Ddevice.files names are chosen (all of them where several may be). */
+    private fun pick(asked: Intent) {
+        val files = System.getProperty("device.files").orEmpty().split(',').filter { it.isNotBlank() }
+            .map { Uri.fromFile(File(it).absoluteFile) }
+        val chosen = files.firstOrNull()?.let { first ->
+            Intent().setData(first).apply {
+                if (asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
+                    clipData = ClipData.newRawUri(null, first).also { clip -> files.drop(1).forEach { clip.addItem(ClipData.Item(it)) } }
+                }
+            }
+        }
+        println("File picker: " + files.joinToString().ifEmpty { "nothing to choose (-Ddevice.files)" })
+        shadowOf(controller.get()).receiveResult(asked, if (chosen != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, chosen)
     }
 
     /** A service the app starts runs as on the phone: created at its first start, each start handed on. */
