@@ -6,7 +6,7 @@
 // window closes, after -Ddevice.seconds=N seconds or when the app finishes its activity, and
 // -Ddevice.png=FILE then saves the last screen as a PNG. Before the app starts it starts the stand-ins of the
 // FRITZ!Box (stubs/router/RouterStub), of the SIP account (stubs/sip/SipPeer) and of the mail server
-// (stubs/smtp/SmtpServer) on loopback addresses of their own (with the box's NAS share
+// (stubs/smtp/SmtpServer) and the PC companion program (stubs/pc/CompanionStub) on loopback addresses of their own (with the box's NAS share
 // through samba, where it is installed), prints their addresses and logins, and points the
 // app's settings at them: the box host and user, the SIP server, user and password, the mail server, its user
 // and sender (not its password), and the device's trust in the SIP and mail servers' certificates. Setup is not marked
@@ -66,6 +66,7 @@ import org.robolectric.shadows.ShadowUiAutomation
 import stubs.router.RouterStub
 import stubs.router.Tr064Service
 import stubs.samba.FaxboxShare
+import stubs.pc.CompanionStub
 import stubs.smtp.SmtpServer
 import stubs.sip.SipPeer
 import java.awt.event.KeyEvent as AwtKey
@@ -123,6 +124,11 @@ class Device {
             box.startFaxbox(File("target/faxbox-share")).faxbox.absolutePath)
         println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD")
         println("SMTP stand-in: ${smtp.host} (STARTTLS ${smtp.port}, TLS ${smtp.tlsPort}), user ${smtp.user}, password ${smtp.password}, mails in ${smtp.dir}")
+        // the PC companion program on the user's PC, holding the box's login (its setup hands it to the app)
+        val pc = CompanionStub(File("target/pc").absoluteFile.apply { mkdirs() },
+            box = Triple(box.host, box.state.user, box.state.password)).start()
+        println("PC companion stand-in: ${pc.host}:${pc.port}, pairing code ${pc.code}, QR code ${pc.qrPng}, " +
+            "what it receives in ${pc.dir}")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val found = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
         launch.setClassName(found.packageName, found.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -156,6 +162,7 @@ class Device {
             File(path).outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         SwingUtilities.invokeLater { frame.dispose() }
+        pc.close()
         sip.close()
         box.close()
     }

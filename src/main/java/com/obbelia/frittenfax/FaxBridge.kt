@@ -1,10 +1,13 @@
 package com.obbelia.frittenfax
 
 import android.content.Context
+import com.obbelia.frittenfax.data.CredentialStore
+import com.obbelia.frittenfax.data.FaxSettings
 import com.obbelia.frittenfax.data.RecipientStore
 import com.obbelia.frittenfax.data.SharedContacts
 import com.obbelia.frittenfax.data.SharedContactsStore
 import com.obbelia.frittenfax.fritzbox.FaxFile
+import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import com.obbelia.frittenfax.pc.PcFaxes
 import com.obbelia.frittenfax.pc.PcSync
 
@@ -43,6 +46,17 @@ object FaxBridge {
 
     /** The contacts that others share through the paired PC. */
     fun sharedContacts(context: Context): List<SharedContacts.Entry> = SharedContactsStore(context).load()
+
+    /**
+     * The PC's setup is taken over: its box login becomes the fax module's login, its ident and
+     * header the fax settings' (blank values leave the old ones).
+     */
+    suspend fun applyPcSetup(context: Context, host: String, user: String, password: String, ident: String, header: String) {
+        if (host.isNotBlank()) CredentialStore(context).save(FritzCredentials(host, user, password))
+        val settings = FaxSettings(context)
+        val old = settings.load()
+        settings.save(old.copy(ident = ident.ifBlank { old.ident }, header = header.ifBlank { old.header }).sanitized())
+    }
 
     /** The PC pairing is being removed: the fax module forgets the PC too (its faxes and contacts). */
     suspend fun forgetPc(context: Context) {

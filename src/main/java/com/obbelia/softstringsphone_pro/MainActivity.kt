@@ -25,6 +25,7 @@ import com.obbelia.frittenfax.ui.SendStart
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
+import com.obbelia.softstringsphone_pro.pc.PcLink
 import com.obbelia.softstringsphone_pro.phone.IncomingCallService
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
 import com.obbelia.softstringsphone_pro.phone.RouterVpn
@@ -51,6 +52,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         AppLock.load(this)
         RouterVpn.watch(this)
+        PcLink.load(this)
         // With "hide in recent apps" on, the window shows no content outside the app.
         lifecycleScope.launch {
             AppLock.settings.collect {

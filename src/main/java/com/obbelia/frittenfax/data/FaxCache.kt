@@ -10,6 +10,9 @@ object FaxCache {
     /** Nur der letzte Pfadteil des Namens zählt, damit die Datei im Cache-Ordner bleibt. */
     fun fileFor(context: Context, name: String): File = File(dir(context), File(name).name)
 
+    /** The authority of the app's FileProvider, which shares files of the cache. */
+    fun authority(context: Context): String = context.packageName + ".fileprovider"
+
     fun clear(context: Context) {
         File(context.cacheDir, "faxes").deleteRecursively()
     }

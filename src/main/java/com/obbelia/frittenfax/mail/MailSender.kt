@@ -62,7 +62,7 @@ object MailSender {
     }
 
     /** Ohne den Start-Provider von androidx richtet die App WorkManager beim ersten Gebrauch selbst ein. */
-    private fun workManager(context: Context): WorkManager {
+    internal fun workManager(context: Context): WorkManager {
         if (!WorkManager.isInitialized()) {
             runCatching { WorkManager.initialize(context.applicationContext, Configuration.Builder().build()) }
         }

@@ -27,7 +27,7 @@ fun rememberPcScan(onDone: (Throwable?) -> Unit, onNotice: (String) -> Unit): Pc
     val currentOnDone by rememberUpdatedState(onDone)
     // Auftrag, zu dem der gerade laufende Scan gehoert.
     val pendingJob = remember { mutableStateOf<String?>(null) }
-    val onResult = remember(scope, context) {
+    val onResult = remember<(ScanResult) -> Unit>(scope, context) {
         { result: ScanResult ->
             val job = pendingJob.value
             // Clear the job before the coroutine starts, so a scan started meanwhile keeps its own
@@ -61,4 +61,9 @@ fun rememberPcScan(onDone: (Throwable?) -> Unit, onNotice: (String) -> Unit): Pc
     val scanner = rememberDocumentScanner(onResult, onNotice)
     // Merkt den Auftrag und startet den Scanner.
     return remember { PcScan { job -> pendingJob.value = job; scanner.start() } }
+}
+
+/** Starts a scan whose result goes to the PC, for the PC's scan [job] when there is one. */
+fun interface PcScan {
+    fun start(job: String?)
 }

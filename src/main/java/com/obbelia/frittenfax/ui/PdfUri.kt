@@ -4,11 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
+import com.obbelia.frittenfax.data.FaxCache
 import java.io.File
 
 /** content:// Uri einer Datei im App-Cache, für die Kamera-App und zum Teilen (FileProvider, res/xml/file_paths). */
 fun pdfUri(context: Context, file: File): Uri =
-    FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+    FileProvider.getUriForFile(context, FaxCache.authority(context), file)
 
 /** [pdfUri], or null when the file lies outside the shared folders. */
 fun pdfUriOrNull(context: Context, file: File): Uri? = runCatching { pdfUri(context, file) }.getOrNull()

@@ -9,7 +9,7 @@ import com.obbelia.frittenfax.pc.PcGateway
 import com.obbelia.softstringsphone_pro.data.Directory
 import com.obbelia.softstringsphone_pro.data.Favorites
 import com.obbelia.softstringsphone_pro.data.SettingsStore
-import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Stellt PcLink und die Favoriten der App über die Schnittstelle
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.Flow
  */
 class PcLinkGateway(private val app: Context) : PcGateway {
 
-    override val pairing: Flow<PcPairing?> get() = PcLink.pairing
+    override val pairing: StateFlow<PcPairing?> get() = PcLink.pairing
 
     override val client: CompanionClient get() = PcLink.client
 

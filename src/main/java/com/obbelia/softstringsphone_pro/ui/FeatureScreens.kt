@@ -81,6 +81,7 @@ fun FeaturePageScreen(
             // join here as they come into the build; each gets initial, onApply and onOpen.
             when (page) {
                 FeaturePage.BOX -> BoxPage(initial, onApply)
+                FeaturePage.PC -> PcPage(initial, onApply) { onOpen(FeaturePage.BOX) }
                 else -> {}
             }
         }

@@ -334,7 +334,7 @@ fun PcPage(
             color = MaterialTheme.colorScheme.error,
             style = MaterialTheme.typography.bodyMedium,
         )
-        TextButton(onClick = { PcLink.clearRemovedNotice(app) }) { Text(stringResource(R.string.pc_removed_ok)) }
+        TextButton(onClick = { PcLink.clearRemovedNotice(app) }) { Text(stringResource(android.R.string.ok)) }
     }
 
     // Copying the delegated state into a local value allows the null check to smart-cast it for
@@ -378,10 +378,10 @@ fun PcPage(
                 error = NoCameraApp()
             }
         }
-        Button(onClick = openCamera) { Text(stringResource(R.string.pc_scan_qr_code)) }
-        FilledTonalButton(onClick = { codeDialog = true }) { Text(stringResource(R.string.pc_type_code)) }
+        Button(onClick = openCamera) { Text(stringResource(R.string.pc_photo_qr)) }
+        FilledTonalButton(onClick = { codeDialog = true }) { Text(stringResource(R.string.pc_enter_code)) }
         if (p != null) {
-            FilledTonalButton(onClick = { scope.launch { PcLink.refresh(app) } }) { Text(stringResource(R.string.pc_ping)) }
+            FilledTonalButton(onClick = { scope.launch { PcLink.refresh(app) } }) { Text(stringResource(R.string.pc_check)) }
             // Each extra button appears only when the paired PC offers the matching feature.
             // setupBusy disables the setup button until PcLink.setup returns or fails.
             if (p.offers("settings")) FilledTonalButton(
@@ -389,7 +389,7 @@ fun PcPage(
                     setupBusy = true
                     scope.launch {
                         try {
-                            setup = PcLink.setup(app)
+                            setup = PcLink.fetchSetup(app)
                         } catch (e: Exception) {
                             error = e
                         } finally {
@@ -401,9 +401,9 @@ fun PcPage(
             ) { Text(stringResource(R.string.pc_setup)) }
             // Starts the unconfirmed sync; the button stays disabled while syncBusy is set.
             if (p.offers("contacts")) FilledTonalButton(onClick = { runSync(false) }, enabled = !syncBusy) {
-                Text(stringResource(R.string.pc_sync_contacts))
+                Text(stringResource(R.string.pc_contacts_sync))
             }
-            if (p.offers("draft")) FilledTonalButton(onClick = openCamera) { Text(stringResource(R.string.pc_draft)) }
+            if (p.offers("draft")) FilledTonalButton(onClick = openCamera) { Text(stringResource(R.string.pc_scan)) }
             TextButton(onClick = { confirmForget = true }) { Text(stringResource(R.string.pc_forget)) }
         }
     }
@@ -444,10 +444,10 @@ fun PcPage(
     preview?.let {
         AlertDialog(
             onDismissRequest = { preview = null },
-            title = { Text(stringResource(R.string.pc_contacts_title)) },
+            title = { Text(stringResource(R.string.pc_contacts_sync)) },
             text = { Text(stringResource(R.string.pc_contacts_preview, it.fromPc, it.fromPhone, it.different)) },
             confirmButton = {
-                TextButton(onClick = { preview = null; runSync(true) }) { Text(stringResource(R.string.pc_contacts_go)) }
+                TextButton(onClick = { preview = null; runSync(true) }) { Text(stringResource(R.string.pc_contacts_confirm)) }
             },
             dismissButton = {
                 TextButton(onClick = { preview = null }) { Text(stringResource(android.R.string.cancel)) }
@@ -459,7 +459,7 @@ fun PcPage(
     syncDone?.let { (fromPc, toPc) ->
         AlertDialog(
             onDismissRequest = { syncDone = null },
-            title = { Text(stringResource(R.string.pc_contacts_title)) },
+            title = { Text(stringResource(R.string.pc_contacts_sync)) },
             text = { Text(stringResource(R.string.pc_contacts_done, fromPc, toPc)) },
             confirmButton = {
                 TextButton(onClick = { syncDone = null }) { Text(stringResource(android.R.string.ok)) }
@@ -470,7 +470,7 @@ fun PcPage(
     if (scanDone) {
         AlertDialog(
             onDismissRequest = { scanDone = false },
-            title = { Text(stringResource(R.string.pc_scan_done_title)) },
+            title = { Text(stringResource(R.string.pc_scan)) },
             text = { Text(stringResource(R.string.pc_scan_done)) },
             confirmButton = {
                 TextButton(onClick = { scanDone = false }) { Text(stringResource(android.R.string.ok)) }
@@ -481,7 +481,7 @@ fun PcPage(
     notice?.let { n ->
         AlertDialog(
             onDismissRequest = { notice = null },
-            title = { Text(stringResource(R.string.pc_notice_title)) },
+            title = { Text(stringResource(R.string.page_pc)) },
             text = { Text(n) },
             confirmButton = {
                 TextButton(onClick = { notice = null }) { Text(stringResource(android.R.string.ok)) }
@@ -495,7 +495,7 @@ fun PcPage(
     setup?.let { s ->
         AlertDialog(
             onDismissRequest = { setup = null },
-            title = { Text(stringResource(R.string.pc_setup_title)) },
+            title = { Text(stringResource(R.string.pc_setup)) },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                     Text(stringResource(R.string.pc_setup_intro), style = MaterialTheme.typography.bodyMedium)
@@ -543,10 +543,10 @@ fun PcPage(
     if (setupDone) {
         AlertDialog(
             onDismissRequest = { setupDone = false },
-            title = { Text(stringResource(R.string.pc_setup_done_title)) },
+            title = { Text(stringResource(R.string.pc_setup)) },
             text = { Text(stringResource(R.string.pc_setup_done)) },
             confirmButton = {
-                TextButton(onClick = { setupDone = false; onOpenBox() }) { Text(stringResource(R.string.pc_open_box)) }
+                TextButton(onClick = { setupDone = false; onOpenBox() }) { Text(stringResource(R.string.page_box)) }
             },
             dismissButton = {
                 TextButton(onClick = { setupDone = false }) { Text(stringResource(android.R.string.cancel)) }
@@ -576,7 +576,7 @@ fun PcPage(
     error?.let { e ->
         AlertDialog(
             onDismissRequest = { error = null },
-            title = { Text(stringResource(R.string.pc_err_title)) },
+            title = { Text(stringResource(R.string.page_pc)) },
             text = { Text(pcErrorText(e)) },
             confirmButton = {
                 TextButton(onClick = { error = null }) { Text(stringResource(android.R.string.ok)) }
@@ -587,7 +587,7 @@ fun PcPage(
     success?.let { (pc, phone) ->
         AlertDialog(
             onDismissRequest = { success = null },
-            title = { Text(stringResource(R.string.pc_paired_title)) },
+            title = { Text(stringResource(R.string.pc_pair)) },
             text = { Text(stringResource(R.string.pc_paired_done, pc, phone)) },
             confirmButton = {
                 TextButton(onClick = { success = null }) { Text(stringResource(android.R.string.ok)) }
@@ -600,10 +600,10 @@ fun PcPage(
     confirmReplace?.let { offer ->
         AlertDialog(
             onDismissRequest = { confirmReplace = null },
-            title = { Text(stringResource(R.string.pc_replace_title)) },
+            title = { Text(stringResource(R.string.pc_pair)) },
             text = { Text(stringResource(R.string.pc_replace_q, pairing?.pcName.orEmpty())) },
             confirmButton = {
-                TextButton(onClick = { confirmReplace = null; doPair(offer) }) { Text(stringResource(R.string.pc_replace)) }
+                TextButton(onClick = { confirmReplace = null; doPair(offer) }) { Text(stringResource(R.string.pc_pair)) }
             },
             dismissButton = {
                 TextButton(onClick = { confirmReplace = null }) { Text(stringResource(android.R.string.cancel)) }
@@ -615,7 +615,7 @@ fun PcPage(
     if (confirmForget) {
         AlertDialog(
             onDismissRequest = { confirmForget = false },
-            title = { Text(stringResource(R.string.pc_forget_title)) },
+            title = { Text(stringResource(R.string.pc_forget)) },
             text = { Text(stringResource(R.string.pc_forget_q, pairing?.pcName.orEmpty())) },
             confirmButton = {
                 TextButton(onClick = { confirmForget = false; scope.launch { PcLink.forget(app) } }) {
@@ -697,15 +697,15 @@ private fun PcCodeDialog(
     val focus = LocalFocusManager.current
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(stringResource(R.string.pc_code_title)) },
+        title = { Text(stringResource(R.string.pc_enter_code)) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 HintText(stringResource(R.string.pc_code_hint))
                 OutlinedTextField(
                     value = address,
                     onValueChange = { address = it.trim(); problem = null },
-                    label = { Text(stringResource(R.string.pc_code_address)) },
-                    placeholder = { Text(stringResource(R.string.pc_code_address_example)) },
+                    label = { Text(stringResource(R.string.pc_address)) },
+                    placeholder = { Text(stringResource(R.string.pc_address)) },
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri, imeAction = ImeAction.Next),
                     keyboardActions = KeyboardActions(onNext = { focus.moveFocus(FocusDirection.Next) }),
@@ -714,8 +714,8 @@ private fun PcCodeDialog(
                 OutlinedTextField(
                     value = code,
                     onValueChange = { code = it.uppercase().take(24); problem = null },
-                    label = { Text(stringResource(R.string.pc_code_label)) },
-                    placeholder = { Text(stringResource(R.string.pc_code_example)) },
+                    label = { Text(stringResource(R.string.pc_code)) },
+                    placeholder = { Text(stringResource(R.string.pc_code)) },
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(
                         capitalization = KeyboardCapitalization.Characters,
