@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.hasClickAction
+import androidx.core.content.FileProvider
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -28,6 +29,7 @@ import com.obbelia.softstringsphone_pro.data.SettingsStore
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,6 +47,11 @@ class PcPageTest {
     private val app get() = rule.activity
 
     @After fun stop() = pc.close()
+
+    /** FileProvider keeps its roots from the first test that used it; each test has a data folder of its own. */
+    @Before fun freshFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     private fun shows(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
