@@ -25,6 +25,7 @@ import com.obbelia.frittenfax.ui.SendStart
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
+import com.obbelia.softstringsphone_pro.integrations.Integrations
 import com.obbelia.softstringsphone_pro.pc.PcLink
 import com.obbelia.softstringsphone_pro.phone.IncomingCallService
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
@@ -53,6 +54,7 @@ class MainActivity : ComponentActivity() {
         AppLock.load(this)
         RouterVpn.watch(this)
         PcLink.load(this)
+        Integrations.register()
         // With "hide in recent apps" on, the window shows no content outside the app.
         lifecycleScope.launch {
             AppLock.settings.collect {

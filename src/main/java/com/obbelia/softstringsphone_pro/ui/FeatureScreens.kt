@@ -82,6 +82,7 @@ fun FeaturePageScreen(
             when (page) {
                 FeaturePage.BOX -> BoxPage(initial, onApply)
                 FeaturePage.PC -> PcPage(initial, onApply) { onOpen(FeaturePage.BOX) }
+                FeaturePage.INTERFACES -> InterfacesPage()
                 else -> {}
             }
         }
