@@ -203,14 +203,13 @@ class Device {
                 next.send()
             }
             advanceTo(looper, started - offset)
-            while (true) answer(shadowOf(app).nextStartedActivity ?: break)
+            while (true) answer(shadowOf(app).nextStartedActivity?.also { Handoffs.print(app, it) } ?: break)
             while (true) startService(shadowOf(app).nextStartedService ?: break)
             while (true) stopService(shadowOf(app).nextStoppedService?.component ?: break)
             services.filterValues { shadowOf(it.get()).isStoppedBySelf }.keys.forEach(::stopService)
             val windows = windows()
             focus(windows.lastOrNull { it.params().flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 })
             show(draw(screen, windows))
-            Handoffs.print(app) // what the app hands to the phone's other apps
             Thread.sleep((16 - (now() - started)).coerceAtLeast(1))
         }
         System.getProperty("device.png")?.takeIf { it.isNotEmpty() }?.let { path ->
