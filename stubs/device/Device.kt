@@ -6,7 +6,7 @@
 // window closes, after -Ddevice.seconds=N seconds or when the app finishes its activity, and
 // -Ddevice.png=FILE then saves the last screen as a PNG. Before the app starts it starts the stand-ins of the
 // FRITZ!Box (stubs/router/RouterStub), of the SIP account (stubs/sip/SipPeer) and of the mail server
-// (stubs/smtp/SmtpServer) on loopback addresses of their own (with the box's NAS share
+// (stubs/smtp/SmtpServer) and the PC companion program (stubs/pc/CompanionStub) on loopback addresses of their own (with the box's NAS share
 // through samba, where it is installed), prints their addresses and logins, and points the
 // app's settings at them: the box host and user, the SIP server, user and password, the mail server, its user
 // and sender (not its password), and the device's trust in the SIP and mail servers' certificates. Setup is not marked
@@ -92,6 +92,7 @@ import org.robolectric.util.reflector.Reflector.reflector
 import stubs.router.RouterStub
 import stubs.router.Tr064Service
 import stubs.samba.FaxboxShare
+import stubs.pc.CompanionStub
 import stubs.smtp.SmtpServer
 import stubs.sip.SipPeer
 import java.awt.event.KeyEvent as AwtKey
@@ -170,6 +171,11 @@ class Device {
             box.startFaxbox(File("target/faxbox-share")).faxbox.absolutePath)
         println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD")
         println("SMTP stand-in: ${smtp.host} (STARTTLS ${smtp.port}, TLS ${smtp.tlsPort}), user ${smtp.user}, password ${smtp.password}, mails in ${smtp.dir}")
+        // the PC companion program on the user's PC, holding the box's login (its setup hands it to the app)
+        val pc = CompanionStub(File("target/pc").absoluteFile.apply { mkdirs() },
+            box = Triple(box.host, box.state.user, box.state.password)).start()
+        println("PC companion stand-in: ${pc.host}:${pc.port}, pairing code ${pc.code}, QR code ${pc.qrPng}, " +
+            "what it receives in ${pc.dir}")
         phone(app)
         deviceKeys[AwtKey.VK_F1] = "the far end calls the app through the box, from $BOX_CALLER" to {
             if (runCatching { box.capi.ring(BOX_CALLER) }.isFailure) println("Box: the app takes no calls (settings: accept calls)")
@@ -206,14 +212,13 @@ class Device {
                 next.send()
             }
             advanceTo(looper, started - offset)
-            while (true) answer(shadowOf(app).nextStartedActivity ?: break)
+            while (true) answer(shadowOf(app).nextStartedActivity?.also { Handoffs.print(app, it) } ?: break)
             while (true) startService(shadowOf(app).nextStartedService ?: break)
             while (true) stopService(shadowOf(app).nextStoppedService?.component ?: break)
             services.filterValues { shadowOf(it.get()).isStoppedBySelf }.keys.forEach(::stopService)
             val windows = windows()
             focus(windows.lastOrNull { it.params().flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 })
             show(draw(screen, windows))
-            Handoffs.print(app) // what the app hands to the phone's other apps
             Thread.sleep((16 - (now() - started)).coerceAtLeast(1))
         }
         System.getProperty("device.png")?.takeIf { it.isNotEmpty() }?.let { path ->
@@ -221,6 +226,7 @@ class Device {
             File(path).outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         SwingUtilities.invokeLater { frame.dispose() }
+        pc.close()
         sip.close()
         box.close()
     }
