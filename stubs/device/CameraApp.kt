@@ -1,8 +1,7 @@
-// Stands in for the phone's camera app and its gallery (document picker): when the app asks for a photo
-// (MediaStore.ACTION_IMAGE_CAPTURE, as ActivityResultContracts.TakePicture sends it) the camera writes one into
-// the Uri the app gave and answers RESULT_OK; when it asks for a file (ACTION_GET_CONTENT) the gallery answers
-// with one. The photo is the file -Ddevice.camera=FILE, else a photo of a sheet on a table drawn here; the
-// gallery's file is -Ddevice.gallery=FILE, else that same photo. Device.kt asks it once per frame.
+// Stands in for the phone's camera app: when the app asks for a photo (MediaStore.ACTION_IMAGE_CAPTURE, as
+// ActivityResultContracts.TakePicture sends it) the camera writes one into the Uri the app gave and answers
+// RESULT_OK. The photo is the file -Ddevice.camera=FILE, else a photo of a sheet on a table drawn here. Device.kt
+// asks it once per frame; a gallery image (GetContent) comes from the device's file picker (-Ddevice.files).
 package device
 
 import android.app.Activity
@@ -18,7 +17,7 @@ import java.io.File
 import org.robolectric.Shadows.shadowOf
 
 object CameraApp {
-    /** Answers the app's next request for a photo or a file, if that is what it waits for. */
+    /** Answers the app's next request for a photo, if that is what it waits for. */
     fun answer(activity: Activity) {
         val shadow = shadowOf(activity)
         val request = shadow.peekNextStartedActivityForResult()?.intent ?: return
@@ -28,22 +27,16 @@ object CameraApp {
                 @Suppress("DEPRECATION")
                 val target = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
                 val written = target != null && runCatching {
-                    activity.contentResolver.openOutputStream(target)!!.use { it.write(photo("device.camera")) }
+                    activity.contentResolver.openOutputStream(target)!!.use { it.write(photo()) }
                 }.isSuccess
                 shadow.receiveResult(request, if (written) Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent())
-            }
-            Intent.ACTION_GET_CONTENT -> {
-                shadow.nextStartedActivityForResult
-                val file = File(activity.cacheDir, "gallery/photo.jpg").apply { parentFile!!.mkdirs() }
-                file.writeBytes(photo("device.gallery"))
-                shadow.receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
             }
         }
     }
 
-    /** The file that [property] names, or the drawn photo of a sheet. */
-    private fun photo(property: String): ByteArray =
-        System.getProperty(property)?.takeIf { it.isNotEmpty() }?.let { File(it).readBytes() } ?: drawnSheet()
+    /** The file that -Ddevice.camera names, or the drawn photo of a sheet. */
+    private fun photo(): ByteArray =
+        System.getProperty("device.camera")?.takeIf { it.isNotEmpty() }?.let { File(it).readBytes() } ?: drawnSheet()
 
     /** A letter lying at an angle on a dark table, seen from above a little to the side (1200 x 1600 JPEG). */
     fun drawnSheet(): ByteArray {
