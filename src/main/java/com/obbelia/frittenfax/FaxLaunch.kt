@@ -18,6 +18,10 @@ object FaxLaunch {
     const val ACTION_OPEN_LOG = "com.obbelia.frittenfax.action.OPEN_LOG"
     const val ACTION_NEW_FAX = "com.obbelia.frittenfax.action.NEW_FAX"
 
+    /** Number and name a [ACTION_FAX_TO] intent sends the fax to. */
+    const val EXTRA_NUMBER = "number"
+    const val EXTRA_NAME = "name"
+
     fun intent(context: Context, action: String = ACTION_OPEN): Intent {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
         return Intent(action).apply {
