@@ -1,6 +1,7 @@
 package com.obbelia.frittenfax.widget
 
 import android.content.Context
+import android.net.Uri
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
@@ -37,7 +38,7 @@ object Shortcuts {
             val s = shortcut("fax_to_" + r.number, label, label, R.drawable.ic_shortcut_contact, FaxLaunch.ACTION_FAX_TO)
             s.setIntent(
                 FaxLaunch.intent(app, FaxLaunch.ACTION_FAX_TO)
-                    .putExtra(FaxLaunch.EXTRA_NUMBER, r.number)
+                    .setData(Uri.fromParts("tel", r.number, null))
                     .putExtra(FaxLaunch.EXTRA_NAME, r.name),
             ).build()
         }

@@ -27,7 +27,8 @@ class ShortcutsTest {
         )
         val faxTo = shortcuts.single { it.shortLabel == "Fax an Praxis Beispiel" }.intent
         assertEquals(FaxLaunch.ACTION_FAX_TO, faxTo.action)
-        assertEquals("030123456", faxTo.getStringExtra(FaxLaunch.EXTRA_NUMBER))
+        assertEquals("030123456", faxTo.data?.schemeSpecificPart)
+        assertEquals("Praxis Beispiel", faxTo.getStringExtra(FaxLaunch.EXTRA_NAME))
         Shortcuts.removeAll(app)
         assertEquals(0, ShortcutManagerCompat.getDynamicShortcuts(app).size)
     }
