@@ -22,7 +22,7 @@ class ShortcutsTest {
         Shortcuts.update(app)
         val shortcuts = ShortcutManagerCompat.getDynamicShortcuts(app)
         assertEquals(
-            setOf("Neues Fax", "Posteingang", "Scannen", "Fax an 0899876543", "Fax an Praxis Beispiel"),
+            setOf("Neues Fax", "Eingang", "Scannen", "Fax an 0899876543", "Fax an Praxis Beispiel"),
             shortcuts.map { it.shortLabel.toString() }.toSet(),
         )
         val faxTo = shortcuts.single { it.shortLabel == "Fax an Praxis Beispiel" }.intent
