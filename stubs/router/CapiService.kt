@@ -7,12 +7,15 @@
  */
 package stubs.router
 
+import com.obbelia.frittenfax.fax.NativeFax
 import com.obbelia.frittenfax.phone.G711
 import java.io.Closeable
 import java.io.DataInputStream
+import java.io.File
 import java.io.OutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.nio.file.Files
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
@@ -29,9 +32,17 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
     @Volatile var ringMs = 200L
     val calls = CopyOnWriteArrayList<Call>()
 
+    /** Where the fax machine puts what it receives, and the faxes it received (TIFF, pages). */
+    @Volatile var faxDir: File = Files.createTempDirectory("capi-fax").toFile()
+    val faxes = CopyOnWriteArrayList<Pair<File, Int>>()
+    /** Milliseconds per 20 ms block on a fax call's B channel (real time; lower runs faster). */
+    @Volatile var faxClockMs = 20L
+
     /** One call: [called] as dialled, [hidden] when the calling number's presentation is restricted. */
     inner class Call(val app: App, val plci: Int, val called: String, val hidden: Boolean, val incoming: Boolean) {
         @Volatile var state = "setup"
+        var fax = false
+        @Volatile var engine = 0L
         @Volatile var heard = 0
         @Volatile var reject = -1
         val keys = StringBuffer()
@@ -95,6 +106,7 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
                 val calling = 15 + (m[14].toInt() and 0xFF)
                 val c = Call(app, (id and 0x7F) or (ids.incrementAndGet() shl 8 and 0xFF00), called,
                     (m[calling + 2].toInt() and 0x60) == 0x20, false)
+                c.fax = u(m, 12, 2) in setOf(4L, 17L)
                 calls.add(c)
                 app.send(CONNECT, CONF, le(c.plci, 4) + le(0, 2), no = no)
                 thread(isDaemon = true) {
@@ -109,7 +121,7 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
             sub == REQ && cmd == CONNECT_B3 -> {
                 app.send(CONNECT_B3, CONF, le(call.ncci, 4) + le(0, 2), no = no)
                 app.send(CONNECT_B3_ACTIVE, IND, le(call.ncci, 4) + byteArrayOf(0))
-                media(call)
+                if (call.fax) faxMachine(call) else media(call)
             }
             sub == RESP && cmd == CONNECT -> {
                 call.reject = u(m, 12, 2).toInt()
@@ -127,7 +139,8 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
                 val len = u(m, 16, 2).toInt()
                 val start = u(m, 0, 2).toInt()
                 val pcm = G711.decode(m, start, len, G711.PT_PCMA, reversed = true)
-                if (pcm.map { it.toDouble() * it }.average() > 1_000_000) call.heard++
+                if (call.fax) synchronized(call) { if (call.engine != 0L) NativeFax.engineRxPcm(call.engine, pcm, 0, len) }
+                else if (pcm.map { it.toDouble() * it }.average() > 1_000_000) call.heard++
                 app.send(DATA_B3, CONF, le(id, 4) + le(u(m, 18, 2).toInt(), 2) + le(0, 2), no = no)
             }
             sub == REQ && cmd == FACILITY -> {
@@ -157,6 +170,37 @@ class CapiService(host: String, val port: Int = 5031) : Closeable {
                 val data = G711.encode(pcm, law = G711.PT_PCMA, reversed = true)
                 call.app.send(DATA_B3, IND, le(call.ncci, 4) + le(0, 4) + le(data.size, 2) + le(handle++ and 0xFFFF, 2) + le(0, 2), data)
                 Thread.sleep(20)
+            }
+        }
+    }
+
+    /**
+     * B channel of a fax call: a fax machine that receives. It sends its side every [faxClockMs]
+     * and takes the app's side as it comes (DATA_B3_REQ); when T.30 is over it keeps the TIFF.
+     */
+    private fun faxMachine(call: Call) {
+        call.state = "active"
+        val tiff = File(faxDir.apply { mkdirs() }, "fax_${call.plci}_${System.currentTimeMillis()}.tif")
+        call.engine = NativeFax.engineCreate(false, tiff.path, "FRITZ!Box", "", true, 0)
+        thread(isDaemon = true) {
+            var handle = 0
+            val pcm = ShortArray(160)
+            var kept = false
+            // The clock runs until the app hangs up, so it can finish its side of T.30.
+            while (call.state == "active") {
+                val status = synchronized(call) { NativeFax.engineTxPcm(call.engine, pcm); NativeFax.engineStatus(call.engine) }
+                val data = G711.encode(pcm, law = G711.PT_PCMA, reversed = true)
+                call.app.send(DATA_B3, IND, le(call.ncci, 4) + le(0, 4) + le(data.size, 2) + le(handle++ and 0xFFFF, 2) + le(0, 2), data)
+                if (status[0] == 1 && !kept) {
+                    kept = true
+                    if (status[2] > 0) faxes.add(tiff to status[2])
+                    println("FRITZ!Box stand-in: fax to ${call.called} received, ${status[2]} page(s), T.30 result ${status[1]}: $tiff")
+                }
+                Thread.sleep(faxClockMs)
+            }
+            synchronized(call) {
+                NativeFax.engineClose(call.engine)
+                call.engine = 0L
             }
         }
     }

@@ -46,8 +46,25 @@ data class FaxJob(
     val pcProfileName: String = "",
     val pcCover: Boolean = false,
     val pcText: String = "",
+    /** Beginn des laufenden Versuchs. */
+    val startedAt: Long = 0,
+    /** Die erste Seite, die der nächste Versuch sendet (davor ging schon alles durch). */
+    val abSeite: Int = 1,
+    /** Um wie viele Stufen langsamer der nächste Versuch sendet. */
+    val langsamer: Int = 0,
+    /** Wie oft schon fehlende Seiten nachgesendet wurden. */
+    val restVersuche: Int = 0,
+    /** Die erste Seite, die nach einem Teilversand fehlt (0 = keine). */
+    val fehlendeAb: Int = 0,
+    val holdsPreview: Boolean = false,
+    val t30Result: Int = 0,
+    val nachlaufAb: Int = 0,
 ) {
     val viaPc: Boolean get() = via == VIA_PC
+
+    /** Die Einstellungen für diesen Auftrag: die Angaben seines Absenderprofils vor [settings]. */
+    fun settingsFor(settings: FaxSettingsData): FaxSettingsData =
+        settings.withSender(senderIdent, senderHeader, senderCalling)
 
     companion object {
         const val VIA_PC = "pc"

@@ -6,6 +6,7 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import com.obbelia.frittenfax.fax.NativeFax
 import kotlinx.coroutines.flow.first
 
 /**
@@ -102,6 +103,11 @@ data class FaxSettingsData(
     val monitorEnabled: Boolean = false,
     val receiveEnabled: Boolean = false,
 ) {
+    /** Die Modems bis [maxSpeed]: V.27ter (4800) immer, V.29 ab 9600, V.17 darüber. */
+    val modems: Int
+        get() = NativeFax.MODEM_V27TER or (if (maxSpeed >= 9600) NativeFax.MODEM_V29 else 0) or
+            (if (maxSpeed > 9600) NativeFax.MODEM_V17 else 0)
+
     /**
      * Kennung: eine Zeile, höchstens [IDENT_MAX] Zeichen (T.30). Kopfzeile: eine Zeile, höchstens
      * [HEADER_MAX] Zeichen. Rufnummern: ohne Leerraum am Rand. Landeskennung und Amtsvorwahl: nur

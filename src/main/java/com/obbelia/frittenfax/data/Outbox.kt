@@ -229,6 +229,8 @@ class Outbox(context: Context) {
             .put("via", j.via).put("pcJobId", j.pcJobId).put("pcProfile", j.pcProfile)
             .put("pcProfileName", j.pcProfileName)
             .put("pcCover", j.pcCover).put("pcText", j.pcText)
+            .put("startedAt", j.startedAt).put("abSeite", j.abSeite).put("langsamer", j.langsamer)
+            .put("restVersuche", j.restVersuche).put("fehlendeAb", j.fehlendeAb)
 
         internal fun fromJson(o: JSONObject) = FaxJob(
             id = o.getString("id"), createdAt = o.getLong("createdAt"),
@@ -255,6 +257,9 @@ class Outbox(context: Context) {
             pcProfile = o.optString("pcProfile"), pcProfileName = o.optString("pcProfileName"),
             pcCover = o.optBoolean("pcCover"),
             pcText = o.optString("pcText"),
+            startedAt = o.optLong("startedAt"), abSeite = o.optInt("abSeite", 1),
+            langsamer = o.optInt("langsamer"), restVersuche = o.optInt("restVersuche"),
+            fehlendeAb = o.optInt("fehlendeAb"),
         )
     }
 }

@@ -112,7 +112,7 @@ class BoxFaxSender(
             val info = CallInfo(
                 remoteIdent = res.remoteIdent,
                 bitRate = res.bitRate,
-                durationSec = res.seconds,
+                seconds = res.seconds,
             )
             // Success yields Sent with the pages transferred, and a CANCELLED end state yields
             // Cancelled. Anything else becomes Failed, with RetryPolicy deciding retry,
@@ -120,14 +120,13 @@ class BoxFaxSender(
             return if (res.success) SendResult.Sent(res.pages, info)
             else if (res.state == FaxCall.State.CANCELLED) SendResult.Cancelled
             else SendResult.Failed(
-                message = JobTexts.encode(CallFailure.reason(res)),
+                reason = JobTexts.encode(CallFailure.reason(res)),
                 retryable = RetryPolicy.isRetryable(false, false,
                     res.capiReason, res.pages, res.t30Result),
-                call = info,
+                info = info,
                 pages = res.pages,
-                definitiveDead = RetryPolicy.isNoFax(res.t30Result),
-                ecmFailure = settings.ecm && RetryPolicy.isEcmError(res.t30Result),
-                dienstRefused = false,
+                noFax = RetryPolicy.isNoFax(res.t30Result),
+                ecmError = settings.ecm && RetryPolicy.isEcmError(res.t30Result),
             )
         } finally {
             // Runs on every exit, including the early Cancelled returns, so no stale call stays

@@ -75,11 +75,11 @@ object CallFailure {
     private fun reasonRes(code: Int): Int? = when (code) {
         // Returns null for unlisted codes, so reason moves on to the numeric or unknown text.
         0x100B -> R.string.call_reason_no_box
-        0x10F0 -> R.string.box_err_not_local
+        0x10F0 -> R.string.call_reason_no_box
         0x3482, 0x348A, 0x34A9 -> R.string.call_reason_unreachable
         0x3483, 0x3495 -> R.string.call_reason_rejected
         0x3486, 0x3488, 0x3491 -> R.string.call_reason_busy
-        0x34A2 -> R.string.call_reason_no_line
+        0x34A2 -> R.string.call_reason_busy
         0x3481, 0x3496 -> R.string.call_reason_number
         0x3487, 0x3492, 0x3493 -> R.string.call_reason_no_answer
         0x3301, 0x3302, 0x3303 -> R.string.call_reason_protocol

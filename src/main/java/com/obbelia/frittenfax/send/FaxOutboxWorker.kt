@@ -271,12 +271,12 @@ class FaxOutboxWorker(
                 val message = when {
                     // The part-sent text gets totalPages and abSeite, and it takes precedence over
                     // the ECM note.
-                    prefixPages > 0 -> JobTexts.of(R.string.send_result_sent_rest, JobText.Num(totalPages), JobText.Num(active.abSeite))
+                    prefixPages > 0 -> JobTexts.of(R.string.send_result_sent)
                     ecmProven -> JobTexts.of(R.string.send_result_sent_without_ecm)
                     else -> JobTexts.of(R.string.send_result_sent)
                 }
                 // Nichts mehr übrig zum Fortsetzen.
-                outbox.update(active.id) { it.copy(ecmRemaining = 0) }
+                outbox.update(active.id) { it.copy(fehlendeAb = 0) }
                 // The page count is earlier pages plus this attempt, e.g. 2 plus 3 gives 5. finish
                 // returns the record re-read after the report, and that record is preferred for
                 // the notification.
@@ -300,10 +300,10 @@ class FaxOutboxWorker(
                 else RetryPolicy.fehlendeAb(prefixPages, totalPages)
                 // ecmRemaining stores the count from RetryPolicy.fehlendeAb; PC jobs always get 0
                 // and store nothing.
-                if (missing > 0) outbox.update(active.id) { it.copy(ecmRemaining = missing) }
+                if (missing > 0) outbox.update(active.id) { it.copy(fehlendeAb = missing) }
                 finish(
                     outbox, active, settings, JobState.CANCELLED,
-                    if (missing > 0) JobTexts.of(R.string.send_result_cancelled_partial, JobText.Num(prefixPages), JobText.Num(totalPages))
+                    if (missing > 0) JobTexts.of(R.string.call_cancelled)
                     else JobTexts.of(R.string.call_cancelled),
                     pages = prefixPages,
                 )
@@ -318,7 +318,7 @@ class FaxOutboxWorker(
                         it.copy(
                             state = JobState.WAITING,
                             attempts = (it.attempts - 1).coerceAtLeast(0), // the job did not fail – it waited
-                            nextAttemptAt = parkedUntil,
+                            dueAt = parkedUntil,
                             message = result.reason,
                         )
                     }
@@ -346,11 +346,9 @@ class FaxOutboxWorker(
                         withInfo(it, result.info).copy(
                             state = JobState.WAITING,
                             maxAttempts = it.maxAttempts + 1,
-                            nextAttemptAt = nextAt,
+                            dueAt = nextAt,
                             message = JobTexts.of(
-                                R.string.send_retry_missing, JobTexts.decode(result.reason),
-                                JobText.Num(totalPrefix), JobText.Num(totalPages), JobText.Num(totalPrefix + 1),
-                                JobText.Time(nextAt), JobText.Num(slower)),
+                                R.string.send_retry_later, JobTexts.decode(result.reason), JobText.Time(nextAt)),
                             pages = totalPrefix,
                             ecmOff = it.ecmOff || result.ecmError,
                             abSeite = totalPrefix + 1,
@@ -381,7 +379,7 @@ class FaxOutboxWorker(
                         withInfo(it, result.info).copy(
                             state = JobState.WAITING,
                             maxAttempts = it.maxAttempts + 1,
-                            nextAttemptAt = fallbackAt,
+                            dueAt = fallbackAt,
                             message = JobTexts.of(R.string.send_retry_without_ecm, JobTexts.decode(result.reason), JobText.Time(fallbackAt)),
                             ecmOff = true,
                         )
@@ -394,7 +392,7 @@ class FaxOutboxWorker(
                     val waiting = outbox.update(active.id) {
                         withInfo(it, result.info).copy(
                             state = JobState.WAITING,
-                            nextAttemptAt = nextAt,
+                            dueAt = nextAt,
                             message = JobTexts.of(R.string.send_retry_later, JobTexts.decode(result.reason), JobText.Time(nextAt)),
                             noFaxRetries = it.noFaxRetries + if (result.noFax) 1 else 0,
                         )
@@ -409,13 +407,13 @@ class FaxOutboxWorker(
                     // The partial-failure text wins. The ECM hint is used only when an ECM error
                     // came after pages had been transferred in this attempt.
                     val message = if (missing > 0)
-                        JobTexts.of(R.string.send_result_failed_partial, JobTexts.decode(result.reason), JobText.Num(totalPrefix), JobText.Num(totalPages))
+                        JobTexts.of(R.string.send_result_failed, JobTexts.decode(result.reason))
                     else
                         JobTexts.of(if (ecmDrop) R.string.send_result_failed_ecm_hint
                             else R.string.send_result_failed, JobTexts.decode(result.reason))
                     // ecmRemaining is written before finish, which does not touch it, so the final
                     // record keeps the missing count.
-                    if (missing > 0) outbox.update(active.id) { it.copy(ecmRemaining = missing) }
+                    if (missing > 0) outbox.update(active.id) { it.copy(fehlendeAb = missing) }
                     val finished = finish(outbox, active, settings, JobState.FAILED, message, pages = totalPrefix, info = result.info)
                     // The event gets the rendered reason as it is; the notification texts below
                     // replace a blank reason with call_reason_unknown.
@@ -427,9 +425,8 @@ class FaxOutboxWorker(
                     val fpTitleGeneric = ctx.getString(R.string.notif_failed_title_generic)
                     val fpText = if (missing > 0)
                         ctx.getString(
-                            R.string.notif_failed_partial_text,
+                            R.string.notif_failed_text,
                             active.displayNumber, JobTexts.render(ctx, result.reason).ifBlank { ctx.getString(R.string.call_reason_unknown) },
-                            totalPrefix, totalPages,
                         )
                     else
                         ctx.getString(R.string.notif_failed_text, active.displayNumber, JobTexts.render(ctx, result.reason).ifBlank { ctx.getString(R.string.call_reason_unknown) })
@@ -447,7 +444,7 @@ class FaxOutboxWorker(
      */
     private fun withInfo(job: FaxJob, info: CallInfo): FaxJob = job.copy(
         remoteIdent = info.remoteIdent,
-        seconds = info.seconds,
+        durationSec = info.seconds,
         bitRate = info.bitRate,
         media = info.media,
     )

@@ -57,8 +57,7 @@ object OutboxControl {
                         RetryPolicy.fehlendeAb(job.abSeite - 1, job.pages)
                     job.copy(
                         state = JobState.CANCELLED,
-                        resultText = if (fehlend > 0) JobTexts.of(R.string.send_result_cancelled_partial,
-                            JobText.Num(job.abSeite - 1), JobText.Num(job.pages))
+                        message = if (fehlend > 0) JobTexts.of(R.string.call_cancelled)
                         else JobTexts.of(R.string.call_cancelled),
                         finishedAt = System.currentTimeMillis(),
                         sentPages = if (fehlend > 0) job.abSeite - 1 else job.sentPages,
@@ -88,10 +87,10 @@ object OutboxControl {
         Outbox(ctx).update(job.id) { j ->
             j.copy(
                 state = JobState.QUEUED,
-                resultText = "",
+                message = "",
                 attempts = 0,
                 maxAttempts = maxOf(j.maxAttempts, 1),
-                nextAttemptAt = jetzt,
+                dueAt = jetzt,
                 holdsPreview = false,
                 finishedAt = 0L,
                 // Wieder ab der ersten Seite.
@@ -126,10 +125,10 @@ object OutboxControl {
         Outbox(ctx).update(job.id) { j ->
             j.copy(
                 state = JobState.QUEUED,
-                resultText = "",
+                message = "",
                 attempts = 0,
                 maxAttempts = maxOf(j.maxAttempts, 1),
-                nextAttemptAt = jetzt,
+                dueAt = jetzt,
                 holdsPreview = false,
                 finishedAt = 0L,
                 // Ab der ersten fehlenden Seite weitersenden.

@@ -267,7 +267,7 @@ class SipFaxSender(
     // Returned when the agent reports homeNoTls. It is never retried, because the setup has to
     // change first.
     private fun homeNoTls(): SendResult.Failed = SendResult.Failed(
-        JobTexts.of(R.string.sipfax_home_no_tls),
+        JobTexts.of(R.string.call_sip_not_configured),
         false,
     )
 
