@@ -1,0 +1,64 @@
+package com.obbelia.frittenfax.send
+
+import android.content.Context
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.obbelia.frittenfax.data.CredentialStore
+import com.obbelia.frittenfax.data.FaxSettings
+import com.obbelia.frittenfax.data.FaxSettingsData
+import com.obbelia.frittenfax.data.JobState
+import com.obbelia.frittenfax.data.Outbox
+import com.obbelia.frittenfax.data.appDataStore
+import com.obbelia.frittenfax.fax.NativeFax
+import com.obbelia.frittenfax.fritzbox.FritzCredentials
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.router.RouterStub
+
+@RunWith(RobolectricTestRunner::class)
+class FaxOutboxWorkerTest {
+    private val app: Context = ApplicationProvider.getApplicationContext()
+
+    @Before fun setUp() {
+        runBlocking { app.appDataStore.edit { it.clear() } }
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    }
+
+    private fun waitFor(what: String, until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 180_000
+        while (!until()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun theQueuedTestFaxGoesOutThroughTheBoxAndArrivesAsAPage() = RouterStub().start().use { box ->
+        box.capi.faxClockMs = 5
+        CredentialStore(app).save(FritzCredentials(box.host, "admin", "geheim"))
+        val settings = FaxSettingsData(callingNumber = "030 1111", testNumber = "030 2222", reportEnabled = true)
+        runBlocking { FaxSettings(app).save(settings) }
+
+        assertEquals(TestFax.Result.QUEUED, TestFax.queue(app, settings))
+
+        waitFor("the job to end") { Outbox(app).all().single().state.isFinished }
+        val job = Outbox(app).all().single()
+        assertEquals(JobTexts.render(app, job.message), JobState.SENT, job.state)
+        assertEquals(1, job.pages)
+        assertEquals("FRITZ!Box", job.remoteIdent)
+        val (tiff, pages) = box.capi.faxes.single()
+        assertEquals(1, pages)
+        assertEquals(1, NativeFax.tiffInfo(tiff.path)!![2])
+        assertTrue(Outbox.pdfDir(app).resolve(job.reportName).length() > 0)
+    }
+}
