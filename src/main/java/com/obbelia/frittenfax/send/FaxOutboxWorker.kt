@@ -349,7 +349,7 @@ class FaxOutboxWorker(
                             dueAt = nextAt,
                             message = JobTexts.of(
                                 R.string.send_retry_later, JobTexts.decode(result.reason), JobText.Time(nextAt)),
-                            pages = totalPrefix,
+                            sentPages = totalPrefix,
                             ecmOff = it.ecmOff || result.ecmError,
                             abSeite = totalPrefix + 1,
                             restVersuche = it.restVersuche + 1,
@@ -499,7 +499,7 @@ class FaxOutboxWorker(
         val updated = outbox.update(job.id) {
             // pages is replaced, not added to, so callers pass the full total; lastAttemptAt is
             // stamped here.
-            withInfo(it, info).copy(state = state, message = message, lastAttemptAt = System.currentTimeMillis(), pages = pages)
+            withInfo(it, info).copy(state = state, message = message, lastAttemptAt = System.currentTimeMillis(), finishedAt = System.currentTimeMillis(), sentPages = pages)
         } ?: return null
         // A PC job that already has a reportName skips this, so its report is not rewritten.
         if (settings.reportEnabled && (!updated.viaPc || updated.reportName.isEmpty())) writeReport(outbox, updated, settings)

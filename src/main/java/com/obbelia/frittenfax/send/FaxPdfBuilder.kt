@@ -70,6 +70,14 @@ object FaxPdfBuilder {
     /** Writes only the cover sheet into [out]. */
     fun buildCoverOnly(context: Context, cover: CoverSheet, out: File): Int = build(context, emptyList(), cover, out)
 
+    /** The first page of [doc] as [quality] turns it black and white, for the quality dialog's preview. */
+    fun qualityPreview(doc: DraftDocument, quality: FaxQuality): Bitmap {
+        var first: Bitmap? = null
+        forEachPage(doc) { if (first == null) first = it else it.recycle() }
+        val page = first ?: throw IllegalArgumentException("no pages: ${doc.name}")
+        return quality.apply(page).also { page.recycle() }
+    }
+
     /** Appends [page] as one A4-wide page (its height keeps the picture's proportions). */
     private fun add(pdf: ImagePdfWriter, page: Bitmap) {
         val jpeg = ByteArrayOutputStream().also { page.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, it) }.toByteArray()

@@ -157,8 +157,8 @@ fun QualityDialog(
                     // triggers a fresh preview.
                     TextButton({ q = FaxQuality() }) { Text(stringResource(R.string.quality_reset)) }
                     // Cancel drops every edit; only Done hands q back.
-                    TextButton(onDismiss) { Text(stringResource(R.string.cancel)) }
-                    Button({ onDone(q) }) { Text(stringResource(R.string.quality_done)) }
+                    TextButton(onDismiss) { Text(stringResource(R.string.fx_cancel)) }
+                    Button({ onDone(q) }) { Text(stringResource(R.string.quality_apply)) }
                 }
             }
         }

@@ -23,7 +23,7 @@ internal suspend fun importRecipients(
     message: MutableState<String?>,
 ) {
     val importedCount = withContext(Dispatchers.IO) {
-        countImported(context, store, uri)
+        importRecipientsInBackground(context, store, uri)
     }
     // A negative count from countImported marks a failed import. Zero or more selects the plural
     // text, so 3 picks the matching plural form and fills in 3.

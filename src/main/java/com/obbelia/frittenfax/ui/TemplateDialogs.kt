@@ -63,8 +63,8 @@ fun TemplatePickerDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(stringResource(R.string.tpl_pick)) },
-        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.tpl_cancel)) } },
+        title = { Text(stringResource(R.string.tpl_title)) },
+        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.fx_cancel)) } },
         text = {
             val list = items
             when {
@@ -105,7 +105,7 @@ fun TemplatePickerDialog(
                                 }
                             }
                             TextButton(onClick = { toDelete = t }) {
-                                Text(stringResource(R.string.tpl_cancel))
+                                Text(stringResource(R.string.fx_cancel))
                             }
                         }
                     }
@@ -134,7 +134,7 @@ fun TemplatePickerDialog(
                     }
                 }) { Text(stringResource(R.string.tpl_delete)) }
             },
-            dismissButton = { TextButton(onClick = { toDelete = null }) { Text(stringResource(R.string.tpl_cancel)) } },
+            dismissButton = { TextButton(onClick = { toDelete = null }) { Text(stringResource(R.string.fx_cancel)) } },
         )
     }
 }
@@ -157,7 +157,7 @@ fun SaveTemplateDialog(
     val saved = stringResource(R.string.tpl_saved)
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(stringResource(R.string.tpl_save_title)) },
+        title = { Text(stringResource(R.string.tpl_save)) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(stringResource(R.string.tpl_save_hint), style = MaterialTheme.typography.bodySmall)
@@ -165,7 +165,7 @@ fun SaveTemplateDialog(
                 VoiceOutlinedTextField(
                     value = name,
                     onValueChange = { name = it.take(80) },
-                    label = { Text(stringResource(R.string.tpl_save_name)) },
+                    label = { Text(stringResource(R.string.tpl_name)) },
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                 )
@@ -194,6 +194,6 @@ fun SaveTemplateDialog(
                 },
             ) { Text(stringResource(R.string.tpl_save)) }
         },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.tpl_cancel)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.fx_cancel)) } },
     )
 }
