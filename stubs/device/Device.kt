@@ -6,14 +6,15 @@
 // window closes, after -Ddevice.seconds=N seconds or when the app finishes its activity, and
 // -Ddevice.png=FILE then saves the last screen as a PNG. Before the app starts it starts the stand-ins of the
 // FRITZ!Box (stubs/router/RouterStub), of the SIP account (stubs/sip/SipPeer) and of the mail server
-// (stubs/smtp/SmtpServer) on loopback addresses of their own (with the box's NAS share
+// (stubs/smtp/SmtpServer) and the PC companion program (stubs/pc/CompanionStub) on loopback addresses of their own (with the box's NAS share
 // through samba, where it is installed), prints their addresses and logins, and points the
 // app's settings at them: the box host and user, the SIP server, user and password, the mail server, its user
 // and sender (not its password), and the device's trust in the SIP and mail servers' certificates. Setup is not marked
 // done: the legal notice and the setup come first, where the printed box password completes the login.
 // Like a phone it runs the services the app starts, re-creates the activity when the app asks (language, theme),
 // has a system dialler (it prints the number it is handed) and a screen lock with a PIN (printed at start; its
-// prompt shows in the window).
+// prompt shows in the window). Its file picker (ACTION_OPEN_DOCUMENT, ACTION_GET_CONTENT) answers with the files
+// -Ddevice.files=PATH[,PATH] names, or is left without a choice.
 // Function keys in the window stand for the far end of calls and the phone's power button (printed at start).
 package device
 
@@ -21,10 +22,12 @@ import android.app.Activity
 import android.app.Application
 import android.app.KeyguardManager
 import android.app.Service
+import android.content.ClipData
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -89,6 +92,7 @@ import org.robolectric.util.reflector.Reflector.reflector
 import stubs.router.RouterStub
 import stubs.router.Tr064Service
 import stubs.samba.FaxboxShare
+import stubs.pc.CompanionStub
 import stubs.smtp.SmtpServer
 import stubs.sip.SipPeer
 import java.awt.event.KeyEvent as AwtKey
@@ -167,6 +171,11 @@ class Device {
             box.startFaxbox(File("target/faxbox-share")).faxbox.absolutePath)
         println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD")
         println("SMTP stand-in: ${smtp.host} (STARTTLS ${smtp.port}, TLS ${smtp.tlsPort}), user ${smtp.user}, password ${smtp.password}, mails in ${smtp.dir}")
+        // the PC companion program on the user's PC, holding the box's login (its setup hands it to the app)
+        val pc = CompanionStub(File("target/pc").absoluteFile.apply { mkdirs() },
+            box = Triple(box.host, box.state.user, box.state.password)).start()
+        println("PC companion stand-in: ${pc.host}:${pc.port}, pairing code ${pc.code}, QR code ${pc.qrPng}, " +
+            "what it receives in ${pc.dir}")
         phone(app)
         deviceKeys[AwtKey.VK_F1] = "the far end calls the app through the box, from $BOX_CALLER" to {
             if (runCatching { box.capi.ring(BOX_CALLER) }.isFailure) println("Box: the app takes no calls (settings: accept calls)")
@@ -203,14 +212,13 @@ class Device {
                 next.send()
             }
             advanceTo(looper, started - offset)
-            while (true) answer(shadowOf(app).nextStartedActivity ?: break)
+            while (true) answer(shadowOf(app).nextStartedActivity?.also { Handoffs.print(app, it) } ?: break)
             while (true) startService(shadowOf(app).nextStartedService ?: break)
             while (true) stopService(shadowOf(app).nextStoppedService?.component ?: break)
             services.filterValues { shadowOf(it.get()).isStoppedBySelf }.keys.forEach(::stopService)
             val windows = windows()
             focus(windows.lastOrNull { it.params().flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 })
             show(draw(screen, windows))
-            Handoffs.print(app) // what the app hands to the phone's other apps
             Thread.sleep((16 - (now() - started)).coerceAtLeast(1))
         }
         System.getProperty("device.png")?.takeIf { it.isNotEmpty() }?.let { path ->
@@ -218,6 +226,7 @@ class Device {
             File(path).outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         SwingUtilities.invokeLater { frame.dispose() }
+        pc.close()
         sip.close()
         box.close()
     }
@@ -239,12 +248,28 @@ class Device {
         when {
             intent.action == Intent.ACTION_DIAL && intent.`package` == DIALER ->
                 println("Dialler ($DIALER): ${intent.data?.schemeSpecificPart}")
+            intent.action == Intent.ACTION_OPEN_DOCUMENT || intent.action == Intent.ACTION_GET_CONTENT -> pick(intent)
             intent.action == CONFIRM_CREDENTIAL -> {
                 prompt = intent
                 pin.setLength(0)
                 controller.pause().stop() // the prompt covers the app
             }
         }
+    }
+
+    /** The phone's file picker: the files -Ddevice.files names are chosen (all of them where several may be). */
+    private fun pick(asked: Intent) {
+        val files = System.getProperty("device.files").orEmpty().split(',').filter { it.isNotBlank() }
+            .map { Uri.fromFile(File(it).absoluteFile) }
+        val chosen = files.firstOrNull()?.let { first ->
+            Intent().setData(first).apply {
+                if (asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
+                    clipData = ClipData.newRawUri(null, first).also { clip -> files.drop(1).forEach { clip.addItem(ClipData.Item(it)) } }
+                }
+            }
+        }
+        println("File picker: " + files.joinToString().ifEmpty { "nothing to choose (-Ddevice.files)" })
+        shadowOf(controller.get()).receiveResult(asked, if (chosen != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, chosen)
     }
 
     /** A service the app starts runs as on the phone: created at its first start, each start handed on. */

@@ -29,6 +29,7 @@ import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
 import com.obbelia.softstringsphone_pro.integrations.Integrations
+import com.obbelia.softstringsphone_pro.pc.PcLink
 import com.obbelia.softstringsphone_pro.phone.IncomingCallService
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
 import com.obbelia.softstringsphone_pro.phone.RouterVpn
@@ -61,6 +62,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         AppLock.load(this)
         RouterVpn.watch(this)
+        PcLink.load(this)
         Integrations.register()
         // A re-created activity already handled the intent that started it.
         if (savedInstanceState == null) faxRequest.value = FaxLaunch.request(intent)
