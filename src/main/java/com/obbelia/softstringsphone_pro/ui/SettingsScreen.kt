@@ -576,7 +576,7 @@ fun SettingsScreen(
                 }
 
                 Section(stringResource(R.string.support_title))
-                GroupCard { HintText(stringResource(R.string.support_help_hint)) }
+                GroupCard { SupportSection() }
 
                 Section(stringResource(R.string.settings_security))
                 GroupCard {

@@ -153,4 +153,26 @@ class FeaturePagesTest {
             receiver.stop(0)
         }
     }
+
+    @Test
+    fun supportBuildsTheDiagnosticsAndMailsThemAsZipThroughTheFileProvider() {
+        val app = CallTestKit.device()
+        LegalNotice.accept(rule.activity)
+        store.save(Settings(boxHost = "127.0.0.2", boxUser = "admin", boxPassword = "geheim", setupDone = true))
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithContentDescription("Einstellungen").performClick()
+        rule.onNodeWithText("Diagnose an den Support").performScrollTo().performClick()
+        waitFor("Support-ID: SSP-")
+        rule.onNodeWithText("Box-Passwort gesetzt: ja").assertExists()
+        rule.onNodeWithText("Per Mail senden").performClick()
+        rule.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null } // once the ZIP is written
+        val chooser = shadowOf(app).nextStartedActivity
+        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val zip = mail.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!
+        assertEquals(listOf(Intent.ACTION_SEND, "application/zip", "com.obbelia.softstringsphone_pro.fileprovider"),
+            listOf(mail.action, mail.type, zip.authority))
+        val text = java.util.zip.ZipInputStream(app.contentResolver.openInputStream(zip)).use { it.nextEntry; it.readBytes().decodeToString() }
+        assertTrue(text, listOf("[Einstellungen]", "Einrichtung fertig: ja", "Mikrofon erlaubt: ja", "[Fax]", "Faxe empfangen: nein").all { it in text })
+        assertTrue(text, "geheim" !in text)
+    }
 }
