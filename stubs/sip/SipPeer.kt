@@ -2,12 +2,14 @@
  * Stands in for the SIP side of the app's calls: the SIP registrar/proxy of the account (REGISTER
  * and INVITE with digest authentication, over UDP and TLS) and the far end of each call (it rings and
  * answers or refuses the app's INVITEs, places INVITEs to the registered app, sends a tone over
- * RTP/SRTP, listens to the app's audio and DTMF, and ends calls with BYE). It runs on a loopback
+ * RTP/SRTP, listens to the app's audio and DTMF, and ends calls with BYE); a call to one of [faxNumbers] is answered
+ * by a fax machine that receives with the project's native engine. It runs on a loopback
  * address picked per run, on the SIP ports 5060 (UDP) and 5061 (TLS, with a certificate made by the
  * JDK's keytool for that address).
  */
 package stubs.sip
 
+import com.obbelia.frittenfax.fax.NativeFax
 import com.obbelia.frittenfax.phone.G711
 import com.obbelia.frittenfax.phone.Srtp
 import com.obbelia.frittenfax.phone.SrtpKeys
@@ -23,9 +25,11 @@ import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.KeyStore
+import java.nio.file.Files
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLServerSocket
@@ -55,6 +59,11 @@ class SipPeer(
     val clientContext: SSLContext = SSLContext.getInstance("TLS").apply {
         init(null, TrustManagerFactory.getInstance("PKIX").apply { init(keyStore) }.trustManagers, null)
     }
+
+    /** Numbers where a fax machine answers (the app's INVITE to one of them), and the faxes it received (TIFF, pages). */
+    val faxNumbers = CopyOnWriteArraySet<String>()
+    val faxes = CopyOnWriteArrayList<Pair<File, Int>>()
+    @Volatile var faxDir: File = Files.createTempDirectory("sip-fax").toFile()
 
     /** How the far end treats the app's INVITE to [number]: a SIP status (200 answers). */
     @Volatile var answer: (String) -> Int = { 200 }
@@ -281,9 +290,10 @@ class SipPeer(
         if (secure && keys != null) append("a=crypto:1 AES_CM_128_HMAC_SHA1_80 inline:${keys.inline()}\r\n")
     }
 
-    /** Media runs: a 1 kHz tone out every 20 ms, and the app's packets counted in. */
+    /** Media runs: a 1 kHz tone out every 20 ms, and the app's packets counted in; a fax number gets a fax machine. */
     private fun start(c: Call) {
         c.state = "active"
+        if (c.fromApp && c.number in faxNumbers) return faxMachine(c)
         thread(isDaemon = true) {
             var seq = 0; var ts = 0L; var n = 0
             while (c.state == "active" && open) {
@@ -324,6 +334,54 @@ class SipPeer(
                     val pcm = G711.decode(payload, law = c.pt)
                     if (pcm.map { it.toDouble() * it }.average() > 1_000_000) c.heard++
                 }
+            }
+        }
+    }
+
+    /**
+     * A fax machine on the call: the project's native engine receives over G.711 in real time (20 ms
+     * packets out, the app's packets in) and keeps the pages as a TIFF in [faxDir], printed when done.
+     */
+    private fun faxMachine(c: Call) {
+        val tiff = File(faxDir.apply { mkdirs() }, "fax_${c.number}_${System.currentTimeMillis()}.tif")
+        val engine = NativeFax.engineCreate(false, tiff.path, "SIP-Fax", "", true, 0)
+        val lock = Any()
+        var open = true
+        thread(isDaemon = true) {
+            var seq = 0; var ts = 0L
+            val pcm = ShortArray(160)
+            var kept = false
+            while (c.state == "active" && this.open) {
+                val status = synchronized(lock) { NativeFax.engineTxPcm(engine, pcm); NativeFax.engineStatus(engine) }
+                val payload = G711.encode(pcm, law = c.pt)
+                val p = ByteArray(12 + payload.size)
+                p[0] = 0x80.toByte(); p[1] = c.pt.toByte()
+                p[2] = (seq shr 8).toByte(); p[3] = seq.toByte()
+                for (i in 0 until 4) p[4 + i] = (ts shr (24 - 8 * i)).toByte()
+                p[8] = 0x12; p[9] = 0x34; p[10] = 0x56; p[11] = 0x79
+                payload.copyInto(p, 12)
+                val out = c.tx?.protect(p, p.size) ?: p
+                c.remote?.let { runCatching { c.rtp.send(DatagramPacket(out, out.size, it)) } }
+                seq = (seq + 1) and 0xFFFF; ts += 160
+                if (status[0] == 1 && !kept) {
+                    kept = true
+                    if (status[2] > 0) faxes.add(tiff to status[2])
+                    println("SIP stand-in: fax to ${c.number} received, ${status[2]} page(s), T.30 result ${status[1]}: $tiff")
+                }
+                Thread.sleep(20)
+            }
+            synchronized(lock) { open = false; NativeFax.engineClose(engine) }
+        }
+        thread(isDaemon = true) {
+            val buf = ByteArray(2048)
+            c.rtp.soTimeout = 200
+            while (c.state == "active" && this.open) {
+                val dp = DatagramPacket(buf, buf.size)
+                try { c.rtp.receive(dp) } catch (e: Exception) { continue }
+                val p = c.rx?.let { it.unprotect(buf, dp.length) ?: continue } ?: buf.copyOf(dp.length)
+                if ((p[1].toInt() and 0x7F) != c.pt) continue
+                val pcm = G711.decode(p.copyOfRange(12 + 4 * (p[0].toInt() and 0x0F), p.size), law = c.pt)
+                synchronized(lock) { if (open) NativeFax.engineRxPcm(engine, pcm, 0, pcm.size) }
             }
         }
     }

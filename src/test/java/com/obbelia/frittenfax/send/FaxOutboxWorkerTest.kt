@@ -12,8 +12,13 @@ import com.obbelia.frittenfax.data.FaxSettingsData
 import com.obbelia.frittenfax.data.JobState
 import com.obbelia.frittenfax.data.Outbox
 import com.obbelia.frittenfax.data.appDataStore
+import com.obbelia.frittenfax.fax.AccountMode
+import com.obbelia.frittenfax.fax.FaxTransport
 import com.obbelia.frittenfax.fax.NativeFax
+import com.obbelia.frittenfax.fax.SipFaxConfig
+import com.obbelia.frittenfax.fax.SipFaxSettings
 import com.obbelia.frittenfax.fritzbox.FritzCredentials
+import javax.net.ssl.SSLContext
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.router.RouterStub
+import stubs.sip.SipPeer
 
 @RunWith(RobolectricTestRunner::class)
 class FaxOutboxWorkerTest {
@@ -60,5 +66,26 @@ class FaxOutboxWorkerTest {
         assertEquals(1, pages)
         assertEquals(1, NativeFax.tiffInfo(tiff.path)!![2])
         assertTrue(Outbox.pdfDir(app).resolve(job.reportName).length() > 0)
+    }
+
+    @Test
+    fun withTheSipLineChosenTheTestFaxGoesOutOverSipAndArrivesAtTheSipStandIn() = SipPeer("620", "sipgeheim").use { peer ->
+        SSLContext.setDefault(peer.clientContext)
+        peer.faxNumbers += "0302222"
+        CredentialStore(app).save(AccountMode.sipOnlyCredentials())
+        val settings = FaxSettingsData(callingNumber = "030 1111", testNumber = "030 2222")
+        runBlocking {
+            FaxSettings(app).save(settings)
+            SipFaxSettings(app).save(SipFaxConfig(server = "${peer.host}:${peer.tlsPort}", user = "620", secure = true), "sipgeheim")
+            SipFaxSettings(app).saveTransport(FaxTransport.SIP)
+        }
+
+        assertEquals(TestFax.Result.QUEUED, TestFax.queue(app, settings))
+
+        waitFor("the job to end") { Outbox(app).all().single().state.isFinished }
+        val job = Outbox(app).all().single()
+        assertEquals(JobTexts.render(app, job.message), JobState.SENT, job.state)
+        assertEquals("G.711", job.media)
+        assertEquals(1, peer.faxes.single().second)
     }
 }
