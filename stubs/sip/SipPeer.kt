@@ -300,14 +300,7 @@ class SipPeer(
                 val pcm = ShortArray(160) { (8000 * sin(2 * Math.PI * 1000 * (n * 160 + it) / 8000)).toInt().toShort() }
                 n++
                 val payload = G711.encode(pcm, law = c.pt)
-                val p = ByteArray(12 + payload.size)
-                p[0] = 0x80.toByte(); p[1] = c.pt.toByte()
-                p[2] = (seq shr 8).toByte(); p[3] = seq.toByte()
-                for (i in 0 until 4) p[4 + i] = (ts shr (24 - 8 * i)).toByte()
-                p[8] = 0x12; p[9] = 0x34; p[10] = 0x56; p[11] = 0x78
-                payload.copyInto(p, 12)
-                val out = c.tx?.protect(p, p.size) ?: p
-                c.remote?.let { runCatching { c.rtp.send(DatagramPacket(out, out.size, it)) } }
+                sendRtp(c, seq, ts, payload, 0x78)
                 seq = (seq + 1) and 0xFFFF; ts += 160
                 Thread.sleep(20)
             }
@@ -338,6 +331,18 @@ class SipPeer(
         }
     }
 
+    /** One RTP packet of [payload] to the app (SRTP where the call has keys); [ssrc] ends the stream's SSRC. */
+    private fun sendRtp(c: Call, seq: Int, ts: Long, payload: ByteArray, ssrc: Byte) {
+        val p = ByteArray(12 + payload.size)
+        p[0] = 0x80.toByte(); p[1] = c.pt.toByte()
+        p[2] = (seq shr 8).toByte(); p[3] = seq.toByte()
+        for (i in 0 until 4) p[4 + i] = (ts shr (24 - 8 * i)).toByte()
+        p[8] = 0x12; p[9] = 0x34; p[10] = 0x56; p[11] = ssrc
+        payload.copyInto(p, 12)
+        val out = c.tx?.protect(p, p.size) ?: p
+        c.remote?.let { runCatching { c.rtp.send(DatagramPacket(out, out.size, it)) } }
+    }
+
     /**
      * A fax machine on the call: the project's native engine receives over G.711 in real time (20 ms
      * packets out, the app's packets in) and keeps the pages as a TIFF in [faxDir], printed when done.
@@ -354,14 +359,7 @@ class SipPeer(
             while (c.state == "active" && this.open) {
                 val status = synchronized(lock) { NativeFax.engineTxPcm(engine, pcm); NativeFax.engineStatus(engine) }
                 val payload = G711.encode(pcm, law = c.pt)
-                val p = ByteArray(12 + payload.size)
-                p[0] = 0x80.toByte(); p[1] = c.pt.toByte()
-                p[2] = (seq shr 8).toByte(); p[3] = seq.toByte()
-                for (i in 0 until 4) p[4 + i] = (ts shr (24 - 8 * i)).toByte()
-                p[8] = 0x12; p[9] = 0x34; p[10] = 0x56; p[11] = 0x79
-                payload.copyInto(p, 12)
-                val out = c.tx?.protect(p, p.size) ?: p
-                c.remote?.let { runCatching { c.rtp.send(DatagramPacket(out, out.size, it)) } }
+                sendRtp(c, seq, ts, payload, 0x79)
                 seq = (seq + 1) and 0xFFFF; ts += 160
                 if (status[0] == 1 && !kept) {
                     kept = true

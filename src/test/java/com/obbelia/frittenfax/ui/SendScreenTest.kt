@@ -36,7 +36,7 @@ class SendScreenTest {
         rule.onNodeWithText("Betreff").performTextInput("Angebot")
         rule.onNodeWithText("Nachricht").performTextInput("Anbei unser Angebot.")
         rule.onNodeWithText("Senden").performScrollTo().performClick()
-        rule.onNodeWithText("Bitte mindestens einen Empfänger angeben.").assertExists()
+        rule.onNodeWithText("Bitte mindestens einen Empfänger angeben.", useUnmergedTree = true).assertExists()
 
         rule.onNodeWithText("Faxnummer").performTextInput("030 2222")
         rule.onNodeWithText("Senden").performScrollTo().performClick()
