@@ -50,7 +50,7 @@ class SipPeer(
     val tlsPort = 5061
     private val address = InetAddress.getByName(host)
     private val udp = DatagramSocket(InetSocketAddress(address, udpPort))
-    val keyStore = makeKeyStore()
+    val keyStore = selfSignedKeyStore(host, "peer", PASS)
     private val tls = SSLContext.getInstance("TLS").apply {
         init(KeyManagerFactory.getInstance("PKIX").apply { init(keyStore, PASS) }.keyManagers, null, null)
     }.serverSocketFactory.createServerSocket(tlsPort, 10, address) as SSLServerSocket
@@ -409,19 +409,21 @@ class SipPeer(
         return head.toByteArray() + body
     }
 
-    private fun makeKeyStore(): KeyStore {
-        val file = File.createTempFile("sippeer", ".p12").apply { delete(); deleteOnExit() }
-        val keytool = File(System.getProperty("java.home"), "bin/keytool").path
-        val p = ProcessBuilder(keytool, "-genkeypair", "-alias", "peer", "-keyalg", "EC", "-groupname", "secp256r1",
-            "-dname", "CN=$host", "-ext", "san=ip:$host", "-validity", "2", "-storetype", "PKCS12",
-            "-keystore", file.path, "-storepass", String(PASS), "-keypass", String(PASS)).redirectErrorStream(true).start()
-        check(p.waitFor() == 0) { p.inputStream.readBytes().toString(Charsets.UTF_8) }
-        return KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, PASS) } }
-    }
 
     companion object {
         private val PASS = "sippeer".toCharArray()
         private fun hex(b: ByteArray) = b.joinToString("") { "%02x".format(it) }
         private fun md5(s: String) = hex(MessageDigest.getInstance("MD5").digest(s.toByteArray()))
     }
+}
+
+/** A PKCS12 store with a fresh self-signed EC key for [host] (made with the JDK's keytool), for a stand-in's TLS. */
+fun selfSignedKeyStore(host: String, alias: String, pass: CharArray): KeyStore {
+    val file = File.createTempFile(alias, ".p12").apply { delete(); deleteOnExit() }
+    val keytool = File(System.getProperty("java.home"), "bin/keytool").path
+    val p = ProcessBuilder(keytool, "-genkeypair", "-alias", alias, "-keyalg", "EC", "-groupname", "secp256r1",
+        "-dname", "CN=$host", "-ext", "san=ip:$host", "-validity", "2", "-storetype", "PKCS12",
+        "-keystore", file.path, "-storepass", String(pass), "-keypass", String(pass)).redirectErrorStream(true).start()
+    check(p.waitFor() == 0) { p.inputStream.readBytes().toString(Charsets.UTF_8) }
+    return KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, pass) } }
 }

@@ -25,6 +25,7 @@ import javax.net.ssl.SSLSocket
 import javax.net.ssl.TrustManagerFactory
 import kotlin.concurrent.thread
 import kotlin.random.Random
+import stubs.sip.selfSignedKeyStore
 
 class SmtpServer(
     val user: String = "fax@example.org",
@@ -35,7 +36,7 @@ class SmtpServer(
 ) : Closeable {
     val host = "127.${Random.nextInt(1, 255)}.${Random.nextInt(0, 256)}.${Random.nextInt(1, 255)}"
     private val address = InetAddress.getByName(host)
-    val keyStore = makeKeyStore()
+    val keyStore = selfSignedKeyStore(host, "smtp", PASS)
     private val tls = SSLContext.getInstance("TLS").apply {
         init(KeyManagerFactory.getInstance("PKIX").apply { init(keyStore, PASS) }.keyManagers, null, null)
     }
@@ -182,16 +183,6 @@ class SmtpServer(
                 out.write("\r\n".toByteArray())
             }
         }
-    }
-
-    private fun makeKeyStore(): KeyStore {
-        val file = File.createTempFile("smtpserver", ".p12").apply { delete(); deleteOnExit() }
-        val keytool = File(System.getProperty("java.home"), "bin/keytool").path
-        val p = ProcessBuilder(keytool, "-genkeypair", "-alias", "smtp", "-keyalg", "EC", "-groupname", "secp256r1",
-            "-dname", "CN=$host", "-ext", "san=ip:$host", "-validity", "2", "-storetype", "PKCS12",
-            "-keystore", file.path, "-storepass", String(PASS), "-keypass", String(PASS)).redirectErrorStream(true).start()
-        check(p.waitFor() == 0) { p.inputStream.readBytes().toString(Charsets.UTF_8) }
-        return KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, PASS) } }
     }
 
     private companion object {
