@@ -28,6 +28,8 @@ import com.obbelia.frittenfax.ui.SendStart
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
+import com.obbelia.softstringsphone_pro.features.CaptionsFeature
+import com.obbelia.softstringsphone_pro.features.ScreeningFeature
 import com.obbelia.softstringsphone_pro.integrations.Integrations
 import com.obbelia.softstringsphone_pro.pc.PcLink
 import com.obbelia.softstringsphone_pro.phone.IncomingCallService
@@ -40,8 +42,10 @@ import com.obbelia.softstringsphone_pro.ui.InCallOverlay
 import com.obbelia.softstringsphone_pro.ui.HomeScreen
 import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 import com.obbelia.softstringsphone_pro.ui.LockScreen
+import com.obbelia.softstringsphone_pro.ui.NotesScreen
 import com.obbelia.softstringsphone_pro.ui.SettingsScreen
 import com.obbelia.softstringsphone_pro.ui.SetupScreen
+import com.obbelia.softstringsphone_pro.ui.pdf.PdfRequest
 import com.obbelia.softstringsphone_pro.ui.pdf.PdfScreen
 import com.obbelia.softstringsphone_pro.ui.theme.SoftphoneTheme
 import kotlinx.coroutines.launch
@@ -64,6 +68,8 @@ class MainActivity : ComponentActivity() {
         RouterVpn.watch(this)
         PcLink.load(this)
         Integrations.register()
+        ScreeningFeature.register()
+        CaptionsFeature.register()
         // A re-created activity already handled the intent that started it.
         if (savedInstanceState == null) faxRequest.value = FaxLaunch.request(intent)
         // With "hide in recent apps" on, the window shows no content outside the app.
@@ -134,6 +140,9 @@ private fun AppRoot(activity: MainActivity) {
     val settings = remember { mutableStateOf(store.load()) }
     var showSettings by rememberSaveable { mutableStateOf(false) }
     var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
+    // The call whose notes are open, and a notes PDF on its way to the PDF area.
+    var notesId by rememberSaveable { mutableStateOf<Long?>(null) }
+    var pdfRequest by remember { mutableStateOf<PdfRequest?>(null) }
     var faxRequest by activity.faxRequest
     // A request for the fax area opens it.
     LaunchedEffect(faxRequest) { if (faxRequest != null) area = AgentArea.FAX }
@@ -181,6 +190,20 @@ private fun AppRoot(activity: MainActivity) {
             save(if (openSettings) s else s.copy(setupDone = true))
             showSettings = openSettings
         }
+        notesId != null -> NotesScreen(
+            notesId!!,
+            settings.value.countryCode,
+            onClose = { notesId = null },
+            onFax = { number, name ->
+                notesId = null
+                faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE)
+            },
+            onPdf = { file, name ->
+                notesId = null
+                pdfRequest = PdfRequest(file, name)
+                area = AgentArea.PDF
+            },
+        )
         else -> AppFrame(area, { area = it }, { showSettings = true }) { shown ->
             if (shown == AgentArea.PHONE) {
                 HomeScreen(
@@ -190,9 +213,10 @@ private fun AppRoot(activity: MainActivity) {
                     },
                     onFax = { number, name -> faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE) },
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
+                    onOpenNotes = { notesId = it },
                 )
             }
-            if (shown == AgentArea.PDF) PdfScreen()
+            if (shown == AgentArea.PDF) PdfScreen(request = pdfRequest, onRequestDone = { pdfRequest = null })
         }
     }
     // A call covers everything else.

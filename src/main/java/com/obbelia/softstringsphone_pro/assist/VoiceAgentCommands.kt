@@ -37,6 +37,20 @@ object VoiceAgentCommands {
         }
     }
 
+    private val notesWords = listOf(
+        NotesVoiceCommand.FAX to listOf("fax", "faxen", "télécopie"),
+        NotesVoiceCommand.PDF to listOf("pdf"),
+        NotesVoiceCommand.SHARE to listOf("teilen", "share", "partager", "compartir"),
+        NotesVoiceCommand.COPY to listOf("kopieren", "copy", "copier", "copiar"),
+        NotesVoiceCommand.DELETE to listOf("löschen", "delete", "supprimer", "borrar", "eliminar"),
+    )
+
+    /** The command for the open notes in [text], or null when it is none. */
+    fun notes(text: String): NotesVoiceCommand? {
+        val t = words(text)
+        return notesWords.firstOrNull { (_, said) -> said.any { it in t } }?.first
+    }
+
     private fun words(text: String): List<String> =
         text.lowercase(Locale.ROOT).split(Regex("[^\\p{L}\\p{N}]+")).filter { it.isNotEmpty() }
 }

@@ -57,6 +57,12 @@ class CallHistory(context: Context) {
         prefs.edit().putString(KEY, toJson(list)).apply()
     }
 
+    /** Marks the entries of this call as having notes (kept in [NotesStore]). */
+    @Synchronized
+    fun markNotes(callId: Long) {
+        prefs.edit().putString(KEY, toJson(load().map { if (it.callId == callId) it.copy(hasNotes = true) else it })).apply()
+    }
+
     companion object {
         private const val KEY = "entries"
         const val MAX = 200

@@ -9,11 +9,14 @@ import android.media.AudioManager
 import android.media.AudioRecord
 import android.media.AudioTrack
 import android.media.MediaRecorder
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 /**
  * A call's audio: the microphone in 20 ms frames of 8 kHz mono PCM, and the other side's audio out
- * to the earpiece or the speaker. Muting sends silence.
+ * to the earpiece or the speaker. Muting sends silence. In-call features hear the other side through
+ * [listeners] and speak to it with [say] (an announcement goes out in place of the microphone).
  */
 class CallAudioPort(private val context: Context) {
     @Volatile var muted = false
@@ -21,6 +24,9 @@ class CallAudioPort(private val context: Context) {
     private var record: AudioRecord? = null
     private var track: AudioTrack? = null
     private val audio = context.getSystemService(AudioManager::class.java)
+    /** Each frame of the other side's audio, as it is played. */
+    val listeners = CopyOnWriteArrayList<(ShortArray) -> Unit>()
+    private val toOther = ConcurrentLinkedQueue<ShortArray>()
 
     /** Starts capture, handing each frame to [onFrame], and playback. False without a microphone. */
     fun start(onFrame: (ShortArray) -> Unit): Boolean {
@@ -59,7 +65,7 @@ class CallAudioPort(private val context: Context) {
                     got += k
                 }
                 if (!running) break
-                onFrame(if (muted) ShortArray(FRAME) else frame)
+                onFrame(toOther.poll() ?: if (muted) ShortArray(FRAME) else frame)
                 // Keep the 20 ms pace even where the recorder hands out data faster.
                 n++
                 val due = start + n * 20
@@ -70,8 +76,15 @@ class CallAudioPort(private val context: Context) {
         return true
     }
 
+    /** Sends 8 kHz [pcm] to the other side in place of the microphone; returns when it is all out. */
+    fun say(pcm: ShortArray) {
+        for (i in pcm.indices step FRAME) toOther.add(pcm.copyOfRange(i, minOf(i + FRAME, pcm.size)).copyOf(FRAME))
+        while (running && toOther.isNotEmpty()) Thread.sleep(20)
+    }
+
     /** Plays the other side's [pcm]. */
     fun play(pcm: ShortArray) {
+        listeners.forEach { it(pcm) }
         val t = track ?: return
         val bytes = ByteArray(pcm.size * 2)
         for (i in pcm.indices) {
@@ -90,6 +103,7 @@ class CallAudioPort(private val context: Context) {
     fun stop() {
         if (!running) return
         running = false
+        toOther.clear()
         runCatching { record?.stop() }; record?.release(); record = null
         runCatching { track?.stop() }; track?.release(); track = null
         @Suppress("DEPRECATION")

@@ -25,6 +25,7 @@ import com.obbelia.softstringsphone_pro.R
 import com.obbelia.softstringsphone_pro.assist.Speaker
 import com.obbelia.softstringsphone_pro.assist.TranscriptLine
 import com.obbelia.softstringsphone_pro.data.FeatureStore
+import com.obbelia.softstringsphone_pro.features.CaptionsFeature
 import com.obbelia.softstringsphone_pro.integrations.Integrations
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
 import com.obbelia.softstringsphone_pro.phone.PhoneUiState
@@ -87,7 +88,9 @@ internal fun securityText(call: PhoneUiState): Int = when {
 @Composable
 fun InCallOverlay() {
     val call by PhoneManager.state.collectAsState()
-    if (call.id != 0L) InCallScreen(call, onClose = PhoneManager::dismiss)
+    val captions by CaptionsFeature.lines.collectAsState()
+    val captionStatus by CaptionsFeature.status.collectAsState()
+    if (call.id != 0L) InCallScreen(call, onClose = PhoneManager::dismiss, captions = captions, captionStatus = captionStatus)
 }
 
 /** Opens the caller's page in the CRM the interfaces page names; nothing without one. */

@@ -83,6 +83,8 @@ fun FeaturePageScreen(
                 FeaturePage.BOX -> BoxPage(initial, onApply)
                 FeaturePage.PC -> PcPage(initial, onApply) { onOpen(FeaturePage.BOX) }
                 FeaturePage.INTERFACES -> InterfacesPage()
+                FeaturePage.SCREENING -> ScreeningPage()
+                FeaturePage.AUDIO -> AudioPage()
                 else -> {}
             }
         }
