@@ -180,9 +180,12 @@ class Device {
         deviceKeys[AwtKey.VK_F1] = "the far end calls the app through the box, from $BOX_CALLER" to {
             if (runCatching { box.capi.ring(BOX_CALLER) }.isFailure) println("Box: the app takes no calls (settings: accept calls)")
         }
-        deviceKeys[AwtKey.VK_F2] = "the far end calls the app through SIP, from $SIP_CALLER" to {
-            if (runCatching { sip.callApp(SIP_CALLER) }.isFailure) println("SIP: the app is not registered (settings: accept calls)")
+        deviceKeys[AwtKey.VK_F2] = "the far end calls the app through SIP, from $SIP_CALLER, and speaks" to {
+            runCatching { sip.callApp(SIP_CALLER).voice = SipPeer.voice("Guten Tag, ich rufe wegen der Rechnung an.") }
+                .onFailure { println("SIP: the app is not registered (settings: accept calls)") }
         }
+        deviceKeys[AwtKey.VK_F4] = "the far end presses 1 (consent)" to { sip.calls.lastOrNull { it.state == "active" }?.press('1') }
+        deviceKeys[AwtKey.VK_F5] = "the far end presses 9 (stops the transcript)" to { sip.calls.lastOrNull { it.state == "active" }?.press('9') }
         deviceKeys[AwtKey.VK_F3] = "the far end hangs up" to {
             box.capi.calls.lastOrNull { it.state != "ended" }?.let(box.capi::hangUp)
             sip.calls.lastOrNull { it.state != "ended" }?.bye()

@@ -1,8 +1,8 @@
 /*
  * Stands in for the SIP side of the app's calls: the SIP registrar/proxy of the account (REGISTER
  * and INVITE with digest authentication, over UDP and TLS) and the far end of each call (it rings and
- * answers or refuses the app's INVITEs, places INVITEs to the registered app, sends a tone over
- * RTP/SRTP, listens to the app's audio and DTMF, and ends calls with BYE); a call to one of [faxNumbers] is answered
+ * answers or refuses the app's INVITEs, places INVITEs to the registered app, sends a tone or a voice
+ * over RTP/SRTP, presses keys (RFC 4733), listens to the app's audio and DTMF, and ends calls with BYE); a call to one of [faxNumbers] is answered
  * by a fax machine that receives with the project's native engine. It runs on a loopback
  * address picked per run, on the SIP ports 5060 (UDP) and 5061 (TLS, with a certificate made by the
  * JDK's keytool for that address).
@@ -92,6 +92,11 @@ class SipPeer(
         /** Frames of the app's audio with sound in them, and the DTMF keys it sent. */
         @Volatile var heard = 0
         val keys = StringBuffer()
+        /** The far end's voice, played over and over in place of the tone where set (see [voice]). */
+        @Volatile var voice: ShortArray? = null
+        /** Keys the far end presses, sent as RFC 4733 events. */
+        val toPress = java.util.concurrent.ConcurrentLinkedQueue<Char>()
+        fun press(key: Char) { toPress.add(key) }
         val rtp = DatagramSocket(InetSocketAddress(address, 0))
         var remote: InetSocketAddress? = null
         var tx: Srtp? = null
@@ -297,7 +302,22 @@ class SipPeer(
         thread(isDaemon = true) {
             var seq = 0; var ts = 0L; var n = 0
             while (c.state == "active" && open) {
-                val pcm = ShortArray(160) { (8000 * sin(2 * Math.PI * 1000 * (n * 160 + it) / 8000)).toInt().toShort() }
+                val key = c.toPress.poll()
+                if (key != null) {
+                    // RFC 4733: the key's event in three packets of one timestamp, the last three with the end bit.
+                    val event = "0123456789*#".indexOf(key).toByte()
+                    for (i in 1..6) {
+                        val duration = 160 * minOf(i, 4)
+                        sendRtp(c, seq, ts, byteArrayOf(event, if (i > 3) 0x8A.toByte() else 0x0A, (duration shr 8).toByte(), duration.toByte()), 0x78, 101)
+                        seq = (seq + 1) and 0xFFFF
+                        Thread.sleep(20)
+                    }
+                    ts += 160 * 6
+                    continue
+                }
+                val voice = c.voice
+                val pcm = if (voice != null) ShortArray(160) { voice[(n * 160 + it) % voice.size] }
+                else ShortArray(160) { (8000 * sin(2 * Math.PI * 1000 * (n * 160 + it) / 8000)).toInt().toShort() }
                 n++
                 val payload = G711.encode(pcm, law = c.pt)
                 sendRtp(c, seq, ts, payload, 0x78)
@@ -332,9 +352,9 @@ class SipPeer(
     }
 
     /** One RTP packet of [payload] to the app (SRTP where the call has keys); [ssrc] ends the stream's SSRC. */
-    private fun sendRtp(c: Call, seq: Int, ts: Long, payload: ByteArray, ssrc: Byte) {
+    private fun sendRtp(c: Call, seq: Int, ts: Long, payload: ByteArray, ssrc: Byte, pt: Int = c.pt) {
         val p = ByteArray(12 + payload.size)
-        p[0] = 0x80.toByte(); p[1] = c.pt.toByte()
+        p[0] = 0x80.toByte(); p[1] = pt.toByte()
         p[2] = (seq shr 8).toByte(); p[3] = seq.toByte()
         for (i in 0 until 4) p[4 + i] = (ts shr (24 - 8 * i)).toByte()
         p[8] = 0x12; p[9] = 0x34; p[10] = 0x56; p[11] = ssrc
@@ -412,6 +432,30 @@ class SipPeer(
 
     companion object {
         private val PASS = "sippeer".toCharArray()
+
+        /**
+         * A far-end voice at 8 kHz: espeak-ng's speech of [text] where Debian's espeak-ng is installed,
+         * else a plain pattern of a spoken sentence (three syllable-long bursts, then a pause).
+         */
+        fun voice(text: String): ShortArray {
+            runCatching {
+                val wav = java.io.File.createTempFile("voice", ".wav")
+                val p = ProcessBuilder("espeak-ng", "-v", "de", "-w", wav.path, text).redirectErrorStream(true).start()
+                if (p.waitFor() == 0) {
+                    val b = wav.readBytes().also { wav.delete() }
+                    val rate = java.nio.ByteBuffer.wrap(b, 24, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).int
+                    val pcm = ShortArray((b.size - 44) / 2) { ((b[45 + 2 * it].toInt() shl 8) or (b[44 + 2 * it].toInt() and 0xFF)).toShort() }
+                    val at8k = ShortArray(pcm.size * 8000 / rate) { pcm[it * rate / 8000] }
+                    return at8k + ShortArray(8000)
+                }
+            }
+            return ShortArray(16_000) { i ->
+                val burst = i / 2400
+                val inBurst = i % 2400
+                if (burst > 2 || inBurst >= 2000) 0
+                else (6000 * sin(Math.PI * inBurst / 2000) * sin(2 * Math.PI * (180 + 40 * burst) * i / 8000)).toInt().toShort()
+            }
+        }
         private fun hex(b: ByteArray) = b.joinToString("") { "%02x".format(it) }
         private fun md5(s: String) = hex(MessageDigest.getInstance("MD5").digest(s.toByteArray()))
     }
