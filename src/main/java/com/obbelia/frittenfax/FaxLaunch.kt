@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.content.IntentCompat
 import com.obbelia.frittenfax.ui.SendStart
+import com.obbelia.frittenfax.work.FaxNotifier
 
 /**
  * Einstiegspunkte von außen: Intents mit eigener Aktion, gerichtet an die
@@ -49,7 +50,9 @@ object FaxLaunch {
         ACTION_FAX_TO -> intent.data?.schemeSpecificPart?.let {
             FaxRequest.SendTo(it, intent.getStringExtra(EXTRA_NAME).orEmpty(), SendStart.NONE)
         } ?: FaxRequest.NewFax(SendStart.NONE)
-        ACTION_OPEN_INBOX -> FaxRequest.Inbox
+        // A notification's intent names the fax to open, and maybe a reply or forward.
+        ACTION_OPEN_INBOX -> FaxNotifier.faxFrom(intent)?.let { FaxRequest.Open(it, FaxNotifier.actionFrom(intent)) }
+            ?: FaxRequest.Inbox
         ACTION_OPEN_MAIL -> FaxRequest.MailLog
         ACTION_SCAN -> FaxRequest.NewFax(SendStart.SCAN)
         ACTION_OPEN_LOG -> FaxRequest.Log

@@ -24,6 +24,8 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import com.obbelia.frittenfax.FaxLaunch
 import com.obbelia.frittenfax.FaxRequest
+import com.obbelia.frittenfax.FaxSection
+import com.obbelia.frittenfax.send.SendDraft
 import com.obbelia.frittenfax.ui.SendStart
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
@@ -135,6 +137,9 @@ private fun AppRoot(activity: MainActivity) {
     var showSettings by rememberSaveable { mutableStateOf(false) }
     var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
     var faxRequest by activity.faxRequest
+    val faxDraft = remember { SendDraft() }
+    // False while the fax area shows a view without its tabs: the app's own bars give way then.
+    var faxTopLevel by remember { mutableStateOf(true) }
     // A request for the fax area opens it.
     LaunchedEffect(faxRequest) { if (faxRequest != null) area = AgentArea.FAX }
     LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
@@ -181,18 +186,25 @@ private fun AppRoot(activity: MainActivity) {
             save(if (openSettings) s else s.copy(setupDone = true))
             showSettings = openSettings
         }
-        else -> AppFrame(area, { area = it }, { showSettings = true }) { shown ->
+        else -> AppFrame(area, { area = it }, { showSettings = true }, area != AgentArea.FAX || faxTopLevel) { shown ->
+            val call: (String, String) -> Unit = { number, name ->
+                PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
+            }
             if (shown == AgentArea.PHONE) {
                 HomeScreen(
                     settings.value,
-                    onCall = { number, name ->
-                        PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
-                    },
+                    onCall = call,
                     onFax = { number, name -> faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE) },
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
                 )
             }
             if (shown == AgentArea.PDF) PdfScreen()
+            if (shown == AgentArea.FAX) {
+                FaxSection(
+                    faxDraft, faxRequest, { faxRequest = null }, activity.resumeCount.intValue, settings.value.box,
+                    { faxTopLevel = it }, call, onToPdf = { _, _ -> area = AgentArea.PDF },
+                )
+            }
         }
     }
     // A call covers everything else.

@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.VisualTransformation
 import com.obbelia.frittenfax.R
 import com.obbelia.frittenfax.ui.sendMailTest
+import com.obbelia.softstringsphone_pro.security.AppLock
 
 /** Was die Mail-Seiten mit dem Rest der App verbindet: die PRO-Sperre der Weiterleitung, Felder, der Test. */
 object MailGlue {
@@ -55,6 +56,12 @@ object MailGlue {
             visualTransformation = visualTransformation, keyboardOptions = keyboardOptions,
             singleLine = singleLine, minLines = minLines,
         )
+    }
+
+    /** Die App-Sperre des Telefons ist an und verbirgt Absender in Benachrichtigungen. */
+    fun hidesSender(context: Context): Boolean {
+        AppLock.load(context)
+        return AppLock.settings.value.let { it.enabled && it.hideSender }
     }
 
     /** Schickt die Testmail; liefert den Server, der sie annahm, oder wirft den Fehler. */

@@ -60,6 +60,8 @@ fun LogScreen(
     refreshing: Boolean,
     onForward: (File) -> Unit,
     onEdit: (File, String?, String) -> Unit,
+    onMail: (docs: List<MailDocument>, who: String, sentAt: Long) -> Unit,
+    onMailLog: () -> Unit,
     onResend: (File, String?, String) -> Unit,
     hasDraft: () -> Boolean,
 ) {
@@ -93,6 +95,7 @@ fun LogScreen(
     Column(modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().padding(16.dp, 12.dp), verticalAlignment = Alignment.CenterVertically) {
             HeaderTitle(stringResource(R.string.log_title), Modifier.weight(1f))
+            TextButton(onClick = onMailLog) { Text(stringResource(R.string.mail_home_log)) }
             if (credentials != null) TextButton(onClick = onRefresh, enabled = !refreshing) { Text(stringResource(R.string.calls_reload)) }
         }
         if (refreshing) LinearProgressIndicator(Modifier.fillMaxWidth())
@@ -115,6 +118,10 @@ fun LogScreen(
                         onRetry = { scope.launch(Dispatchers.IO) { OutboxControl.requeueMissing(context, item.job) } },
                         onDraft = { toDraft(item.job, onResend) },
                         onEdit = { toDraft(item.job, onEdit) },
+                        onMail = {
+                            val pdf = File(Outbox.pdfDir(context), item.job.pdfName)
+                            onMail(listOf(MailDocument(pdf, item.job.pdfName)), recipientLabel(item.job), item.job.finishedAt)
+                        },
                         onRemove = { scope.launch(Dispatchers.IO) { Outbox(context).remove(item.job.id) } },
                     )
                     is SentEntry.Box -> GroupCard {
@@ -122,13 +129,20 @@ fun LogScreen(
                             style = MaterialTheme.typography.titleMedium)
                         HintText(stringResource(R.string.sent_box_chip) + " · " + formatDayTime(context, item.time, now))
                         FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-                            if (credentials != null) TextButton(onClick = {
-                                scope.launch {
-                                    // The box's copy is fetched over SMB once and then forwarded from the cache.
+                            if (credentials != null) {
+                                // The box's copy is fetched over SMB once and then forwarded or mailed from the cache.
+                                fun withCopy(use: (File) -> Unit) = scope.launch {
                                     val target = FaxCache.fileFor(context, item.fax.name)
-                                    if (withContext(Dispatchers.IO) { target.isFile || PdfDownloadTask(target, credentials, context, item)(this) }) onForward(target)
+                                    if (withContext(Dispatchers.IO) { target.isFile || PdfDownloadTask(target, credentials, context, item)(this) }) use(target)
                                 }
-                            }) { Text(stringResource(R.string.sent_box_forward)) }
+                                TextButton(onClick = { withCopy(onForward) }) { Text(stringResource(R.string.sent_box_forward)) }
+                                TextButton(onClick = {
+                                    withCopy { target ->
+                                        val who = item.name.ifBlank { item.number?.let { FaxNumbers.display(it) } ?: "" }
+                                        onMail(listOf(MailDocument(target, faxDisplayName(context, item.fax.name) + ".pdf")), who, item.time)
+                                    }
+                                }) { Text(stringResource(R.string.mail_action)) }
+                            }
                             TextButton(onClick = {
                                 scope.launch { withContext(Dispatchers.IO) { HideBoxCopyTask(context, item)(this) }; entries = entries - item }
                             }) { Text(stringResource(R.string.job_remove)) }
@@ -158,6 +172,7 @@ private fun JobCard(
     onRetry: () -> Unit,
     onDraft: () -> Unit,
     onEdit: () -> Unit,
+    onMail: () -> Unit,
     onRemove: () -> Unit,
 ) {
     val context = LocalContext.current
@@ -175,6 +190,7 @@ private fun JobCard(
                 if (job.pdfName.isNotEmpty()) {
                     TextButton(onClick = onDraft) { Text(stringResource(R.string.job_resend)) }
                     TextButton(onClick = onEdit) { Text(stringResource(R.string.pe_edit)) }
+                    TextButton(onClick = onMail) { Text(stringResource(R.string.mail_action)) }
                 }
                 TextButton(onClick = onRemove) { Text(stringResource(R.string.job_remove)) }
             }

@@ -62,6 +62,7 @@ fun SendScreen(
     modifier: Modifier = Modifier,
     start: SendStart = SendStart.NONE,
     onStartHandled: () -> Unit = {},
+    onMail: (List<MailDocument>) -> Unit = {},
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -174,6 +175,9 @@ fun SendScreen(
                     onClick = { addTyped(); scope.launch { draft.submit(context, onQueued) } },
                     enabled = !draft.busy,
                 ) { Text(stringResource(R.string.send_submit)) }
+                if (draft.documents.isNotEmpty()) OutlinedButton(
+                    onClick = { onMail(draft.documents.map { MailDocument(it.file, it.name) }) },
+                ) { Text(stringResource(R.string.mail_action)) }
                 if (draft.busy) CircularProgressIndicator()
             }
         }

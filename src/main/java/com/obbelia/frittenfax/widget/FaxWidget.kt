@@ -1,6 +1,9 @@
 package com.obbelia.frittenfax.widget
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import com.obbelia.frittenfax.fritzbox.FaxFile
 
 /**
@@ -30,6 +33,16 @@ object FaxWidget {
 
     fun setPcUnseen(context: Context, count: Int) {
         prefs(context).edit().putInt(PC_UNSEEN, count).apply()
+    }
+
+    /** Lässt das Widget auf dem Startbildschirm den Stand neu zeigen. */
+    fun refresh(context: Context) {
+        val provider = ComponentName(context, FaxWidget::class.java)
+        val ids = AppWidgetManager.getInstance(context).getAppWidgetIds(provider)
+        context.sendBroadcast(
+            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids),
+        )
     }
 
     fun clear(context: Context) {

@@ -59,7 +59,7 @@ object FaxNotifier {
     fun ensureChannel(context: Context) {
         // Creating a channel that already exists only updates its name and description. An
         // importance the user has changed stays as it is.
-        context.getSystemService(NotificationManager::class.java).createNotificationChannel(
+        context.getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
             NotificationChannel(
                 CHANNEL_ID,
                 context.getString(R.string.notif_channel_name),
@@ -72,7 +72,7 @@ object FaxNotifier {
      * Aktualisiert Bezeichnung und Beschreibung des Kanals, falls er schon angelegt ist.
      */
     fun updateChannel(context: Context) {
-        val nm = context.getSystemService(NotificationManager::class.java)
+        val nm = context.getSystemService(NotificationManager::class.java)!!
         // Only touches a channel that already exists, so a name change does not create the channel
         // early.
         if (nm.getNotificationChannel(CHANNEL_ID) != null) ensureChannel(context)
@@ -222,7 +222,7 @@ object FaxNotifier {
      */
     fun cancelSummaryIfAlone(context: Context) {
         val active = runCatching {
-            context.getSystemService(NotificationManager::class.java).activeNotifications
+            context.getSystemService(NotificationManager::class.java)!!.activeNotifications
         }.getOrNull() ?: return
         val group = active.filter { it.notification.group == GROUP }
         // This is also true when the group is empty. Cancelling an id that is not shown does
@@ -238,12 +238,15 @@ object FaxNotifier {
     fun cancelAll(context: Context) {
         val manager = NotificationManagerCompat.from(context)
         val active = runCatching {
-            context.getSystemService(NotificationManager::class.java).activeNotifications
+            context.getSystemService(NotificationManager::class.java)!!.activeNotifications
         }.getOrNull()
         // If the active list is unavailable, only the summary is cancelled below.
         active?.filter { it.notification.group == GROUP }?.forEach { manager.cancel(it.id) }
         manager.cancel(SUMMARY_ID)
     }
+
+    /** Die App ist offen: die schon zugestellten Fax-Benachrichtigungen verschwinden. */
+    fun clearDelivered(context: Context) = cancelAll(context)
 
     /**
      * Eine gemeinsame Benachrichtigung für neue PC-Faxe; Öffnen führt in den Posteingang.
@@ -276,7 +279,7 @@ object FaxNotifier {
         if (!manager.areNotificationsEnabled()) return
         // This is a separate channel, so reminders can be muted apart from new-fax notifications.
         // It is created again on every call, like [ensureChannel].
-        context.getSystemService(NotificationManager::class.java).createNotificationChannel(
+        context.getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
             NotificationChannel(
                 FOLLOWUP_CHANNEL_ID,
                 context.getString(R.string.fu_channel_name),

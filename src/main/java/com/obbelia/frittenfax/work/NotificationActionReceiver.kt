@@ -85,8 +85,8 @@ class NotificationActionReceiver : BroadcastReceiver() {
                 // dismisses the notification.
                 val current = outbox.get(id)?.takeIf { it.state == JobState.WAITING }
                 if (current != null) {
-                    // Bump the update timestamp, then wake the scheduler right away.
-                    outbox.update(id) { it.copy(updatedAt = System.currentTimeMillis()) }
+                    // Make the job due now, then wake the scheduler right away.
+                    outbox.update(id) { it.copy(dueAt = System.currentTimeMillis()) }
                     OutboxScheduler.kick(context)
                 }
                 notifications.cancel(notificationId)

@@ -41,7 +41,8 @@ private fun AgentArea.icon(): ImageVector = when (this) {
 
 /**
  * The home: a top bar with the area's title, the language choice and the settings button, the
- * call-readiness banner below it, the chosen area's screen, and the bar to switch areas.
+ * call-readiness banner below it, the chosen area's screen, and the bar to switch areas. Without
+ * [bars] (an area shows a view of its own without tabs) only the area's screen shows.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -49,11 +50,12 @@ fun AppFrame(
     area: AgentArea,
     onArea: (AgentArea) -> Unit,
     onOpenSettings: () -> Unit,
+    bars: Boolean = true,
     content: @Composable (AgentArea) -> Unit,
 ) {
     Scaffold(
         topBar = {
-            TopAppBar(
+            if (bars) TopAppBar(
                 title = { HeaderTitle(stringResource(area.label())) },
                 actions = {
                     LanguageToggle()
@@ -64,7 +66,7 @@ fun AppFrame(
             )
         },
         bottomBar = {
-            NavigationBar {
+            if (bars) NavigationBar {
                 AREAS.forEach { a ->
                     NavigationBarItem(
                         selected = a == area,
@@ -77,7 +79,7 @@ fun AppFrame(
         },
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
-            TroubleBanner(onOpenSettings)
+            if (bars) TroubleBanner(onOpenSettings)
             Box(Modifier.fillMaxWidth().weight(1f)) { content(area) }
         }
     }

@@ -37,7 +37,7 @@ class LogScreenTest {
             job("1", "Erika Muster", JobState.FAILED, now).copy(sentPages = 2, fehlendeAb = 3),
             job("2", "Max Gesendet", JobState.SENT, now - 1000),
         ))
-        rule.showFax { LogScreen(androidx.compose.ui.Modifier, null, {}, false, {}, { _, _, _ -> }, { _, _, _ -> }, { false }) }
+        rule.showFax { LogScreen(androidx.compose.ui.Modifier, null, {}, false, {}, { _, _, _ -> }, { _, _, _ -> }, {}, { _, _, _ -> }, { false }) }
         rule.waitUntil(10_000) { rule.onAllNodesWithTextCount("Erika Muster") > 0 }
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Max Gesendet"))
         rule.onNodeWithText("Fehlgeschlagen").performClick()
