@@ -32,7 +32,7 @@ class SipFaxReceiver(
     private val makeAgent: () -> SipUserAgent = {
         SipUserAgent(
             config.account(password), { sipDnsServers(context) },
-            onLog = log
+            log = log
         )
     },
 ) {
@@ -126,7 +126,7 @@ class SipFaxReceiver(
         // WLAN wach halten, damit die Faxdaten in Echtzeit ankommen; der
         // Low-Latency-Modus gibt es erst ab Android 10.
         val wifiLock = runCatching {
-            val wm = app.getSystemService(WifiManager::class.java)
+            val wm = app.getSystemService(WifiManager::class.java)!!
             @Suppress("DEPRECATION")
             val mode = if (Build.VERSION.SDK_INT >= 29)
                 WifiManager.WIFI_MODE_FULL_LOW_LATENCY else WifiManager.WIFI_MODE_FULL_HIGH_PERF

@@ -15,6 +15,9 @@ object SipPhoneGuard {
         return host(phone.server) == host(fax.server) && phone.user.trim() == fax.user
     }
 
+    /** Ob die App auf der SIP-Faxleitung selbst Faxe empfängt: Empfang an, Leitung eingerichtet, nicht die des Telefons. */
+    fun receives(config: SipFaxConfig): Boolean = config.receive && config.complete && !conflict(config)
+
     private fun host(server: String) =
         server.trim().removePrefix("sip:").removePrefix("sips:").substringBefore(':').lowercase()
 }

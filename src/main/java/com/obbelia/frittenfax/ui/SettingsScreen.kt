@@ -41,7 +41,6 @@ import com.obbelia.frittenfax.data.EcmMemory
 import com.obbelia.frittenfax.data.FaxSettings
 import com.obbelia.frittenfax.data.FaxSettingsData
 import com.obbelia.frittenfax.voice.VoiceOutlinedTextField
-import com.obbelia.frittenfax.work.MonitorScheduler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -127,8 +126,8 @@ fun SettingsScreen(
                 maxSpeed, country, prefix, coverCompany, coverFooter, report, reportContent, monitor, receive,
                 context, saved,
             )
-            // The call monitor runs or stops as the saved switch says.
-            MonitorScheduler.sync(context)
+            // The call monitor and the receiving run or stop as the saved switches say.
+            syncSchedulers(context)
             if (!sectionsOk) saved.value = false
         }
     }

@@ -388,6 +388,8 @@ fun SipFaxSection(
                             passwordStored = true
                             password = ""
                         }
+                        // The receiver runs or stops as the saved line says.
+                        syncReceive(app)
                         saved = true
                     }
                     true

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Die Arbeit im Hintergrund, solange jemand angemeldet ist: die Faxliste wird regelmäßig geprüft
  * ([FaxCheckWorker]), nach einem angenommenen Anruf auch gleich ([checkSoon]), und der
- * Anrufmonitor läuft, wenn die Einstellungen es sagen.
+ * Anrufmonitor und der Faxempfang laufen, wenn die Einstellungen es sagen.
  */
 object FaxWorkScheduler {
     const val PERIODIC = "fax_check"
@@ -32,6 +32,7 @@ object FaxWorkScheduler {
             PeriodicWorkRequestBuilder<FaxCheckWorker>(15, TimeUnit.MINUTES).setConstraints(network).build(),
         )
         MonitorScheduler.sync(context)
+        ReceiveScheduler.sync(context)
     }
 
     /** Checks the fax list once, shortly (after a call the box answered). */
