@@ -137,6 +137,7 @@ class Device {
         /** The far end's numbers when it calls the app. */
         const val BOX_CALLER = "0302345678"
         const val SIP_CALLER = "0409876543"
+        const val SIP_FAX = "0409876500"
         /** KeyguardManager's confirm-credential intent (its action and extras are hidden from apps). */
         const val CONFIRM_CREDENTIAL = "android.app.action.CONFIRM_DEVICE_CREDENTIAL"
         const val EXTRA_TITLE = "android.app.extra.TITLE"
@@ -170,6 +171,10 @@ class Device {
         if (FaxboxShare.available) println("FRITZ.NAS (samba) on ${box.host}: fax PDFs go into " +
             box.startFaxbox(File("target/faxbox-share")).faxbox.absolutePath)
         println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD")
+        // a fax machine at the SIP account's far end, over T.38 with -Dsip.t38=true
+        sip.faxNumbers += SIP_FAX
+        sip.t38 = System.getProperty("sip.t38") == "true"
+        println("SIP stand-in: a fax machine answers $SIP_FAX (over ${if (sip.t38) "T.38" else "G.711"})")
         println("SMTP stand-in: ${smtp.host} (STARTTLS ${smtp.port}, TLS ${smtp.tlsPort}), user ${smtp.user}, password ${smtp.password}, mails in ${smtp.dir}")
         // the PC companion program on the user's PC, holding the box's login (its setup hands it to the app)
         val pc = CompanionStub(File("target/pc").absoluteFile.apply { mkdirs() },

@@ -3,7 +3,8 @@
  * and INVITE with digest authentication, over UDP and TLS) and the far end of each call (it rings and
  * answers or refuses the app's INVITEs, places INVITEs to the registered app, sends a tone over
  * RTP/SRTP, listens to the app's audio and DTMF, and ends calls with BYE); a call to one of [faxNumbers] is answered
- * by a fax machine that receives with the project's native engine. It runs on a loopback
+ * by a fax machine that receives with the project's native engine, over G.711 or, when [t38] is set,
+ * over T.38 after a re-INVITE. It runs on a loopback
  * address picked per run, on the SIP ports 5060 (UDP) and 5061 (TLS, with a certificate made by the
  * JDK's keytool for that address).
  */
@@ -14,6 +15,7 @@ import com.obbelia.frittenfax.phone.G711
 import com.obbelia.frittenfax.phone.Srtp
 import com.obbelia.frittenfax.phone.SrtpKeys
 import com.obbelia.frittenfax.phone.SrtpSuite
+import com.obbelia.frittenfax.phone.T38Media
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
@@ -64,6 +66,8 @@ class SipPeer(
     val faxNumbers = CopyOnWriteArraySet<String>()
     val faxes = CopyOnWriteArrayList<Pair<File, Int>>()
     @Volatile var faxDir: File = Files.createTempDirectory("sip-fax").toFile()
+    /** Whether its fax machine moves the call to T.38 with a re-INVITE once the call is up (else G.711). */
+    @Volatile var t38 = false
 
     /** How the far end treats the app's INVITE to [number]: a SIP status (200 answers). */
     @Volatile var answer: (String) -> Int = { 200 }
@@ -227,19 +231,23 @@ class SipPeer(
     private fun response(code: Int, callId: String, to: String, cseq: String, body: String) {
         val c = byId[callId] ?: return
         if (!cseq.endsWith("INVITE") || code < 200) return
-        c.code = code
+        val reinvite = c.state == "active"
+        if (!reinvite) c.code = code
         c.dialog = c.dialog + ("to" to to)
         send(c.reply!!, "ACK ${c.dialog["target"]} SIP/2.0", listOf(
             "Via" to "SIP/2.0/UDP $host;branch=z9hG4bK${hex(Random.nextBytes(4))}",
-            "From" to c.dialog.getValue("from"), "To" to to, "Call-ID" to c.id, "CSeq" to "1 ACK"), "")
+            "From" to c.dialog.getValue("from"), "To" to to, "Call-ID" to c.id, "CSeq" to "${cseq.substringBefore(' ')} ACK"), "")
+        // The answer to the fax machine's T.38 offer: T.38 where the app took it, else on with G.711.
+        val image = if (code == 200) T38Media.pick(body) else null
+        if (reinvite) return if (image != null) t38Machine(c, image) else faxMachine(c)
         if (code == 200 && media(c, body)) start(c) else c.state = "ended"
     }
 
-    private fun request(method: String, c: Call) {
+    private fun request(method: String, c: Call, sdp: String = "") {
         send(c.reply!!, "$method ${c.dialog["target"]} SIP/2.0", listOf(
             "Via" to "SIP/2.0/UDP $host;branch=z9hG4bK${hex(Random.nextBytes(4))}",
             "From" to c.dialog.getValue("from"), "To" to c.dialog.getValue("to"), "Call-ID" to c.id,
-            "CSeq" to "${++c.cseq} $method"), "")
+            "CSeq" to "${++c.cseq} $method") + if (sdp.isEmpty()) emptyList() else listOf("Content-Type" to "application/sdp"), sdp)
     }
 
     private fun send(r: Reply, first: String, headers: List<Pair<String, String>>, body: String) {
@@ -293,7 +301,9 @@ class SipPeer(
     /** Media runs: a 1 kHz tone out every 20 ms, and the app's packets counted in; a fax number gets a fax machine. */
     private fun start(c: Call) {
         c.state = "active"
-        if (c.fromApp && c.number in faxNumbers) return faxMachine(c)
+        if (c.fromApp && c.number in faxNumbers) {
+            return if (t38) request("INVITE", c, T38Media.sdp(host, c.rtp.localPort, 2)) else faxMachine(c)
+        }
         thread(isDaemon = true) {
             var seq = 0; var ts = 0L; var n = 0
             while (c.state == "active" && open) {
@@ -348,7 +358,7 @@ class SipPeer(
      * packets out, the app's packets in) and keeps the pages as a TIFF in [faxDir], printed when done.
      */
     private fun faxMachine(c: Call) {
-        val tiff = File(faxDir.apply { mkdirs() }, "fax_${c.number}_${System.currentTimeMillis()}.tif")
+        val tiff = faxFile(c)
         val engine = NativeFax.engineCreate(false, tiff.path, "SIP-Fax", "", true, 0)
         val lock = Any()
         var open = true
@@ -361,11 +371,7 @@ class SipPeer(
                 val payload = G711.encode(pcm, law = c.pt)
                 sendRtp(c, seq, ts, payload, 0x79)
                 seq = (seq + 1) and 0xFFFF; ts += 160
-                if (status[0] == 1 && !kept) {
-                    kept = true
-                    if (status[2] > 0) faxes.add(tiff to status[2])
-                    println("SIP stand-in: fax to ${c.number} received, ${status[2]} page(s), T.30 result ${status[1]}: $tiff")
-                }
+                if (status[0] == 1 && !kept) kept = keep(c, tiff, status, "G.711")
                 Thread.sleep(20)
             }
             synchronized(lock) { open = false; NativeFax.engineClose(engine) }
@@ -381,6 +387,51 @@ class SipPeer(
                 val pcm = G711.decode(p.copyOfRange(12 + 4 * (p[0].toInt() and 0x0F), p.size), law = c.pt)
                 synchronized(lock) { if (open) NativeFax.engineRxPcm(engine, pcm, 0, pcm.size) }
             }
+        }
+    }
+
+    private fun faxFile(c: Call) = File(faxDir.apply { mkdirs() }, "fax_${c.number}_${System.currentTimeMillis()}.tif")
+
+    private fun keep(c: Call, tiff: File, status: IntArray, how: String): Boolean {
+        if (status[2] > 0) faxes.add(tiff to status[2])
+        println("SIP stand-in: fax to ${c.number} received over $how, ${status[2]} page(s), T.30 result ${status[1]}: $tiff")
+        return true
+    }
+
+    /**
+     * The fax machine after the move to T.38: the native engine receives the app's IFPs (UDPTL on
+     * the call's media port, from [image]) in its own 20-ms clock and keeps the pages as [faxMachine] does.
+     */
+    private fun t38Machine(c: Call, image: InetSocketAddress) {
+        c.remote = image
+        val tiff = faxFile(c)
+        val engine = NativeFax.t38Create(false, tiff.path, "SIP-Fax", "", true, 0, 0,
+            NativeFax.T38_RATE_TRANSFERRED_TCF, T38Media.MAX_DATAGRAM)
+        thread(isDaemon = true) {
+            val buf = ByteArray(2048)
+            var seq = 0
+            var kept = false
+            var next = System.currentTimeMillis()
+            c.rtp.soTimeout = 20
+            while (c.state == "active" && this.open) {
+                val dp = DatagramPacket(buf, buf.size)
+                if (runCatching { c.rtp.receive(dp) }.isSuccess) {
+                    T38Media.ifp(buf.copyOf(dp.length))?.let { (n, ifp) -> NativeFax.t38RxIfp(engine, ifp, n) }
+                }
+                while (System.currentTimeMillis() >= next) {
+                    NativeFax.t38Tick(engine, 160)
+                    next += 20
+                }
+                while (true) {
+                    val ifp = NativeFax.t38TakeTx(engine) ?: break
+                    val p = T38Media.packet(seq, ifp)
+                    seq = (seq + 1) and 0xFFFF
+                    runCatching { c.rtp.send(DatagramPacket(p, p.size, image)) }
+                }
+                val status = NativeFax.t38Status(engine)
+                if (status[0] == 1 && !kept) kept = keep(c, tiff, status, "T.38")
+            }
+            NativeFax.t38Close(engine)
         }
     }
 

@@ -111,5 +111,24 @@ class RtpSession(local: InetAddress) : Closeable {
         return null
     }
 
+    /** Sends [data] as it is to [remote] (UDPTL once the call moved to T.38). */
+    fun sendRaw(data: ByteArray) {
+        val to = remote ?: return
+        runCatching { socket.send(DatagramPacket(data, data.size, to)) }
+    }
+
+    /** The next datagram as it is, or null after [timeoutMs] without one (or once closed). */
+    fun receiveRaw(timeoutMs: Int): ByteArray? {
+        val buf = ByteArray(2048)
+        val dp = DatagramPacket(buf, buf.size)
+        return try {
+            socket.soTimeout = timeoutMs.coerceAtLeast(1)
+            socket.receive(dp)
+            buf.copyOf(dp.length)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
     override fun close() = socket.close()
 }

@@ -69,6 +69,10 @@ class SipCall internal constructor(
 
     @Volatile internal var t38: T38Mode = T38Mode.OFF
 
+    /** The other side's T.38 (UDPTL) address once the call moved to T.38, else null. */
+    @Volatile var t38Remote: java.net.InetSocketAddress? = null
+        internal set
+
     // Dialog state (RFC 3261 12).
     internal var localTag = SipUtil.token()
     internal var remoteTag = ""

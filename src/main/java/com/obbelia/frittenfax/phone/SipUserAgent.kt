@@ -475,6 +475,16 @@ class SipUserAgent(
         val choice = if (body.isBlank()) call.media else sdp.pick(body, account.secure)
         val l = link ?: return
         val rtp = call.rtp
+        val image = if (call.t38 != T38Mode.OFF && choice == null) T38Media.pick(body) else null
+        if (image != null && rtp != null) {
+            // The other side moves the fax to T.38: its IFPs come and go as UDPTL on the call's port.
+            rtp.remote = image
+            call.t38Remote = image
+            call.events.add("T.38 angefragt, angenommen")
+            val answer = T38Media.sdp(host(l.localAddress).trim('[', ']'), rtp.port, sessionId())
+            respond(q, 200, "OK", extra = listOf("Contact" to contact(l), "Content-Type" to "application/sdp"), body = answer.toByteArray())
+            return
+        }
         if (choice == null || rtp == null) {
             call.events.add(if ("m=image" in body) "T.38 angefragt, abgelehnt" else "Neues Angebot abgelehnt (488)")
             respond(q, 488, "Not Acceptable Here")

@@ -8,6 +8,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.obbelia.frittenfax.data.CredentialStore
 import com.obbelia.frittenfax.data.FaxSettings
+import com.obbelia.frittenfax.data.FaxJob
 import com.obbelia.frittenfax.data.FaxSettingsData
 import com.obbelia.frittenfax.data.JobState
 import com.obbelia.frittenfax.data.Outbox
@@ -70,6 +71,18 @@ class FaxOutboxWorkerTest {
 
     @Test
     fun withTheSipLineChosenTheTestFaxGoesOutOverSipAndArrivesAtTheSipStandIn() = SipPeer("620", "sipgeheim").use { peer ->
+        assertEquals("G.711", sendTestFaxOverSip(peer).media)
+        assertEquals(1, peer.faxes.single().second)
+    }
+
+    @Test
+    fun whenTheSipFaxMachineOffersT38TheFaxGoesOverT38() = SipPeer("620", "sipgeheim").use { peer ->
+        peer.t38 = true
+        assertEquals("T.38", sendTestFaxOverSip(peer).media)
+        assertEquals(1, peer.faxes.single().second)
+    }
+
+    private fun sendTestFaxOverSip(peer: SipPeer): FaxJob {
         SSLContext.setDefault(peer.clientContext)
         peer.faxNumbers += "0302222"
         CredentialStore(app).save(AccountMode.sipOnlyCredentials())
@@ -85,7 +98,6 @@ class FaxOutboxWorkerTest {
         waitFor("the job to end") { Outbox(app).all().single().state.isFinished }
         val job = Outbox(app).all().single()
         assertEquals(JobTexts.render(app, job.message), JobState.SENT, job.state)
-        assertEquals("G.711", job.media)
-        assertEquals(1, peer.faxes.single().second)
+        return job
     }
 }
