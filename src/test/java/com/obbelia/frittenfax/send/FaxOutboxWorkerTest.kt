@@ -13,6 +13,7 @@ import com.obbelia.frittenfax.data.FaxSettingsData
 import com.obbelia.frittenfax.data.JobState
 import com.obbelia.frittenfax.data.Outbox
 import com.obbelia.frittenfax.data.appDataStore
+import com.obbelia.frittenfax.demo.DemoMode
 import com.obbelia.frittenfax.fax.AccountMode
 import com.obbelia.frittenfax.fax.FaxTransport
 import com.obbelia.frittenfax.fax.NativeFax
@@ -67,6 +68,20 @@ class FaxOutboxWorkerTest {
         assertEquals(1, pages)
         assertEquals(1, NativeFax.tiffInfo(tiff.path)!![2])
         assertTrue(Outbox.pdfDir(app).resolve(job.reportName).length() > 0)
+    }
+
+    @Test
+    fun inDemoModeTheTestFaxIsPlayedThroughWithoutALine() {
+        CredentialStore(app).save(FritzCredentials(DemoMode.HOST, "demo", "demo"))
+        val settings = FaxSettingsData(callingNumber = "030 1111", testNumber = "030 2222")
+        runBlocking { FaxSettings(app).save(settings) }
+
+        assertEquals(TestFax.Result.QUEUED, TestFax.queue(app, settings))
+
+        waitFor("the job to end") { Outbox(app).all().single().state.isFinished }
+        val job = Outbox(app).all().single()
+        assertEquals(JobState.SENT, job.state)
+        assertEquals("+49 30 1234567 DEMO", job.remoteIdent)
     }
 
     @Test
