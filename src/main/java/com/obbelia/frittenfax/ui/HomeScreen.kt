@@ -24,6 +24,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -49,6 +50,7 @@ import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import com.obbelia.frittenfax.ui.theme.FaxIcons
 import com.obbelia.frittenfax.ui.theme.LocalFaxColors
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** How many faxes and jobs the home screen lists. */
@@ -71,9 +73,10 @@ fun HomeScreen(
     onMail: () -> Unit = {},
     onMailLog: () -> Unit = {},
     onCalls: () -> Unit = {},
-    /** Queues the test fax; without it (until sending exists) the ready card offers no test fax. */
-    onTestFax: (() -> Unit)? = null,
 ) {
+    val context = LocalContext.current.applicationContext
+    val scope = rememberCoroutineScope()
+    var settings by remember { mutableStateOf<FaxSettingsData?>(null) }
     val actions = HomeActions(
         onRefresh = controller::refresh,
         onCheckBox = { controller.checkBoxSilently(force = true) },
@@ -84,14 +87,14 @@ fun HomeScreen(
         onInbox = onInbox,
         onSent = onSent,
         onSendFirst = { onSend(SendStart.NONE) },
-        onTestFax = onTestFax ?: {},
+        onTestFax = {
+            settings?.let { s -> scope.launch { homeScreenTestFaxAction(context, onSent, onSettings, mutableStateOf(s)) } }
+        },
         onMail = onMail,
         onMailLog = onMailLog,
     )
-    val context = LocalContext.current.applicationContext
     val changes = Outbox.changes.collectAsState().value
     var jobs by remember { mutableStateOf<List<FaxJob>>(emptyList()) }
-    var settings by remember { mutableStateOf<FaxSettingsData?>(null) }
     var capiHelp by remember { mutableStateOf(false) }
     LaunchedEffect(changes) { jobs = withContext(Dispatchers.IO) { homeScreenOutboxLoader(context) } }
     LaunchedEffect(Unit) {
@@ -132,7 +135,7 @@ fun HomeScreen(
                     }
                 }
             }
-            settings?.let { ReadyCard(it, sipOnly, jobs.isEmpty(), actions, onTestFax != null) }
+            settings?.let { ReadyCard(it, sipOnly, jobs.isEmpty(), actions) }
             GroupCard {
                 SubTitle(stringResource(R.string.home_send_title))
                 HintText(stringResource(if (sipOnly) R.string.home_send_text_sip else R.string.home_send_text))
@@ -202,7 +205,7 @@ private fun BoxCard(status: BoxStatus, sipOnly: Boolean, actions: HomeActions, o
 
 /** "Bereit": was zum ersten Fax noch fehlt, sonst das Testfax. */
 @Composable
-private fun ReadyCard(settings: FaxSettingsData, sipOnly: Boolean, noJobs: Boolean, actions: HomeActions, testFax: Boolean) {
+private fun ReadyCard(settings: FaxSettingsData, sipOnly: Boolean, noJobs: Boolean, actions: HomeActions) {
     val missingSender = settings.callingNumber.isBlank() || settings.ident.isBlank()
     if (!missingSender && !noJobs) return
     GroupCard {
@@ -213,7 +216,7 @@ private fun ReadyCard(settings: FaxSettingsData, sipOnly: Boolean, noJobs: Boole
                 Button(onClick = actions.onSettings) { Text(stringResource(R.string.ready_enter_sender)) }
             } else {
                 Button(onClick = actions.onSendFirst) { Text(stringResource(R.string.ready_send_first)) }
-                if (testFax) OutlinedButton(onClick = actions.onTestFax) { Text(stringResource(R.string.ready_test_fax)) }
+                OutlinedButton(onClick = actions.onTestFax) { Text(stringResource(R.string.ready_test_fax)) }
             }
         }
     }

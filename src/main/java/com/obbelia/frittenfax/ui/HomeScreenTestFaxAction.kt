@@ -2,17 +2,17 @@ package com.obbelia.frittenfax.ui
 
 import com.obbelia.frittenfax.R
 
-import kotlinx.coroutines.a
-import kotlinx.coroutines.k
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal suspend fun homeScreenTestFaxAction(
     context: android.content.Context,
     onSent: () -> Unit,
     onSettings: () -> Unit,
-    settings: androidx.compose.runtime.y<com.obbelia.frittenfax.data.FaxSettingsData>,
+    settings: androidx.compose.runtime.State<com.obbelia.frittenfax.data.FaxSettingsData>,
 ) {
     // The toast below is shown only after homeScreenTestFax returns.
-    val result = a.d(k.b()) {
+    val result = withContext(Dispatchers.IO) {
         homeScreenTestFax(
             context,
             settings,

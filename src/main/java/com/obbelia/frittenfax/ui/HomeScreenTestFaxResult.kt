@@ -2,7 +2,7 @@ package com.obbelia.frittenfax.ui
 
 internal fun homeScreenTestFax(
     context: android.content.Context,
-    settings: androidx.compose.runtime.y<com.obbelia.frittenfax.data.FaxSettingsData>,
+    settings: androidx.compose.runtime.State<com.obbelia.frittenfax.data.FaxSettingsData>,
 ): com.obbelia.frittenfax.send.TestFax.Result = runCatching {
     com.obbelia.frittenfax.send.TestFax.queue(
         context,
