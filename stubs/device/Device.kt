@@ -14,7 +14,9 @@
 // Like a phone it runs the services the app starts, re-creates the activity when the app asks (language, theme),
 // has a system dialler (it prints the number it is handed) and a screen lock with a PIN (printed at start; its
 // prompt shows in the window). Its file picker (ACTION_OPEN_DOCUMENT, ACTION_GET_CONTENT) answers with the files
-// -Ddevice.files=PATH[,PATH] names, or is left without a choice.
+// -Ddevice.files=PATH[,PATH] names, or is left without a choice. Its microphone and speech recogniser
+// (stubs/microphone) hear what is typed into its speech prompt (key F9, Enter says it, Esc cancels); the download
+// server of the model and the speech packs (stubs/downloads) runs, and the app's settings point at it.
 // Function keys in the window stand for the far end of calls and the phone's power button (printed at start).
 package device
 
@@ -52,6 +54,8 @@ import android.view.inputmethod.EditorInfo
 import android.view.inspector.WindowInspector
 import com.obbelia.frittenfax.mail.MailConfig
 import com.obbelia.frittenfax.mail.MailStore
+import com.obbelia.softstringsphone_pro.ai.LocalAi
+import com.obbelia.softstringsphone_pro.assist.VoiceSettings
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
 import java.awt.Dimension
@@ -89,6 +93,8 @@ import org.robolectric.shadows.ShadowUiAutomation
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
+import stubs.downloads.DownloadServer
+import stubs.microphone.Microphone
 import stubs.router.RouterStub
 import stubs.router.Tr064Service
 import stubs.samba.FaxboxShare
@@ -119,6 +125,8 @@ class Device {
     /** The screen lock's prompt while it shows (the intent it answers), and the digits typed into it. */
     private var prompt: Intent? = null
     private val pin = StringBuilder()
+    /** The speech prompt while it shows: the line the user is going to say. */
+    private var speech: StringBuilder? = null
     private var screenOn = true
     /** The app's running services. */
     private val services = HashMap<ComponentName, ServiceController<out Service>>()
@@ -177,6 +185,15 @@ class Device {
         println("PC companion stand-in: ${pc.host}:${pc.port}, pairing code ${pc.code}, QR code ${pc.qrPng}, " +
             "what it receives in ${pc.dir}")
         phone(app)
+        Microphone.install(app)
+        val downloads = DownloadServer().start()
+        app.getSharedPreferences(LocalAi.PREFS, 0).edit().putString(LocalAi.KEY_URL, downloads.modelUrl)
+            .putString(LocalAi.KEY_SHA256, downloads.modelSha256).putLong(LocalAi.KEY_SIZE, downloads.model.length()).apply()
+        VoiceSettings.of(app).packsUrl = downloads.packsUrl
+        println("Download server stand-in: ${downloads.base} (model ${downloads.modelUrl}, speech packs ${downloads.packsUrl})")
+        deviceKeys[AwtKey.VK_F9] = "the user speaks: type what is said, Enter says it (Esc: nothing)" to {
+            speech = StringBuilder()
+        }
         deviceKeys[AwtKey.VK_F1] = "the far end calls the app through the box, from $BOX_CALLER" to {
             if (runCatching { box.capi.ring(BOX_CALLER) }.isFailure) println("Box: the app takes no calls (settings: accept calls)")
         }
@@ -227,6 +244,7 @@ class Device {
             File(path).outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         SwingUtilities.invokeLater { frame.dispose() }
+        downloads.close()
         pc.close()
         sip.close()
         box.close()
@@ -337,6 +355,16 @@ class Device {
             window.draw(canvas)
             canvas.restore()
         }
+        speech?.let { said ->
+            val paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE; textSize = 16f }
+            val text = "Sprechen (Enter: sagen, Esc: nichts): $said|"
+            val lines = StaticLayout.Builder.obtain(text, 0, text.length, paint, screen.width - 24).build()
+            canvas.drawRect(0f, screen.height - lines.height - 24f, screen.width.toFloat(), screen.height.toFloat(),
+                Paint().apply { color = Color.rgb(32, 33, 36) })
+            canvas.translate(12f, screen.height - lines.height - 12f)
+            lines.draw(canvas)
+            canvas.translate(-12f, -(screen.height - lines.height - 12f))
+        }
         prompt?.let { asked ->
             canvas.drawColor(Color.rgb(32, 33, 36))
             canvas.translate(24f, 280f)
@@ -429,6 +457,7 @@ class Device {
                 if (c.isDigit()) pin.append(c)
                 return@Pending
             }
+            speech?.let { it.append(c); return@Pending }
             val keys = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(charArrayOf(c))
             if (keys != null && keys.none { it.keyCode == KeyEvent.KEYCODE_UNKNOWN }) {
                 keys.forEach { ShadowUiAutomation.injectInputEvent(KeyEvent.changeTimeRepeat(it, SystemClock.uptimeMillis(), 0)) }
@@ -465,6 +494,15 @@ class Device {
                     KeyEvent.KEYCODE_ENTER -> closePrompt(pin.toString() == PIN)
                     KeyEvent.KEYCODE_BACK -> closePrompt(false)
                     KeyEvent.KEYCODE_DEL -> if (pin.isNotEmpty()) pin.setLength(pin.length - 1)
+                }
+                return@Pending
+            }
+            speech?.let { said ->
+                if (action != KeyEvent.ACTION_DOWN) return@Pending
+                when (code) {
+                    KeyEvent.KEYCODE_ENTER -> { speech = null; println("Microphone: \"$said\""); Microphone.say(said.toString()) }
+                    KeyEvent.KEYCODE_BACK -> speech = null
+                    KeyEvent.KEYCODE_DEL -> if (said.isNotEmpty()) said.setLength(said.length - 1)
                 }
                 return@Pending
             }

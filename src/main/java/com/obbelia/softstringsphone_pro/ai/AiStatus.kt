@@ -5,7 +5,8 @@ sealed class AiStatus {
     /** The device can't run the model. */
     object Unsupported : AiStatus()
     object NotInstalled : AiStatus()
-    data class Downloading(val doneBytes: Long, val totalBytes: Long) : AiStatus()
+    /** [waiting]: for Wi-Fi, before the download (Wi-Fi only) goes on. */
+    data class Downloading(val done: Long, val total: Long, val waiting: Boolean = false) : AiStatus()
     /** Downloaded; the checksum is being verified. */
     object Verifying : AiStatus()
     /** On the device, not loaded. */

@@ -139,7 +139,7 @@ class PackInstaller(
                 // The server ignored the range and sends the whole file, so it is written from the
                 // start.
                 HttpURLConnection.HTTP_OK -> { append = false; offset = 0 }
-                HttpURLConnection.HTTP_RANGE_NOT_SATISFIABLE -> {
+                416 -> { // Range Not Satisfiable (java.net names no constant for it)
                     // The partial file is dropped so the next attempt requests the file without a
                     // range.
                     target.delete()

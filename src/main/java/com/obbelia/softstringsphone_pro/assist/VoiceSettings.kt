@@ -52,6 +52,11 @@ class VoiceSettings private constructor(private val prefs: SharedPreferences) {
         get() = prefs.getBoolean(KEY_WIFI_ONLY, true)
         set(value) = prefs.edit().putBoolean(KEY_WIFI_ONLY, value).apply()
 
+    /** Where the speech pack catalogue is. */
+    var packsUrl: String
+        get() = prefs.getString(KEY_PACKS_URL, null) ?: PACKS_URL
+        set(value) = prefs.edit().putString(KEY_PACKS_URL, value).apply()
+
     /** Zeitpunkt des letzten Pack-Checks. */
     internal var packCheckedAt: Long
         get() = prefs.getLong(KEY_PACK_CHECKED, 0L)
@@ -100,6 +105,8 @@ class VoiceSettings private constructor(private val prefs: SharedPreferences) {
         private const val KEY_BASIC = "basic_enabled"
         private const val KEY_WIFI_ONLY = "pack_wifi_only"
         private const val KEY_PACK_CHECKED = "pack_checked_at"
+        private const val KEY_PACKS_URL = "packs_url"
+        private const val PACKS_URL = "https://help-desk.example/speech/packs.json"
 
         /**
          * The application context lets the instance live past an Activity without holding a
