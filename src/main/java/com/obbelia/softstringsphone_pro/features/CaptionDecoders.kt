@@ -12,8 +12,7 @@ import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import com.obbelia.softstringsphone_pro.assist.DecoderPort
-import com.obbelia.softstringsphone_pro.assist.InstalledPack
-import com.obbelia.softstringsphone_pro.assist.SpeechPack
+import com.obbelia.softstringsphone_pro.assist.VoiceCommand
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
@@ -77,12 +76,10 @@ internal class SystemDecoder(private val context: Context, private val language:
     }
 }
 
-/** The caption engine PACK: a downloaded speech pack for the call's language. */
+/** The caption engine PACK: the installed speech pack for the call's language, as the voice input uses it. */
 internal object PackDecoder {
-    private fun pack(context: Context, language: String): InstalledPack? =
-        SpeechPack.installedAll(context).firstOrNull { language in it.languages || "*" in it.languages }
+    fun available(context: Context, language: String): Boolean = VoiceCommand.offlinePack(context, language) != null
 
-    fun available(context: Context, language: String): Boolean = pack(context, language) != null
-
-    fun create(context: Context, language: String): DecoderPort? = pack(context, language)?.let { null }
+    fun create(context: Context, language: String): DecoderPort? =
+        VoiceCommand.offlinePack(context, language)?.let { runCatching { VoiceCommand.decoderFor(it) }.getOrNull() }
 }

@@ -6,6 +6,7 @@ import com.obbelia.softstringsphone_pro.R
 import com.obbelia.softstringsphone_pro.api.CallFeature
 import com.obbelia.softstringsphone_pro.api.CallFeatures
 import com.obbelia.softstringsphone_pro.api.CallSession
+import com.obbelia.softstringsphone_pro.assist.CallAi
 import com.obbelia.softstringsphone_pro.assist.DecoderPort
 import com.obbelia.softstringsphone_pro.assist.NotesLabels
 import com.obbelia.softstringsphone_pro.assist.OnDeviceTranslator
@@ -36,6 +37,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -66,10 +68,6 @@ object CaptionsFeature : CallFeature {
 
     /** What the captions do now, as a text; null where the call has none. */
     val status: StateFlow<Int?> = _status.asStateFlow()
-
-    /** Makes the notes of a call's transcript; the on-device AI, where it is loaded. */
-    @Volatile var notesMaker: (Context, List<TranscriptLine>, String) -> com.obbelia.softstringsphone_pro.assist.CallNotes? =
-        { _, _, _ -> null }
 
     fun register() = CallFeatures.register(this)
 
@@ -114,7 +112,7 @@ object CaptionsFeature : CallFeature {
         NotesStore(app).save(call)
         CallHistory(app).markNotes(session.id)
         if (lines.isNotEmpty()) Thread {
-            notesMaker(app, lines, language(app, f))?.let { NotesStore(app).save(call.copy(notes = it)) }
+            runBlocking { CallAi.notes(app, lines, language(app, f)) }?.let { NotesStore(app).save(call.copy(notes = it)) }
         }.apply { isDaemon = true }.start()
     }
 

@@ -5,6 +5,7 @@ import com.obbelia.softstringsphone_pro.R
 import com.obbelia.softstringsphone_pro.api.CallFeature
 import com.obbelia.softstringsphone_pro.api.CallFeatures
 import com.obbelia.softstringsphone_pro.api.CallSession
+import com.obbelia.softstringsphone_pro.assist.CallAi
 import com.obbelia.softstringsphone_pro.assist.Speaker
 import com.obbelia.softstringsphone_pro.assist.TranscriptLine
 import com.obbelia.softstringsphone_pro.assist.Verdict
@@ -36,9 +37,6 @@ object ScreeningFeature : CallFeature {
 
     /** How long the caller has to say who they are and why they call. */
     private const val LISTEN_MS = 8_000L
-
-    /** Judges a call from what the caller said; the on-device AI, where it is loaded. */
-    @Volatile var judge: (Context, List<TranscriptLine>) -> Verdict? = { _, _ -> null }
 
     fun register() = CallFeatures.register(this)
 
@@ -84,7 +82,8 @@ object ScreeningFeature : CallFeature {
         say(Prompt.GREETING)
         Thread.sleep(LISTEN_MS)
         val heard = CaptionsFeature.lines.value.filter { it.speaker == Speaker.OTHER }
-        val verdict = runCatching { judge(context, heard) }.getOrNull() ?: Verdict.UNSURE
+        // Without the on-device AI, the call stays unjudged: unsure.
+        val verdict = runCatching { runBlocking { CallAi.verdict(context, heard) } }.getOrNull() ?: Verdict.UNSURE
         session.extras[CaptionsFeature.VERDICT] = verdict.name
         if (verdict == Verdict.SPAM && f.screeningRejectSpam) {
             say(Prompt.SPAM)
