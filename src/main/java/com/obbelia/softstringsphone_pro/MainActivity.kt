@@ -25,6 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import com.obbelia.frittenfax.FaxLaunch
 import com.obbelia.frittenfax.FaxRequest
 import com.obbelia.frittenfax.ui.SendStart
+import com.obbelia.softstringsphone_pro.assist.PdfTask
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
@@ -42,6 +43,7 @@ import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 import com.obbelia.softstringsphone_pro.ui.LockScreen
 import com.obbelia.softstringsphone_pro.ui.SettingsScreen
 import com.obbelia.softstringsphone_pro.ui.SetupScreen
+import com.obbelia.softstringsphone_pro.ui.pdf.PdfRequest
 import com.obbelia.softstringsphone_pro.ui.pdf.PdfScreen
 import com.obbelia.softstringsphone_pro.ui.theme.SoftphoneTheme
 import kotlinx.coroutines.launch
@@ -50,6 +52,10 @@ import kotlinx.coroutines.launch
 class MainActivity : ComponentActivity() {
     /** Where the fax area is to jump next: a launch intent, a shared file or the phone area's fax button. */
     internal val faxRequest = mutableStateOf<FaxRequest?>(null)
+
+    /** What the PDF area is to take next: a PDF from the fax module or the call notes, a tool the assistant asked for. */
+    internal val pdfRequest = mutableStateOf<PdfRequest?>(null)
+    internal val pdfTask = mutableStateOf<PdfTask?>(null)
 
     /** Counts the returns to the app; from the second on, the fax area fetches its list again. */
     internal val resumeCount = mutableIntStateOf(0)
@@ -137,6 +143,9 @@ private fun AppRoot(activity: MainActivity) {
     var faxRequest by activity.faxRequest
     // A request for the fax area opens it.
     LaunchedEffect(faxRequest) { if (faxRequest != null) area = AgentArea.FAX }
+    var pdfRequest by activity.pdfRequest
+    var pdfTask by activity.pdfTask
+    LaunchedEffect(pdfRequest, pdfTask) { if (pdfRequest != null || pdfTask != null) area = AgentArea.PDF }
     LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
         requestStartupPermissions(store, activity, startPermissions, settings)
     }
@@ -192,7 +201,9 @@ private fun AppRoot(activity: MainActivity) {
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
                 )
             }
-            if (shown == AgentArea.PDF) PdfScreen()
+            if (shown == AgentArea.PDF) {
+                PdfScreen(request = pdfRequest, onRequestDone = { pdfRequest = null }, task = pdfTask, onTaskDone = { pdfTask = null })
+            }
         }
     }
     // A call covers everything else.

@@ -19,14 +19,17 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.FileProvider
 import com.obbelia.softstringsphone_pro.MainActivity
+import com.obbelia.softstringsphone_pro.assist.PdfTask
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
 import com.obbelia.softstringsphone_pro.pdf.PdfAndroid
+import com.obbelia.softstringsphone_pro.ui.pdf.PdfRequest
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -197,5 +200,23 @@ class PdfAreaTest {
         val small = File(library, photos.nameWithoutExtension + "_klein.pdf")
         assertEquals(1, widths(small).size)
         assertTrue(small.length() < photos.length())
+    }
+
+    @Test
+    fun aPdfHandedInFromAnotherAreaIsImportedAndItsActionsOpen() {
+        click("Telefon")
+        val notes = pdf("notes-export.pdf", 300, 310)
+        rule.runOnUiThread { app.pdfRequest.value = PdfRequest(notes, "Notizen.pdf", deleteSource = true) }
+        inDialog("Ansehen")
+        assertEquals(listOf("Notizen.pdf"), files())
+        assertFalse(notes.exists())
+    }
+
+    @Test
+    fun anAssistantTaskOpensItsTool() {
+        click("Telefon")
+        rule.runOnUiThread { app.pdfTask.value = PdfTask.MERGE }
+        inDialog("Datei hinzufügen")
+        assertEquals(null, app.pdfTask.value)
     }
 }
