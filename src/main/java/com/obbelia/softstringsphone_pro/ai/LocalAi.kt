@@ -233,9 +233,10 @@ class LocalAi private constructor(private val context: Context) {
 
         @Volatile private var instance: LocalAi? = null
 
-        fun get(context: Context): LocalAi =
-            instance ?: synchronized(this) {
-                instance ?: LocalAi(context.applicationContext).also { instance = it }
-            }
+        /** The app's model; a new application (as each test host makes) gets its own. */
+        fun get(context: Context): LocalAi = synchronized(this) {
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: LocalAi(context.applicationContext).also { instance = it }
+        }
     }
 }

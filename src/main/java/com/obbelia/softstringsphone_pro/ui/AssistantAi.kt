@@ -111,7 +111,7 @@ fun AiCard(
                         // onHide is optional, so the hide button is only composed when the caller
                         // supplies a handler.
                         if (onHide != null) {
-                            TextButton(onClick = onHide) { Text(stringResource(R.string.ai_hide)) }
+                            TextButton(onClick = onHide) { Text(stringResource(R.string.ai_later)) }
                         }
                     }
                 }
@@ -155,7 +155,7 @@ fun AiCard(
                                 size))
                         }
                         if (onHide != null) {
-                            TextButton(onClick = onHide) { Text(stringResource(R.string.ai_hide)) }
+                            TextButton(onClick = onHide) { Text(stringResource(R.string.ai_later)) }
                         }
                     }
                     HintText(stringResource(R.string.ai_model_info, "Qwen2.5-1.5B-Instruct (Q4_K_M)", "Apache-2.0"))
@@ -178,7 +178,7 @@ fun AiCard(
                     if (status.waiting) {
                         HintText(stringResource(R.string.ai_waiting))
                     }
-                    OutlinedButton(onClick = onCancel) { Text(stringResource(R.string.ai_cancel)) }
+                    OutlinedButton(onClick = onCancel) { Text(stringResource(R.string.pdf_cancel)) }
                 }
                 AiStatus.Verifying -> Row(verticalAlignment = Alignment.CenterVertically) {
                     CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
@@ -214,9 +214,9 @@ fun AiCard(
                 }
             },
             dismissButton = {
-                TextButton(onClick = { confirmDelete = false }) { Text(stringResource(R.string.news_close)) }
+                TextButton(onClick = { confirmDelete = false }) { Text(stringResource(R.string.close)) }
             },
-            title = { Text(stringResource(R.string.ai_delete_title)) },
+            title = { Text(stringResource(R.string.ai_delete)) },
             text = { Text(stringResource(R.string.ai_delete_confirm, size)) })
     }
 }
@@ -234,7 +234,7 @@ fun ThinkingBubble(onCancel: () -> Unit) {
                      modifier = Modifier.padding(start = 10.dp))
             }
         }
-        TextButton(onClick = onCancel) { Text(stringResource(R.string.ai_cancel)) }
+        TextButton(onClick = onCancel) { Text(stringResource(R.string.pdf_cancel)) }
     }
 }
 
@@ -277,7 +277,7 @@ fun AiReplyBubble(text: String, question: String?) {
                          color = MaterialTheme.colorScheme.onSurfaceVariant,
                          modifier = Modifier.weight(1f).padding(start = 26.dp))
                     TextButton(onClick = { askReport = true }) {
-                        Text(stringResource(R.string.ai_report_cta),
+                        Text(stringResource(R.string.ai_report),
                              style = MaterialTheme.typography.bodyMedium,
                              color = MaterialTheme.colorScheme.error)
                     }
@@ -290,8 +290,8 @@ fun AiReplyBubble(text: String, question: String?) {
     // opens.
     if (askReport) {
         AlertDialog(onDismissRequest = { askReport = false },
-            title = { Text(stringResource(R.string.ai_report_title)) },
-            text = { Text(stringResource(R.string.ai_report_confirm)) },
+            title = { Text(stringResource(R.string.ai_report)) },
+            text = { Text(stringResource(R.string.ai_report_text, "feedback@app.example")) },
             confirmButton = {
                 TextButton(onClick = {
                     askReport = false
@@ -311,10 +311,10 @@ fun AiReplyBubble(text: String, question: String?) {
                         // Ohne Mail-App wenigstens die Adresse zeigen.
                         Toast.makeText(context, "feedback@app.example", Toast.LENGTH_LONG).show()
                     }
-                }) { Text(stringResource(R.string.ai_report_send)) }
+                }) { Text(stringResource(R.string.ai_report_mail)) }
             },
             dismissButton = {
-                TextButton(onClick = { askReport = false }) { Text(stringResource(R.string.news_close)) }
+                TextButton(onClick = { askReport = false }) { Text(stringResource(R.string.close)) }
             })
     }
 }

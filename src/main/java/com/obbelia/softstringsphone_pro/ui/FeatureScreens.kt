@@ -83,6 +83,7 @@ fun FeaturePageScreen(
                 FeaturePage.BOX -> BoxPage(initial, onApply)
                 FeaturePage.PC -> PcPage(initial, onApply) { onOpen(FeaturePage.BOX) }
                 FeaturePage.INTERFACES -> InterfacesPage()
+                FeaturePage.AI -> AiPage()
                 else -> {}
             }
         }

@@ -326,7 +326,7 @@ private fun AgentPanel(state: VoiceAgentState) {
                     style = MaterialTheme.typography.titleMedium,
                     modifier = Modifier.weight(1f).padding(start = 8.dp),
                 )
-                IconButton(onClick = state::onTap) {
+                IconButton(onClick = AgentPanelTapAction(state)) {
                     Icon(AppIcons.mic, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
                 }
             }
@@ -349,7 +349,7 @@ private fun AgentPanel(state: VoiceAgentState) {
                             modifier = Modifier.padding(end = 10.dp),
                         )
                     }
-                    TextButton(onClick = state::onTap) { Text(stringResource(R.string.voice_agent_done)) }
+                    TextButton(onClick = AgentPanelTapSecondAction(state)) { Text(stringResource(R.string.voice_agent_finish)) }
                 }
                 VoiceAgentState.Phase.DICTATION -> {
                     LinearProgressIndicator(modifier = Modifier.fillMaxWidth().padding(end = 10.dp))
@@ -359,7 +359,7 @@ private fun AgentPanel(state: VoiceAgentState) {
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         modifier = Modifier.padding(end = 10.dp),
                     )
-                    TextButton(onClick = state::onTap) { Text(stringResource(R.string.voice_agent_done)) }
+                    TextButton(onClick = state::onTap) { Text(stringResource(R.string.voice_agent_finish)) }
                 }
                 VoiceAgentState.Phase.IDLE -> {
                     // Heard text is cut to two lines so a long utterance does not push the reply
@@ -392,12 +392,12 @@ private fun AgentPanel(state: VoiceAgentState) {
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
                                 Button(
-                                    onClick = state::onTap,
+                                    onClick = AgentPanelConfirmAction(state),
                                     colors = ButtonDefaults.buttonColors(containerColor = callGreen),
                                 ) {
                                     Text(reply.confirmLabel)
                                 }
-                                TextButton(onClick = state::onTap) { Text(stringResource(R.string.voice_agent_cancel)) }
+                                TextButton(onClick = AgentPanelDismissAction(state)) { Text(stringResource(R.string.cancel)) }
                             }
                             Text(
                                 stringResource(R.string.voice_agent_say_yes),
