@@ -27,6 +27,7 @@ import com.obbelia.frittenfax.FaxRequest
 import com.obbelia.frittenfax.FaxSection
 import com.obbelia.frittenfax.send.SendDraft
 import com.obbelia.frittenfax.ui.SendStart
+import com.obbelia.softstringsphone_pro.assist.PdfTask
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
@@ -56,6 +57,10 @@ import kotlinx.coroutines.launch
 class MainActivity : ComponentActivity() {
     /** Where the fax area is to jump next: a launch intent, a shared file or the phone area's fax button. */
     internal val faxRequest = mutableStateOf<FaxRequest?>(null)
+
+    /** What the PDF area is to take next: a PDF from the fax module or the call notes, a tool the assistant asked for. */
+    internal val pdfRequest = mutableStateOf<PdfRequest?>(null)
+    internal val pdfTask = mutableStateOf<PdfTask?>(null)
 
     /** Counts the returns to the app; from the second on, the fax area fetches its list again. */
     internal val resumeCount = mutableIntStateOf(0)
@@ -142,15 +147,17 @@ private fun AppRoot(activity: MainActivity) {
     val settings = remember { mutableStateOf(store.load()) }
     var showSettings by rememberSaveable { mutableStateOf(false) }
     var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
-    // The call whose notes are open, and a notes PDF on its way to the PDF area.
+    // The call whose notes are open.
     var notesId by rememberSaveable { mutableStateOf<Long?>(null) }
-    var pdfRequest by remember { mutableStateOf<PdfRequest?>(null) }
     var faxRequest by activity.faxRequest
     val faxDraft = remember { SendDraft() }
     // False while the fax area shows a view without its tabs: the app's own bars give way then.
     var faxTopLevel by remember { mutableStateOf(true) }
     // A request for the fax area opens it.
     LaunchedEffect(faxRequest) { if (faxRequest != null) area = AgentArea.FAX }
+    var pdfRequest by activity.pdfRequest
+    var pdfTask by activity.pdfTask
+    LaunchedEffect(pdfRequest, pdfTask) { if (pdfRequest != null || pdfTask != null) area = AgentArea.PDF }
     LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
         requestStartupPermissions(store, activity, startPermissions, settings)
     }
@@ -206,7 +213,6 @@ private fun AppRoot(activity: MainActivity) {
             onPdf = { file, name ->
                 notesId = null
                 pdfRequest = PdfRequest(file, name)
-                area = AgentArea.PDF
             },
         )
         else -> AppFrame(area, { area = it }, { showSettings = true }, area != AgentArea.FAX || faxTopLevel) { shown ->
@@ -222,11 +228,13 @@ private fun AppRoot(activity: MainActivity) {
                     onOpenNotes = { notesId = it },
                 )
             }
-            if (shown == AgentArea.PDF) PdfScreen(request = pdfRequest, onRequestDone = { pdfRequest = null })
+            if (shown == AgentArea.PDF) {
+                PdfScreen(request = pdfRequest, onRequestDone = { pdfRequest = null }, task = pdfTask, onTaskDone = { pdfTask = null })
+            }
             if (shown == AgentArea.FAX) {
                 FaxSection(
                     faxDraft, faxRequest, { faxRequest = null }, activity.resumeCount.intValue, settings.value.box,
-                    { faxTopLevel = it }, call, onToPdf = { _, _ -> area = AgentArea.PDF },
+                    { faxTopLevel = it }, call, onToPdf = { file, name -> pdfRequest = PdfRequest(file, name) },
                 )
             }
         }

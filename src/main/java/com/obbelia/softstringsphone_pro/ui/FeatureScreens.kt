@@ -85,6 +85,7 @@ fun FeaturePageScreen(
                 FeaturePage.INTERFACES -> InterfacesPage()
                 FeaturePage.SCREENING -> ScreeningPage()
                 FeaturePage.AUDIO -> AudioPage()
+                FeaturePage.AI -> AiPage()
                 else -> {}
             }
         }
