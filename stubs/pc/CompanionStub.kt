@@ -5,8 +5,9 @@
  * over method, path, time, nonce and body hash) and refused when the signature, the time or the device is
  * wrong. It answers status (as the free edition: sending faxes through the PC needs the Pro edition), the setup
  * with the box login it holds (settings?zugang=1), its contacts (GET, and PUT of the merged list), draft uploads
- * for its scan jobs, and UDP questions for where it is. What it receives is kept in [dir] (contacts.json, drafts/),
- * and it writes its pairing QR code as pairing-qr.png there.
+ * for its scan jobs, the faxes it received (the PDFs put into received/ in [dir], with what was read), and UDP
+ * questions for where it is. What it receives is kept in [dir] (contacts.json, drafts/), and it writes its
+ * pairing QR code as pairing-qr.png there.
  */
 package stubs.pc
 
@@ -56,6 +57,8 @@ class CompanionStub(
     val devices = ConcurrentHashMap<String, Pair<String, ByteArray>>()
     private val nonces = ConcurrentHashMap.newKeySet<String>()
     private val jobs = ConcurrentHashMap<String, Long>()
+    /** The received faxes read on the PC or reported read by a phone. */
+    val seen = ConcurrentHashMap.newKeySet<String>()
     /** The PC's own contacts (its address book) and those others share through it. */
     @Volatile var contacts = JSONArray().put(JSONObject().put("number", "030 7654321").put("name", "Kanzlei Berg")
         .put("company", "Berg & Partner").put("updatedAt", 1_700_000_000_000))
@@ -70,6 +73,7 @@ class CompanionStub(
 
     fun start(): CompanionStub {
         File(dir, "drafts").mkdirs()
+        File(dir, "received").mkdirs()
         writeQr(qrText, qrPng)
         http.createContext("/") { ex -> runCatching { handle(ex) }.onFailure { answer(ex, 500, JSONObject().put("error", "server")) } }
         http.start()
@@ -104,8 +108,19 @@ class CompanionStub(
         if (!signed(ex, body)) return answer(ex, 401, JSONObject().put("error", "unpaired"))
         when ("${ex.requestMethod} $path") {
             "GET /status" -> answer(ex, 200, JSONObject().put("name", name).put("edition", "free").put("version", "1.4.2")
-                .put("protocol", 1).put("faxRunning", false).put("newReceived", 0)
-                .put("features", JSONArray(listOf("settings", "contacts", "draft"))))
+                .put("protocol", 1).put("faxRunning", false).put("newReceived", received().count { it.name !in seen })
+                .put("features", JSONArray(listOf("settings", "contacts", "draft", "received"))))
+            "GET /received" -> query["id"]?.let { id ->
+                val file = received().firstOrNull { it.name == id } ?: return answer(ex, 404, JSONObject().put("error", "job"))
+                ex.sendResponseHeaders(200, file.length())
+                ex.responseBody.use { it.write(file.readBytes()) }
+            } ?: answer(ex, 200, JSONObject().put("faxes", JSONArray(received().map {
+                JSONObject().put("id", it.name).put("name", it.name).put("received", it.lastModified()).put("seen", it.name in seen)
+            })))
+            "PUT /received" -> JSONObject(String(body)).getJSONArray("seen").let { a ->
+                (0 until a.length()).forEach { seen += a.getString(it) }
+                answer(ex, 200, JSONObject().put("seen", seen.size))
+            }
             "GET /settings" -> answer(ex, 200, JSONObject().put("ident", ident).put("header", header).apply {
                 if (query["zugang"] == "1" && box.first.isNotBlank()) {
                     put("box", JSONObject().put("host", box.first).put("user", box.second).put("password", box.third))
@@ -134,6 +149,9 @@ class CompanionStub(
             else -> answer(ex, 404, JSONObject().put("error", "server"))
         }
     }
+
+    /** The faxes the PC received: the PDFs in received/, named as the box names them. */
+    private fun received() = File(dir, "received").listFiles { f -> f.name.endsWith(".pdf") }.orEmpty().sortedBy { it.name }
 
     private fun pair(ex: HttpExchange, o: JSONObject) {
         val now = System.currentTimeMillis() / 1000

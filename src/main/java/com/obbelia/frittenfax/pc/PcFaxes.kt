@@ -6,6 +6,9 @@ import com.obbelia.frittenfax.fritzbox.FaxFile
 import com.obbelia.frittenfax.fritzbox.FaxboxException
 import com.obbelia.frittenfax.widget.FaxWidget
 import java.io.File
+import java.net.URLEncoder
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Faxe, die am gekoppelten PC eingegangen sind, in ihrer Kopie in der App (Ordner "pcfaxes"; der
@@ -26,8 +29,37 @@ object PcFaxes {
 
     fun isPcName(name: String): Boolean = name.startsWith(PREFIX)
 
+    /**
+     * Gleicht mit dem gekoppelten PC ab, wenn er seine empfangenen Faxe anbietet: neue lädt die App
+     * in ihren Ordner und meldet sie ([FaxNotifier.notifyPc]), hier gelesene meldet sie dem PC als
+     * gelesen und merkt sich, was dort gelesen ist. Dann die PC-Faxe, die in der App liegen.
+     */
+    suspend fun refresh(context: Context): List<FaxFile> {
+        val gateway = PcBridge.gateway
+        val target = gateway?.target()
+        if (target != null && gateway.pairing.value?.offers("received") == true) {
+            val o = gateway.client.request(target, "GET", "received").json()
+            val list = o.optJSONArray("faxes") ?: JSONArray()
+            val faxes = (0 until list.length()).map { list.getJSONObject(it) }
+            fun nameOf(fax: JSONObject) = PREFIX + File(fax.getString("name")).name
+            val new = faxes.filterNot { File(dir(context), nameOf(it)).isFile }.map {
+                val file = File(dir(context).apply { mkdirs() }, nameOf(it))
+                val bytes = gateway.client.request(target, "GET", "received?id=" + URLEncoder.encode(it.getString("id"), "UTF-8")).body
+                File(file.path + ".part").apply { writeBytes(bytes) }.renameTo(file)
+                file.setLastModified(it.optLong("received", file.lastModified()))
+                FaxFile(file.name, file.length(), file.lastModified())
+            }
+            val here = prefs(context).getStringSet(SEEN_HERE, emptySet()).orEmpty()
+            val seen = JSONArray(faxes.filter { nameOf(it) in here }.map { it.getString("id") })
+            if (seen.length() > 0) gateway.client.request(target, "PUT", "received", JSONObject().put("seen", seen).toString().toByteArray())
+            prefs(context).edit().putStringSet(SEEN_AT_PC, faxes.filter { it.optBoolean("seen") }
+                .map(::nameOf).toSet()).apply()
+        }
+        return local(context)
+    }
+
     /** Die PC-Faxe, die in der App liegen. */
-    fun refresh(context: Context): List<FaxFile> =
+    private fun local(context: Context): List<FaxFile> =
         dir(context).listFiles { f -> f.isFile && isPcName(f.name) && f.name.endsWith(".pdf") }.orEmpty()
             .map { FaxFile(it.name, it.length(), it.lastModified()) }
 
@@ -42,7 +74,7 @@ object PcFaxes {
 
     /** Bringt den Lesestand der PC-Faxe ins Widget. */
     fun updateWidget(context: Context) {
-        val list = refresh(context)
+        val list = local(context)
         val seen = seenAtPc(context) + prefs(context).getStringSet(SEEN_HERE, emptySet()).orEmpty()
         FaxWidget.setPcUnseen(context, list.count { it.name !in seen })
     }

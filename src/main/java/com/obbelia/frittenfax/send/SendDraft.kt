@@ -23,6 +23,8 @@ import com.obbelia.frittenfax.data.withSender
 import com.obbelia.frittenfax.fax.FaxNumbers
 import com.obbelia.frittenfax.fax.FaxQuality
 import java.io.File
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * Der Entwurf des Sendeformulars, den die App über alle Bildschirme hinweg hält. Seine Dokumente
@@ -39,6 +41,10 @@ class SendDraft {
     /** Id des Absenderprofils, "" die Angaben der Einstellungen. */
     var senderProfile by mutableStateOf("")
     var quality by mutableStateOf(FaxQuality())
+    /** Über den gekoppelten PC senden, mit dessen Fax-Profil [pcProfile] ("" das Standard-Profil des PCs). */
+    var viaPc by mutableStateOf(false)
+    var pcProfile by mutableStateOf("")
+    var pcProfileName by mutableStateOf("")
     var busy by mutableStateOf(false)
     var notice by mutableStateOf<String?>(null)
 
@@ -56,6 +62,9 @@ class SendDraft {
         coverProfile = ""
         senderProfile = ""
         quality = FaxQuality()
+        viaPc = false
+        pcProfile = ""
+        pcProfileName = ""
         notice = null
     }
 
@@ -147,10 +156,15 @@ class SendDraft {
             )
         }
         submitJobs(
-            app, dials.map { it!! }, settings.dialPrefix, RecipientStore(app), SharedContactsStore(app), false,
-            documents.toList(), quality, subject.trim(), System.currentTimeMillis(), false, "", "", false, "",
+            app, dials.map { it!! }, settings.dialPrefix, RecipientStore(app), SharedContactsStore(app), viaPc,
+            documents.toList(), quality, subject.trim(), System.currentTimeMillis(), false, pcProfileName, pcProfile, cover, message.trim(),
             covers, settings, sender, onQueued,
         )
+    }
+
+    /** Legt [doc] in den Entwurfsordner des gekoppelten PCs; [onResult] sagt auf dem Hauptthread, ob es klappte. */
+    fun sendToPc(context: Context, doc: DraftDocument, onResult: (Boolean) -> Unit) {
+        MainScope().launch { sendToPcDraft(context.applicationContext, doc, onResult) }
     }
 
     private fun displayName(context: Context, uri: Uri): String =

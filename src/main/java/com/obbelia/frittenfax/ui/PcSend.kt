@@ -69,7 +69,7 @@ fun SendRoutePicker(draft: SendDraft, modifier: Modifier = Modifier) {
             FaxFilterChip(
                 selected = !draft.viaPc,
                 onClick = { draft.viaPc = false },
-                label = { Text(stringResource(R.string.send_route_phone)) },
+                label = { Text(stringResource(R.string.send_route_box)) },
             )
             FaxFilterChip(
                 selected = draft.viaPc,
@@ -108,7 +108,7 @@ fun SendToPcMenuItem(draft: SendDraft, doc: DraftDocument, onDone: () -> Unit) {
     val doneText = stringResource(R.string.scan_pc_done)
     val failedText = stringResource(R.string.scan_pc_failed)
     DropdownMenuItem(
-        text = { Text(stringResource(R.string.draft_send_to_pc)) },
+        text = { Text(stringResource(R.string.send_to_pc_draft)) },
         onClick = {
             onDone()
             draft.sendToPc(context, doc) { ok ->

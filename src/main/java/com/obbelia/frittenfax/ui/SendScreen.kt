@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
@@ -15,6 +16,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.InputChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -22,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -38,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import com.obbelia.frittenfax.R
 import com.obbelia.frittenfax.data.SenderProfiles
 import com.obbelia.frittenfax.fax.FaxNumbers
+import com.obbelia.frittenfax.pc.PcBridge
 import com.obbelia.frittenfax.send.DraftDocument
 import com.obbelia.frittenfax.send.SendDraft
 import com.obbelia.frittenfax.send.addScanDocument
@@ -70,6 +74,8 @@ fun SendScreen(
     var qualityFor by remember { mutableStateOf<DraftDocument?>(null) }
     var saveAsTemplate by remember { mutableStateOf<DraftDocument?>(null) }
     val senders = remember { SenderProfiles.list(context) }
+    // Ein Dokument lässt sich dem gekoppelten PC geben, wenn er Entwürfe annimmt.
+    val pcDraft = PcBridge.gateway?.pairing?.collectAsState()?.value?.offers("draft") == true
 
     fun add(uris: List<Uri>) {
         if (uris.isEmpty()) return
@@ -130,6 +136,7 @@ fun SendScreen(
                 }
                 TextButton(onClick = onRecipients) { Text(stringResource(R.string.send_contact)) }
             }
+            SendRoutePicker(draft)
             GroupCard {
                 SubTitle(stringResource(R.string.send_documents))
                 draft.documents.forEach { doc ->
@@ -141,6 +148,11 @@ fun SendScreen(
                         TextButton(onClick = { qualityFor = doc }) { Text(stringResource(R.string.quality_title)) }
                         TextButton(onClick = { saveAsTemplate = doc }) { Text(stringResource(R.string.tpl_save)) }
                         TextButton(onClick = { draft.documents.remove(doc); doc.file.delete() }) { Text(stringResource(R.string.send_remove)) }
+                    }
+                    if (pcDraft) Box {
+                        var menu by remember { mutableStateOf(false) }
+                        TextButton(onClick = { menu = true }) { Text("⋮") }
+                        DropdownMenu(menu, { menu = false }) { SendToPcMenuItem(draft, doc) { menu = false } }
                     }
                 }
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
