@@ -5,6 +5,7 @@ import com.obbelia.frittenfax.R
 import com.obbelia.frittenfax.fritzbox.FaxFile
 import com.obbelia.frittenfax.fritzbox.FaxboxException
 import com.obbelia.frittenfax.widget.FaxWidget
+import com.obbelia.frittenfax.work.FaxNotifier
 import java.io.File
 import java.net.URLEncoder
 import org.json.JSONArray
@@ -54,6 +55,7 @@ object PcFaxes {
             if (seen.length() > 0) gateway.client.request(target, "PUT", "received", JSONObject().put("seen", seen).toString().toByteArray())
             prefs(context).edit().putStringSet(SEEN_AT_PC, faxes.filter { it.optBoolean("seen") }
                 .map(::nameOf).toSet()).apply()
+            FaxNotifier.notifyPc(context, new)
         }
         return local(context)
     }

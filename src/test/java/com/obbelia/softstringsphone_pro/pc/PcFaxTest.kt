@@ -99,11 +99,13 @@ class PcFaxTest {
         draft.viaPc = true
         rule.onNodeWithText("Faxnummer").performTextInput("030 2222")
         rule.onNodeWithText("Senden").performScrollTo().performClick()
-        rule.waitInRealTime { Outbox(app).all().singleOrNull()?.state?.isFinished == true }
+        // The worker tells the outcome once the job is finished.
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        rule.waitInRealTime { notifications.allNotifications.isNotEmpty() }
         val job = Outbox(app).all().single()
         assertTrue(job.viaPc)
         assertEquals(JobState.FAILED, job.state)
-        val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        val notice = notifications.allNotifications
             .single().extras.getCharSequence(Notification.EXTRA_TEXT).toString()
         assertTrue(notice, notice.contains("Senden über den PC braucht dort die Pro-Ausgabe des Begleitprogramms."))
     }
@@ -121,6 +123,9 @@ class PcFaxTest {
             InboxScreen(c, { opened = it; c.markSeen(it.name) }, {}, {})
         }
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Vom PC")).fetchSemanticsNodes().isNotEmpty() }
+        val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single().extras.getCharSequence(Notification.EXTRA_TITLE).toString()
+        assertEquals("1 neues Fax am PC", notice)
         rule.onNodeWithText("Vom PC").performClick()
         rule.onNodeWithText("+49 4012 345 67").performClick()
         assertEquals("pc_17.12.26_10.15_Telefax.0401234567.pdf", opened?.name)
