@@ -19,6 +19,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.obbelia.frittenfax.mail.ImagePdfWriter
 import com.obbelia.frittenfax.mail.MailConfig
 import com.obbelia.frittenfax.mail.MailOutbox
+import com.obbelia.frittenfax.mail.MailPrefs
 import com.obbelia.frittenfax.mail.MailState
 import com.obbelia.frittenfax.mail.MailStore
 import com.obbelia.softstringsphone_pro.MainActivity
@@ -88,6 +89,8 @@ class MailComposeTest {
         assertEquals(pdf.readBytes().toList(), Base64.getDecoder().decode(base64).toList())
         // the sent mail's files go, its entry stays, and the address is offered next time
         rule.waitUntil(5_000) { MailOutbox(rule.activity).load(id)!!.filesRemoved }
+        // the worker remembers the recipients after it removed the files
+        rule.waitUntil(5_000) { runBlocking { MailPrefs(rule.activity).recents() }.any { it.address == "empfang@example.org" } }
         val next = runBlocking { openMailDraft(rule.activity, MailRequest()) }!!
         rule.showFax { MailComposeScreen(next, {}, {}) }
         rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("An") == 1 }

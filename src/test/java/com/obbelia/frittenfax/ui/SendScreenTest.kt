@@ -1,6 +1,7 @@
 package com.obbelia.frittenfax.ui
 
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -36,7 +37,10 @@ class SendScreenTest {
         rule.onNodeWithText("Betreff").performTextInput("Angebot")
         rule.onNodeWithText("Nachricht").performTextInput("Anbei unser Angebot.")
         rule.onNodeWithText("Senden").performScrollTo().performClick()
-        rule.onNodeWithText("Bitte mindestens einen Empfänger angeben.", useUnmergedTree = true).assertExists()
+        // submit reads the settings off the main thread before it refuses
+        rule.waitUntil(20_000) {
+            rule.onAllNodesWithText("Bitte mindestens einen Empfänger angeben.", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        }
 
         rule.onNodeWithText("Faxnummer").performTextInput("030 2222")
         rule.onNodeWithText("Senden").performScrollTo().performClick()
