@@ -2,6 +2,7 @@ package com.obbelia.softstringsphone_pro
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.Toast
@@ -208,7 +209,11 @@ private fun AppRoot(activity: MainActivity) {
                 )
             }
             if (shown == AgentArea.PDF) {
-                PdfScreen(request = pdfRequest, onRequestDone = { pdfRequest = null }, task = pdfTask, onTaskDone = { pdfTask = null })
+                PdfScreen(
+                    request = pdfRequest, onRequestDone = { pdfRequest = null }, task = pdfTask, onTaskDone = { pdfTask = null },
+                    onFax = { file, _ -> faxRequest = FaxRequest.Share(listOf(Uri.fromFile(file))) },
+                    onMail = { file, name -> faxRequest = FaxRequest.Mail(file, name) },
+                )
             }
             if (shown == AgentArea.FAX) {
                 FaxSection(

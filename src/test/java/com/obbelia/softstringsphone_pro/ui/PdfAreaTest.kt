@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import stubs.router.RouterStub
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -218,5 +219,40 @@ class PdfAreaTest {
         rule.runOnUiThread { app.pdfTask.value = PdfTask.MERGE }
         inDialog("Datei hinzufügen")
         assertEquals(null, app.pdfTask.value)
+    }
+
+    @Test
+    fun signWritesANamedCopyThroughThePageEditor() {
+        import(pdf("Vertrag.pdf", 300, 310))
+        click("Vertrag.pdf")
+        inDialog("Unterschreiben")
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Fertig")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Fertig")).performClick()
+        inDialog("Ansehen")
+        assertEquals(listOf("Vertrag.pdf", "Vertrag_unterschrieben.pdf"), files())
+        assertEquals(2, widths(File(library, "Vertrag_unterschrieben.pdf")).size)
+    }
+
+    @Test
+    fun mailOpensTheFaxModulesMailComposeWithThePdf() {
+        import(pdf("Angebot.pdf", 300))
+        click("Angebot.pdf")
+        inDialog("Per E-Mail senden")
+        waitFor("Anlagen")
+        rule.onNodeWithText("Angebot.pdf").assertExists()
+    }
+
+    @Test
+    fun faxPutsThePdfIntoTheFaxAreasSendForm() {
+        RouterStub().start().use { box ->
+            SettingsStore(app).save(Settings(boxHost = box.host, boxUser = box.state.user, boxPassword = box.state.password, setupDone = true))
+            rule.activityRule.scenario.recreate()
+            click("PDF")
+            import(pdf("Rechnung.pdf", 300))
+            click("Rechnung.pdf")
+            inDialog("Als Fax senden")
+            waitFor("Empfänger")
+            rule.onNodeWithText("Rechnung.pdf").assertExists()
+        }
     }
 }
