@@ -221,6 +221,18 @@ class PdfAreaTest {
         assertEquals(null, app.pdfTask.value)
     }
 
+    /** On the class's tall screen the rename dialog's text field keeps Robolectric's layout from settling (AppNotIdle); on the default screen it settles. */
+    @Test @Config(qualifiers = "w320dp-h470dp")
+    fun renameGivesTheFileTheTypedName() {
+        import(pdf("Scan.pdf", 300))
+        click("Scan.pdf")
+        inDialog("Umbenennen")
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("Mietvertrag")
+        inDialog("OK")
+        waitFor("Mietvertrag.pdf")
+        assertEquals(listOf("Mietvertrag.pdf"), files())
+    }
+
     @Test
     fun signWritesANamedCopyThroughThePageEditor() {
         import(pdf("Vertrag.pdf", 300, 310))
