@@ -17,6 +17,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -36,6 +37,10 @@ import com.obbelia.softstringsphone_pro.phone.IncomingCallService
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
 import com.obbelia.softstringsphone_pro.phone.RouterVpn
 import com.obbelia.softstringsphone_pro.security.AppLock
+import com.obbelia.softstringsphone_pro.assist.AssistantData
+import com.obbelia.softstringsphone_pro.assist.KnownContact
+import com.obbelia.softstringsphone_pro.assist.PdfTask
+import com.obbelia.softstringsphone_pro.ui.AgentActions
 import com.obbelia.softstringsphone_pro.ui.AgentArea
 import com.obbelia.softstringsphone_pro.ui.AppFrame
 import com.obbelia.softstringsphone_pro.ui.InCallOverlay
@@ -44,9 +49,13 @@ import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 import com.obbelia.softstringsphone_pro.ui.LockScreen
 import com.obbelia.softstringsphone_pro.ui.SettingsScreen
 import com.obbelia.softstringsphone_pro.ui.SetupScreen
+import com.obbelia.softstringsphone_pro.ui.VoiceAgentOverlay
+import com.obbelia.softstringsphone_pro.ui.rememberVoiceAgent
 import com.obbelia.softstringsphone_pro.ui.pdf.PdfScreen
 import com.obbelia.softstringsphone_pro.ui.theme.SoftphoneTheme
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** The app's launcher activity: hosts the root composable in the app's language. */
 class MainActivity : ComponentActivity() {
@@ -136,6 +145,7 @@ private fun AppRoot(activity: MainActivity) {
     val settings = remember { mutableStateOf(store.load()) }
     var showSettings by rememberSaveable { mutableStateOf(false) }
     var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
+    fun selectArea(a: AgentArea) { area = a }
     var faxRequest by activity.faxRequest
     val faxDraft = remember { SendDraft() }
     // False while the fax area shows a view without its tabs: the app's own bars give way then.
@@ -207,6 +217,35 @@ private fun AppRoot(activity: MainActivity) {
             }
         }
     }
+    // The voice agent over every screen: its floating mic, its panel, and what it does in the app.
+    val phoneCall by PhoneManager.state.collectAsState()
+    val contacts by produceState(emptyList<KnownContact>(), settings.value) {
+        value = withContext(Dispatchers.IO) { AssistantData.localContacts(activity, settings.value) }
+    }
+    val agent = rememberVoiceAgent(contacts, settings.value.countryCode, phoneCall.id != 0L, object : AgentActions {
+        override fun call(number: String, name: String) {
+            PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
+        }
+        override fun fax(request: FaxRequest) {
+            showSettings = false
+            faxRequest = request
+        }
+        override fun showArea(area: AgentArea) {
+            showSettings = false
+            selectArea(area)
+        }
+        override fun settings() {
+            showSettings = true
+        }
+        override fun assistant(text: String) = showArea(AgentArea.ASSISTANT)
+        override fun pdf(task: PdfTask) = showArea(AgentArea.PDF)
+        override fun back() = activity.onBackPressedDispatcher.onBackPressed()
+        override fun area(): AgentArea? = if (showSettings || !settings.value.setupDone) null else area
+    })
+    VoiceAgentOverlay(agent, showButton = phoneCall.id == 0L, onOpenAssistant = {
+        showSettings = false
+        area = AgentArea.ASSISTANT
+    })
     // A call covers everything else.
     InCallOverlay()
 }

@@ -18,7 +18,9 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalResources
+import com.obbelia.frittenfax.FaxBridge
 import com.obbelia.frittenfax.FaxRequest
+import com.obbelia.frittenfax.send.TestFax
 import com.obbelia.frittenfax.ui.SendStart
 import com.obbelia.frittenfax.voice.AgentReply
 import com.obbelia.frittenfax.voice.SpokenInput
@@ -207,7 +209,7 @@ fun rememberVoiceAgent(
                 scope.launch {
                     // The history is read off the main thread; the reply is then shown from the
                     // composition scope.
-                    val last: HistoryEntry? = withContext(Dispatchers.IO) { HistoryEntry.lastMissed(app) }
+                    val last: HistoryEntry? = withContext(Dispatchers.IO) { AssistantData.lastMissed(app) }
                     if (last == null) {
                         done(resources.getString(R.string.assist_no_missed))
                         return@launch
@@ -219,7 +221,7 @@ fun rememberVoiceAgent(
             }
             AssistantAction.CallLastFaxSender -> {
                 scope.launch {
-                    val sender = withContext(Dispatchers.IO) { HistoryEntry.lastFaxSender(app) }
+                    val sender = withContext(Dispatchers.IO) { AssistantData.lastFaxSender(app) }
                     if (sender == null) {
                         done(resources.getString(R.string.assist_no_fax_sender))
                         return@launch
@@ -236,8 +238,13 @@ fun rememberVoiceAgent(
                         scope.launch {
                             // The test fax is sent off the main thread; its result text becomes
                             // the reply.
-                            val result = withContext(Dispatchers.IO) { TestFax.send(app) }
-                            done(result)
+                            val result = withContext(Dispatchers.IO) { FaxBridge.queueTestFax(app) }
+                            done(app.getString(when (result) {
+                                TestFax.Result.QUEUED -> com.obbelia.frittenfax.R.string.testfax_queued
+                                TestFax.Result.NO_NUMBER -> com.obbelia.frittenfax.R.string.testfax_no_number
+                                TestFax.Result.NO_SECOND -> com.obbelia.frittenfax.R.string.testfax_no_second
+                                TestFax.Result.SAME -> com.obbelia.frittenfax.R.string.testfax_same
+                            }))
                         }
                     },
                 )
