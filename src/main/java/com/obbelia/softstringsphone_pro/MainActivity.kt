@@ -28,9 +28,12 @@ import com.obbelia.frittenfax.FaxRequest
 import com.obbelia.frittenfax.FaxSection
 import com.obbelia.frittenfax.send.SendDraft
 import com.obbelia.frittenfax.ui.SendStart
+import com.obbelia.softstringsphone_pro.assist.PdfTask
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
+import com.obbelia.softstringsphone_pro.features.CaptionsFeature
+import com.obbelia.softstringsphone_pro.features.ScreeningFeature
 import com.obbelia.softstringsphone_pro.integrations.Integrations
 import com.obbelia.softstringsphone_pro.pc.PcLink
 import com.obbelia.softstringsphone_pro.phone.IncomingCallService
@@ -39,7 +42,6 @@ import com.obbelia.softstringsphone_pro.phone.RouterVpn
 import com.obbelia.softstringsphone_pro.security.AppLock
 import com.obbelia.softstringsphone_pro.assist.AssistantData
 import com.obbelia.softstringsphone_pro.assist.KnownContact
-import com.obbelia.softstringsphone_pro.assist.PdfTask
 import com.obbelia.softstringsphone_pro.ui.AgentActions
 import com.obbelia.softstringsphone_pro.ui.AgentArea
 import com.obbelia.softstringsphone_pro.ui.AppFrame
@@ -47,10 +49,12 @@ import com.obbelia.softstringsphone_pro.ui.InCallOverlay
 import com.obbelia.softstringsphone_pro.ui.HomeScreen
 import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 import com.obbelia.softstringsphone_pro.ui.LockScreen
+import com.obbelia.softstringsphone_pro.ui.NotesScreen
 import com.obbelia.softstringsphone_pro.ui.SettingsScreen
 import com.obbelia.softstringsphone_pro.ui.SetupScreen
 import com.obbelia.softstringsphone_pro.ui.VoiceAgentOverlay
 import com.obbelia.softstringsphone_pro.ui.rememberVoiceAgent
+import com.obbelia.softstringsphone_pro.ui.pdf.PdfRequest
 import com.obbelia.softstringsphone_pro.ui.pdf.PdfScreen
 import com.obbelia.softstringsphone_pro.ui.theme.SoftphoneTheme
 import kotlinx.coroutines.Dispatchers
@@ -61,6 +65,10 @@ import kotlinx.coroutines.withContext
 class MainActivity : ComponentActivity() {
     /** Where the fax area is to jump next: a launch intent, a shared file or the phone area's fax button. */
     internal val faxRequest = mutableStateOf<FaxRequest?>(null)
+
+    /** What the PDF area is to take next: a PDF from the fax module or the call notes, a tool the assistant asked for. */
+    internal val pdfRequest = mutableStateOf<PdfRequest?>(null)
+    internal val pdfTask = mutableStateOf<PdfTask?>(null)
 
     /** Counts the returns to the app; from the second on, the fax area fetches its list again. */
     internal val resumeCount = mutableIntStateOf(0)
@@ -75,6 +83,8 @@ class MainActivity : ComponentActivity() {
         RouterVpn.watch(this)
         PcLink.load(this)
         Integrations.register()
+        ScreeningFeature.register()
+        CaptionsFeature.register()
         // A re-created activity already handled the intent that started it.
         if (savedInstanceState == null) faxRequest.value = FaxLaunch.request(intent)
         // With "hide in recent apps" on, the window shows no content outside the app.
@@ -146,12 +156,17 @@ private fun AppRoot(activity: MainActivity) {
     var showSettings by rememberSaveable { mutableStateOf(false) }
     var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
     fun selectArea(a: AgentArea) { area = a }
+    // The call whose notes are open.
+    var notesId by rememberSaveable { mutableStateOf<Long?>(null) }
     var faxRequest by activity.faxRequest
     val faxDraft = remember { SendDraft() }
     // False while the fax area shows a view without its tabs: the app's own bars give way then.
     var faxTopLevel by remember { mutableStateOf(true) }
     // A request for the fax area opens it.
     LaunchedEffect(faxRequest) { if (faxRequest != null) area = AgentArea.FAX }
+    var pdfRequest by activity.pdfRequest
+    var pdfTask by activity.pdfTask
+    LaunchedEffect(pdfRequest, pdfTask) { if (pdfRequest != null || pdfTask != null) area = AgentArea.PDF }
     LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
         requestStartupPermissions(store, activity, startPermissions, settings)
     }
@@ -196,6 +211,19 @@ private fun AppRoot(activity: MainActivity) {
             save(if (openSettings) s else s.copy(setupDone = true))
             showSettings = openSettings
         }
+        notesId != null -> NotesScreen(
+            notesId!!,
+            settings.value.countryCode,
+            onClose = { notesId = null },
+            onFax = { number, name ->
+                notesId = null
+                faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE)
+            },
+            onPdf = { file, name ->
+                notesId = null
+                pdfRequest = PdfRequest(file, name)
+            },
+        )
         else -> AppFrame(area, { area = it }, { showSettings = true }, area != AgentArea.FAX || faxTopLevel) { shown ->
             val call: (String, String) -> Unit = { number, name ->
                 PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
@@ -206,13 +234,16 @@ private fun AppRoot(activity: MainActivity) {
                     onCall = call,
                     onFax = { number, name -> faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE) },
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
+                    onOpenNotes = { notesId = it },
                 )
             }
-            if (shown == AgentArea.PDF) PdfScreen()
+            if (shown == AgentArea.PDF) {
+                PdfScreen(request = pdfRequest, onRequestDone = { pdfRequest = null }, task = pdfTask, onTaskDone = { pdfTask = null })
+            }
             if (shown == AgentArea.FAX) {
                 FaxSection(
                     faxDraft, faxRequest, { faxRequest = null }, activity.resumeCount.intValue, settings.value.box,
-                    { faxTopLevel = it }, call, onToPdf = { _, _ -> area = AgentArea.PDF },
+                    { faxTopLevel = it }, call, onToPdf = { file, name -> pdfRequest = PdfRequest(file, name) },
                 )
             }
         }
@@ -238,7 +269,10 @@ private fun AppRoot(activity: MainActivity) {
             showSettings = true
         }
         override fun assistant(text: String) = showArea(AgentArea.ASSISTANT)
-        override fun pdf(task: PdfTask) = showArea(AgentArea.PDF)
+        override fun pdf(task: PdfTask) {
+            showSettings = false
+            pdfTask = task
+        }
         override fun back() = activity.onBackPressedDispatcher.onBackPressed()
         override fun area(): AgentArea? = if (showSettings || !settings.value.setupDone) null else area
     })
