@@ -154,6 +154,8 @@ class Device {
 
     @Test
     fun run() {
+        // before anything asks AWT whether there is a display (Robolectric sets headless; the window needs one)
+        System.setProperty("java.awt.headless", "false")
         // windows take the size they ask for, placed by their gravity, as on the phone
         System.setProperty("robolectric.windowManager.useRequestedSize", "true")
         // the display's vsync: a frame each 16 ms of the clock (Robolectric's default runs a requested frame at
