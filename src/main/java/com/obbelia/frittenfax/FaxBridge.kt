@@ -10,6 +10,8 @@ import com.obbelia.frittenfax.fritzbox.FaxFile
 import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import com.obbelia.frittenfax.pc.PcFaxes
 import com.obbelia.frittenfax.pc.PcSync
+import com.obbelia.frittenfax.send.TestFax
+import com.obbelia.frittenfax.ui.queueTestFax
 import com.obbelia.frittenfax.work.MonitorScheduler
 
 /**
@@ -18,6 +20,9 @@ import com.obbelia.frittenfax.work.MonitorScheduler
  * ab, was die App von ihm wissen soll.
  */
 object FaxBridge {
+    /** Queues the test fax as the fax settings stand (for the assistant and the voice agent). */
+    suspend fun queueTestFax(context: Context): TestFax.Result = queueTestFax(context, FaxSettings(context).load())
+
     /** Das Telefon der App (für die Prüfung, dass Fax und Telefon nicht dasselbe SIP-Konto nutzen). */
     @Volatile var phone: PhoneGateway? = null
 

@@ -36,6 +36,7 @@ import com.obbelia.softstringsphone_pro.phone.RouterVpn
 import com.obbelia.softstringsphone_pro.security.AppLock
 import com.obbelia.softstringsphone_pro.ui.AgentArea
 import com.obbelia.softstringsphone_pro.ui.AppFrame
+import com.obbelia.softstringsphone_pro.ui.AssistantScreen
 import com.obbelia.softstringsphone_pro.ui.InCallOverlay
 import com.obbelia.softstringsphone_pro.ui.HomeScreen
 import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
@@ -140,6 +141,9 @@ private fun AppRoot(activity: MainActivity) {
     LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
         requestStartupPermissions(store, activity, startPermissions, settings)
     }
+    fun call(number: String, name: String) {
+        PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
+    }
     fun save(s: Settings) {
         store.save(s)
         settings.value = store.load()
@@ -185,14 +189,22 @@ private fun AppRoot(activity: MainActivity) {
             if (shown == AgentArea.PHONE) {
                 HomeScreen(
                     settings.value,
-                    onCall = { number, name ->
-                        PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
-                    },
+                    onCall = ::call,
                     onFax = { number, name -> faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE) },
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
                 )
             }
             if (shown == AgentArea.PDF) PdfScreen()
+            if (shown == AgentArea.ASSISTANT) {
+                AssistantScreen(
+                    settings.value,
+                    onCall = ::call,
+                    onFax = { faxRequest = it },
+                    onPdf = { area = AgentArea.PDF },
+                    onPhone = { area = AgentArea.PHONE },
+                    onOpenSettings = { showSettings = true },
+                )
+            }
         }
     }
     // A call covers everything else.
