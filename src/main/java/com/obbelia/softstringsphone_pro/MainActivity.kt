@@ -24,6 +24,8 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import com.obbelia.frittenfax.FaxLaunch
 import com.obbelia.frittenfax.FaxRequest
+import com.obbelia.frittenfax.FaxSection
+import com.obbelia.frittenfax.send.SendDraft
 import com.obbelia.frittenfax.ui.SendStart
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
@@ -136,13 +138,13 @@ private fun AppRoot(activity: MainActivity) {
     var showSettings by rememberSaveable { mutableStateOf(false) }
     var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
     var faxRequest by activity.faxRequest
+    val faxDraft = remember { SendDraft() }
+    // False while the fax area shows a view without its tabs: the app's own bars give way then.
+    var faxTopLevel by remember { mutableStateOf(true) }
     // A request for the fax area opens it.
     LaunchedEffect(faxRequest) { if (faxRequest != null) area = AgentArea.FAX }
     LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
         requestStartupPermissions(store, activity, startPermissions, settings)
-    }
-    fun call(number: String, name: String) {
-        PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
     }
     fun save(s: Settings) {
         store.save(s)
@@ -185,11 +187,14 @@ private fun AppRoot(activity: MainActivity) {
             save(if (openSettings) s else s.copy(setupDone = true))
             showSettings = openSettings
         }
-        else -> AppFrame(area, { area = it }, { showSettings = true }) { shown ->
+        else -> AppFrame(area, { area = it }, { showSettings = true }, area != AgentArea.FAX || faxTopLevel) { shown ->
+            val call: (String, String) -> Unit = { number, name ->
+                PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
+            }
             if (shown == AgentArea.PHONE) {
                 HomeScreen(
                     settings.value,
-                    onCall = ::call,
+                    onCall = call,
                     onFax = { number, name -> faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE) },
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
                 )
@@ -198,11 +203,17 @@ private fun AppRoot(activity: MainActivity) {
             if (shown == AgentArea.ASSISTANT) {
                 AssistantScreen(
                     settings.value,
-                    onCall = ::call,
+                    onCall = call,
                     onFax = { faxRequest = it },
                     onPdf = { area = AgentArea.PDF },
                     onPhone = { area = AgentArea.PHONE },
                     onOpenSettings = { showSettings = true },
+                )
+            }
+            if (shown == AgentArea.FAX) {
+                FaxSection(
+                    faxDraft, faxRequest, { faxRequest = null }, activity.resumeCount.intValue, settings.value.box,
+                    { faxTopLevel = it }, call, onToPdf = { _, _ -> area = AgentArea.PDF },
                 )
             }
         }

@@ -1,8 +1,5 @@
 package com.obbelia.softstringsphone_pro.assist
 
-/** A contact the assistant and the voice agent know by name: one number of it. */
-data class KnownContact(val name: String, val number: String, val fax: Boolean = false)
-
 /** How a new fax starts: with an empty form, the scanner or a file. */
 enum class FaxStart { NONE, SCAN, PICK_FILE }
 
