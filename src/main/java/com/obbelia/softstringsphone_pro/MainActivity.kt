@@ -27,6 +27,7 @@ import com.obbelia.frittenfax.FaxRequest
 import com.obbelia.frittenfax.FaxSection
 import com.obbelia.frittenfax.send.SendDraft
 import com.obbelia.frittenfax.ui.SendStart
+import com.obbelia.softstringsphone_pro.assist.PdfTask
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
@@ -45,6 +46,7 @@ import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 import com.obbelia.softstringsphone_pro.ui.LockScreen
 import com.obbelia.softstringsphone_pro.ui.SettingsScreen
 import com.obbelia.softstringsphone_pro.ui.SetupScreen
+import com.obbelia.softstringsphone_pro.ui.pdf.PdfRequest
 import com.obbelia.softstringsphone_pro.ui.pdf.PdfScreen
 import com.obbelia.softstringsphone_pro.ui.theme.SoftphoneTheme
 import kotlinx.coroutines.launch
@@ -53,6 +55,10 @@ import kotlinx.coroutines.launch
 class MainActivity : ComponentActivity() {
     /** Where the fax area is to jump next: a launch intent, a shared file or the phone area's fax button. */
     internal val faxRequest = mutableStateOf<FaxRequest?>(null)
+
+    /** What the PDF area is to take next: a PDF from the fax module or the call notes, a tool the assistant asked for. */
+    internal val pdfRequest = mutableStateOf<PdfRequest?>(null)
+    internal val pdfTask = mutableStateOf<PdfTask?>(null)
 
     /** Counts the returns to the app; from the second on, the fax area fetches its list again. */
     internal val resumeCount = mutableIntStateOf(0)
@@ -143,6 +149,9 @@ private fun AppRoot(activity: MainActivity) {
     var faxTopLevel by remember { mutableStateOf(true) }
     // A request for the fax area opens it.
     LaunchedEffect(faxRequest) { if (faxRequest != null) area = AgentArea.FAX }
+    var pdfRequest by activity.pdfRequest
+    var pdfTask by activity.pdfTask
+    LaunchedEffect(pdfRequest, pdfTask) { if (pdfRequest != null || pdfTask != null) area = AgentArea.PDF }
     LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
         requestStartupPermissions(store, activity, startPermissions, settings)
     }
@@ -199,13 +208,15 @@ private fun AppRoot(activity: MainActivity) {
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
                 )
             }
-            if (shown == AgentArea.PDF) PdfScreen()
+            if (shown == AgentArea.PDF) {
+                PdfScreen(request = pdfRequest, onRequestDone = { pdfRequest = null }, task = pdfTask, onTaskDone = { pdfTask = null })
+            }
             if (shown == AgentArea.ASSISTANT) {
                 AssistantScreen(
                     settings.value,
                     onCall = call,
                     onFax = { faxRequest = it },
-                    onPdf = { area = AgentArea.PDF },
+                    onPdf = { pdfTask = it },
                     onPhone = { area = AgentArea.PHONE },
                     onOpenSettings = { showSettings = true },
                 )
@@ -213,7 +224,7 @@ private fun AppRoot(activity: MainActivity) {
             if (shown == AgentArea.FAX) {
                 FaxSection(
                     faxDraft, faxRequest, { faxRequest = null }, activity.resumeCount.intValue, settings.value.box,
-                    { faxTopLevel = it }, call, onToPdf = { _, _ -> area = AgentArea.PDF },
+                    { faxTopLevel = it }, call, onToPdf = { file, name -> pdfRequest = PdfRequest(file, name) },
                 )
             }
         }
