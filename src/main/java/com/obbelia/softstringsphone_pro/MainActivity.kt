@@ -31,6 +31,8 @@ import com.obbelia.softstringsphone_pro.assist.PdfTask
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
+import com.obbelia.softstringsphone_pro.features.CaptionsFeature
+import com.obbelia.softstringsphone_pro.features.ScreeningFeature
 import com.obbelia.softstringsphone_pro.integrations.Integrations
 import com.obbelia.softstringsphone_pro.pc.PcLink
 import com.obbelia.softstringsphone_pro.phone.IncomingCallService
@@ -44,6 +46,7 @@ import com.obbelia.softstringsphone_pro.ui.InCallOverlay
 import com.obbelia.softstringsphone_pro.ui.HomeScreen
 import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 import com.obbelia.softstringsphone_pro.ui.LockScreen
+import com.obbelia.softstringsphone_pro.ui.NotesScreen
 import com.obbelia.softstringsphone_pro.ui.SettingsScreen
 import com.obbelia.softstringsphone_pro.ui.SetupScreen
 import com.obbelia.softstringsphone_pro.ui.pdf.PdfRequest
@@ -73,6 +76,8 @@ class MainActivity : ComponentActivity() {
         RouterVpn.watch(this)
         PcLink.load(this)
         Integrations.register()
+        ScreeningFeature.register()
+        CaptionsFeature.register()
         // A re-created activity already handled the intent that started it.
         if (savedInstanceState == null) faxRequest.value = FaxLaunch.request(intent)
         // With "hide in recent apps" on, the window shows no content outside the app.
@@ -143,6 +148,8 @@ private fun AppRoot(activity: MainActivity) {
     val settings = remember { mutableStateOf(store.load()) }
     var showSettings by rememberSaveable { mutableStateOf(false) }
     var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
+    // The call whose notes are open.
+    var notesId by rememberSaveable { mutableStateOf<Long?>(null) }
     var faxRequest by activity.faxRequest
     val faxDraft = remember { SendDraft() }
     // False while the fax area shows a view without its tabs: the app's own bars give way then.
@@ -196,6 +203,19 @@ private fun AppRoot(activity: MainActivity) {
             save(if (openSettings) s else s.copy(setupDone = true))
             showSettings = openSettings
         }
+        notesId != null -> NotesScreen(
+            notesId!!,
+            settings.value.countryCode,
+            onClose = { notesId = null },
+            onFax = { number, name ->
+                notesId = null
+                faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE)
+            },
+            onPdf = { file, name ->
+                notesId = null
+                pdfRequest = PdfRequest(file, name)
+            },
+        )
         else -> AppFrame(area, { area = it }, { showSettings = true }, area != AgentArea.FAX || faxTopLevel) { shown ->
             val call: (String, String) -> Unit = { number, name ->
                 PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
@@ -206,6 +226,7 @@ private fun AppRoot(activity: MainActivity) {
                     onCall = call,
                     onFax = { number, name -> faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE) },
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
+                    onOpenNotes = { notesId = it },
                 )
             }
             if (shown == AgentArea.PDF) {
@@ -219,6 +240,7 @@ private fun AppRoot(activity: MainActivity) {
                     onPdf = { pdfTask = it },
                     onPhone = { area = AgentArea.PHONE },
                     onOpenSettings = { showSettings = true },
+                    onOpenNotes = { notesId = it },
                 )
             }
             if (shown == AgentArea.FAX) {

@@ -60,9 +60,10 @@ class AssistantAreaTest {
     }
 
     @Test
-    fun theLastMissedCallIsCalledBackAfterAsking() {
+    fun theMissedCallIsSuggestedAndCalledBackAfterAsking() {
         CallHistory(app).add(HistoryEntry("0302345678", "Erika", System.currentTimeMillis() - 60_000, 0, "BOX", incoming = true))
         started()
+        waitFor("Verpasster Anruf")
         ask("Verpassten Anruf zurückrufen")
         val dialed = hasText("Anrufen") and hasAnyAncestor(isDialog())
         rule.waitUntil(10_000) { rule.onAllNodes(dialed).fetchSemanticsNodes().isNotEmpty() }
