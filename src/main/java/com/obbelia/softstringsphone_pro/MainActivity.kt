@@ -2,6 +2,7 @@ package com.obbelia.softstringsphone_pro
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.Toast
@@ -45,6 +46,7 @@ import com.obbelia.softstringsphone_pro.assist.KnownContact
 import com.obbelia.softstringsphone_pro.ui.AgentActions
 import com.obbelia.softstringsphone_pro.ui.AgentArea
 import com.obbelia.softstringsphone_pro.ui.AppFrame
+import com.obbelia.softstringsphone_pro.ui.AssistantScreen
 import com.obbelia.softstringsphone_pro.ui.InCallOverlay
 import com.obbelia.softstringsphone_pro.ui.HomeScreen
 import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
@@ -238,7 +240,22 @@ private fun AppRoot(activity: MainActivity) {
                 )
             }
             if (shown == AgentArea.PDF) {
-                PdfScreen(request = pdfRequest, onRequestDone = { pdfRequest = null }, task = pdfTask, onTaskDone = { pdfTask = null })
+                PdfScreen(
+                    request = pdfRequest, onRequestDone = { pdfRequest = null }, task = pdfTask, onTaskDone = { pdfTask = null },
+                    onFax = { file, _ -> faxRequest = FaxRequest.Share(listOf(Uri.fromFile(file))) },
+                    onMail = { file, name -> faxRequest = FaxRequest.Mail(file, name) },
+                )
+            }
+            if (shown == AgentArea.ASSISTANT) {
+                AssistantScreen(
+                    settings.value,
+                    onCall = call,
+                    onFax = { faxRequest = it },
+                    onPdf = { pdfTask = it },
+                    onPhone = { area = AgentArea.PHONE },
+                    onOpenSettings = { showSettings = true },
+                    onOpenNotes = { notesId = it },
+                )
             }
             if (shown == AgentArea.FAX) {
                 FaxSection(

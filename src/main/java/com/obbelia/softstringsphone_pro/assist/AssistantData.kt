@@ -2,11 +2,14 @@ package com.obbelia.softstringsphone_pro.assist
 
 import android.content.Context
 import com.obbelia.frittenfax.FaxBridge
+import com.obbelia.frittenfax.data.JobState
+import com.obbelia.frittenfax.data.Outbox
 import com.obbelia.frittenfax.fax.FaxFileName
 import com.obbelia.softstringsphone_pro.data.CallHistory
 import com.obbelia.softstringsphone_pro.data.ContactLookup
 import com.obbelia.softstringsphone_pro.data.Favorites
 import com.obbelia.softstringsphone_pro.data.HistoryEntry
+import com.obbelia.softstringsphone_pro.data.NotesStore
 import com.obbelia.softstringsphone_pro.data.PhoneContacts
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.ui.loadPhonebook
@@ -41,5 +44,16 @@ object AssistantData {
 
     /** The name [contacts] give [number], or "". */
     fun nameFor(number: String, contacts: List<KnownContact>): String =
-        contacts.firstOrNull { AssistantCommands.same(it.number, number) }?.name.orEmpty()
+        contacts.firstOrNull { AssistantFeed.same(it.number, number) }?.name.orEmpty()
+
+    /** The feed's suggestions from the history, the notes, the outbox's failed faxes and the received ones. */
+    fun suggestions(context: Context, contacts: List<KnownContact>): List<Suggestion> {
+        val notes = NotesStore(context).let { store -> store.ids().mapNotNull { store.load(it) } }
+        val failed = Outbox(context).all().filter { it.state == JobState.FAILED }
+            .map { FaxInfo(maxOf(it.finishedAt, it.createdAt), it.number, it.recipientName, it.subject) }
+        val received = FaxBridge.faxes.filterNot { FaxFileName.isSentCopy(it.name) }
+            .map { FaxInfo(it.modified, FaxFileName.senderNumber(it.name).orEmpty(), "", "") }
+        return AssistantFeed.build(CallHistory(context).load(), notes, failed, received, System.currentTimeMillis())
+            .map { if (it.name.isBlank()) it.copy(name = nameFor(it.number, contacts)) else it }
+    }
 }
