@@ -3,7 +3,8 @@
  * and INVITE with digest authentication, over UDP and TLS) and the far end of each call (it rings and
  * answers or refuses the app's INVITEs, places INVITEs to the registered app, sends a tone over
  * RTP/SRTP, listens to the app's audio and DTMF, and ends calls with BYE); a call to one of [faxNumbers] is answered
- * by a fax machine that receives with the project's native engine. It runs on a loopback
+ * by a fax machine that receives with the project's native engine, and [sendFax] calls a registered line of the app
+ * with a fax machine that sends a page. It runs on a loopback
  * address picked per run, on the SIP ports 5060 (UDP) and 5061 (TLS, with a certificate made by the
  * JDK's keytool for that address).
  */
@@ -14,6 +15,8 @@ import com.obbelia.frittenfax.phone.G711
 import com.obbelia.frittenfax.phone.Srtp
 import com.obbelia.frittenfax.phone.SrtpKeys
 import com.obbelia.frittenfax.phone.SrtpSuite
+import java.awt.Font
+import java.awt.image.BufferedImage
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
@@ -72,7 +75,8 @@ class SipPeer(
     @Volatile var registered = false
     val calls = CopyOnWriteArrayList<Call>()
     private val byId = ConcurrentHashMap<String, Call>()
-    private var binding: Reply? = null
+    /** Where each registered login of the app is reached. */
+    private val bindings = ConcurrentHashMap<String, Reply>()
     private val nonce = hex(Random.nextBytes(8))
     @Volatile private var open = true
 
@@ -85,7 +89,7 @@ class SipPeer(
     }
 
     /** One call with the app. */
-    inner class Call(val id: String, val fromApp: Boolean, val number: String) {
+    inner class Call(val id: String, val fromApp: Boolean, val number: String, val faxPage: File? = null) {
         @Volatile var state = "ringing"
         @Volatile var byeFromApp = false
         @Volatile var code = 0
@@ -136,18 +140,18 @@ class SipPeer(
         }
     }
 
-    /** Places a call to the registered app; the returned call follows its answer. */
-    fun callApp(from: String, name: String = ""): Call {
-        val r = binding ?: error("app not registered")
-        val c = Call(hex(Random.nextBytes(6)), false, from)
+    /** Places a call to the app's login [to] (the account's by default); the returned call follows its answer. */
+    fun callApp(from: String, name: String = "", to: String = user, faxPage: File? = null): Call {
+        val r = bindings[to] ?: error("app not registered")
+        val c = Call(hex(Random.nextBytes(6)), false, from, faxPage)
         c.reply = r
         c.dialog = mapOf(
             "from" to "\"$name\" <sip:$from@$host>;tag=${hex(Random.nextBytes(4))}",
-            "to" to "<sip:$user@$host>", "target" to "sip:$user@$host")
+            "to" to "<sip:$to@$host>", "target" to "sip:$to@$host")
         byId[c.id] = c
         calls.add(c)
         val sdp = sdp(c, secure = r.out != null, keys = c.localKeys)
-        send(r, "INVITE sip:$user@$host SIP/2.0", listOf(
+        send(r, "INVITE sip:$to@$host SIP/2.0", listOf(
             "Via" to "SIP/2.0/${if (r.out != null) "TLS" else "UDP"} $host;branch=z9hG4bK${c.id}",
             "From" to c.dialog.getValue("from"), "To" to c.dialog.getValue("to"), "Call-ID" to c.id,
             "CSeq" to "1 INVITE", "Contact" to "<sip:peer@$host>", "Content-Type" to "application/sdp",
@@ -176,7 +180,8 @@ class SipPeer(
                 if (!authorized(one("authorization"), "REGISTER")) return respond(401, "Unauthorized", challenge("WWW"))
                 val expires = Regex("expires=(\\d+)").find(one("contact"))?.groupValues?.get(1) ?: one("expires")
                 registered = expires != "0"
-                binding = if (registered) reply else null
+                val login = one("to").substringAfter("sip:").substringBefore('@')
+                if (registered) bindings[login] = reply else bindings.remove(login)
                 respond(200, "OK", listOf("Contact" to "${one("contact")};expires=$expires"))
             }
             "INVITE" -> {
@@ -293,7 +298,7 @@ class SipPeer(
     /** Media runs: a 1 kHz tone out every 20 ms, and the app's packets counted in; a fax number gets a fax machine. */
     private fun start(c: Call) {
         c.state = "active"
-        if (c.fromApp && c.number in faxNumbers) return faxMachine(c)
+        if (c.fromApp && c.number in faxNumbers || c.faxPage != null) return faxMachine(c)
         thread(isDaemon = true) {
             var seq = 0; var ts = 0L; var n = 0
             while (c.state == "active" && open) {
@@ -344,12 +349,35 @@ class SipPeer(
     }
 
     /**
+     * Calls the app's line [to] from [from] with a fax machine that sends one page with [text] on it
+     * (a TIFF it writes in [faxDir]); the machine hangs up when the fax is through.
+     */
+    fun sendFax(to: String, from: String, text: String): Call {
+        val image = BufferedImage(1728, 1100, BufferedImage.TYPE_BYTE_BINARY)
+        image.createGraphics().apply {
+            color = java.awt.Color.WHITE; fillRect(0, 0, image.width, image.height)
+            color = java.awt.Color.BLACK; font = Font(Font.SANS_SERIF, Font.BOLD, 64)
+            text.lines().forEachIndexed { i, line -> drawString(line, 120, 200 + i * 100) }
+            fillRect(120, 900, 1488, 24)
+            dispose()
+        }
+        val bits = ByteArray(216 * image.height)
+        for (y in 0 until image.height) for (x in 0 until image.width) {
+            if (image.getRGB(x, y) and 0xFFFFFF == 0) bits[y * 216 + x / 8] = (bits[y * 216 + x / 8].toInt() or (0x80 shr (x % 8))).toByte()
+        }
+        val page = File(faxDir.apply { mkdirs() }, "page_${System.currentTimeMillis()}.tif")
+        check(NativeFax.writeBilevelTiff(page.path, bits, 1728, image.height, 204f, 98f, false))
+        return callApp(from, to = to, faxPage = page)
+    }
+
+    /**
      * A fax machine on the call: the project's native engine receives over G.711 in real time (20 ms
-     * packets out, the app's packets in) and keeps the pages as a TIFF in [faxDir], printed when done.
+     * packets out, the app's packets in) and keeps the pages as a TIFF in [faxDir], printed when done;
+     * on a call with a [Call.faxPage] it sends that page instead and hangs up when done.
      */
     private fun faxMachine(c: Call) {
-        val tiff = File(faxDir.apply { mkdirs() }, "fax_${c.number}_${System.currentTimeMillis()}.tif")
-        val engine = NativeFax.engineCreate(false, tiff.path, "SIP-Fax", "", true, 0)
+        val tiff = c.faxPage ?: File(faxDir.apply { mkdirs() }, "fax_${c.number}_${System.currentTimeMillis()}.tif")
+        val engine = NativeFax.engineCreate(c.faxPage != null, tiff.path, "SIP-Fax", "", true, 0)
         val lock = Any()
         var open = true
         thread(isDaemon = true) {
@@ -363,8 +391,13 @@ class SipPeer(
                 seq = (seq + 1) and 0xFFFF; ts += 160
                 if (status[0] == 1 && !kept) {
                     kept = true
-                    if (status[2] > 0) faxes.add(tiff to status[2])
-                    println("SIP stand-in: fax to ${c.number} received, ${status[2]} page(s), T.30 result ${status[1]}: $tiff")
+                    if (c.faxPage != null) {
+                        println("SIP stand-in: fax from ${c.number} sent, ${status[2]} page(s), T.30 result ${status[1]}")
+                        c.bye()
+                    } else {
+                        if (status[2] > 0) faxes.add(tiff to status[2])
+                        println("SIP stand-in: fax to ${c.number} received, ${status[2]} page(s), T.30 result ${status[1]}: $tiff")
+                    }
                 }
                 Thread.sleep(20)
             }
