@@ -52,6 +52,8 @@ import android.view.ViewRootImpl
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inspector.WindowInspector
+import com.obbelia.frittenfax.fax.SipFaxConfig
+import com.obbelia.frittenfax.fax.SipFaxSettings
 import com.obbelia.frittenfax.mail.MailConfig
 import com.obbelia.frittenfax.mail.MailStore
 import com.obbelia.softstringsphone_pro.ai.LocalAi
@@ -138,6 +140,9 @@ class Device {
         /** The SIP account the SIP stand-in serves. */
         const val SIP_USER = "620"
         const val SIP_PASSWORD = "sipgeheim"
+        /** The app's own SIP fax line at the same server. */
+        const val FAX_USER = "622"
+        const val FAX_PASSWORD = "faxgeheim"
         /** The screen lock's PIN. */
         const val PIN = "1234"
         /** The system dialler's package. */
@@ -155,6 +160,8 @@ class Device {
     fun run() {
         // windows take the size they ask for, placed by their gravity, as on the phone
         System.setProperty("robolectric.windowManager.useRequestedSize", "true")
+        System.setProperty("java.awt.headless", "false") // Robolectric sets it; the window needs a display, and AWT
+        // keeps the first answer it gives any stand-in that draws an image before the window opens
         // the display's vsync: a frame each 16 ms of the clock (Robolectric's default runs a requested frame at
         // once, so an endless animation would never let the main looper fall idle)
         ShadowChoreographer.setPostFrameCallbackDelay(16)
@@ -170,6 +177,9 @@ class Device {
         // the device trusts the SIP and mail servers' certificates (their CAs installed)
         SSLContext.setDefault(smtp.clientContext(sip.keyStore))
         runBlocking { MailStore(app).save(MailConfig(host = smtp.host, user = smtp.user, from = smtp.user, to = smtp.user)) }
+        // the account's second login, the app's own SIP fax line (its switches for receiving stay off)
+        sip.addAccount(FAX_USER, FAX_PASSWORD)
+        runBlocking { SipFaxSettings(app).save(SipFaxConfig(server = "${sip.host}:${sip.tlsPort}", user = FAX_USER, secure = true), FAX_PASSWORD) }
         SettingsStore(app).save(Settings(boxHost = box.host, boxUser = box.state.user,
             sipServer = "${sip.host}:${sip.tlsPort}", sipUser = SIP_USER, sipPassword = SIP_PASSWORD, sipSecure = true))
         println("FRITZ!Box stand-in: ${box.host} (TR-064 port ${Tr064Service.PORT}, CAPI port ${box.capi.port}), " +
@@ -177,7 +187,8 @@ class Device {
         // the box's NAS share with the fax archive, where samba is installed (README)
         if (FaxboxShare.available) println("FRITZ.NAS (samba) on ${box.host}: fax PDFs go into " +
             box.startFaxbox(File("target/faxbox-share")).faxbox.absolutePath)
-        println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD")
+        println("SIP stand-in: ${sip.host} (UDP ${sip.udpPort}, TLS ${sip.tlsPort}), user $SIP_USER, password $SIP_PASSWORD; " +
+            "fax line user $FAX_USER, password $FAX_PASSWORD")
         println("SMTP stand-in: ${smtp.host} (STARTTLS ${smtp.port}, TLS ${smtp.tlsPort}), user ${smtp.user}, password ${smtp.password}, mails in ${smtp.dir}")
         // the PC companion program on the user's PC, holding the box's login (its setup hands it to the app)
         val pc = CompanionStub(File("target/pc").absoluteFile.apply { mkdirs() },
@@ -203,6 +214,10 @@ class Device {
         deviceKeys[AwtKey.VK_F3] = "the far end hangs up" to {
             box.capi.calls.lastOrNull { it.state != "ended" }?.let(box.capi::hangUp)
             sip.calls.lastOrNull { it.state != "ended" }?.bye()
+        }
+        deviceKeys[AwtKey.VK_F4] = "the far end sends a fax to the app's SIP fax line $FAX_USER, from $SIP_CALLER" to {
+            if (runCatching { sip.sendFax(FAX_USER, SIP_CALLER, "Fax an die SIP-Faxleitung") }.isFailure)
+                println("SIP: the fax line is not registered (settings: receive faxes on the SIP line)")
         }
         deviceKeys[AwtKey.VK_F12] = "the power button: the screen goes off, or on again" to ::power
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -393,7 +408,6 @@ class Device {
 
     /** The window: the screen 1:1; the left mouse button is the finger, the keyboard the phone's keys. */
     private fun open(width: Int, height: Int, title: String): JFrame {
-        System.setProperty("java.awt.headless", "false") // Robolectric sets it; the window needs a display
         val view = object : JComponent() {
             override fun paintComponent(g: Graphics) {
                 image?.let { g.drawImage(it, 0, 0, null) }
