@@ -24,7 +24,10 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import com.obbelia.frittenfax.FaxLaunch
 import com.obbelia.frittenfax.FaxRequest
+import com.obbelia.frittenfax.FaxSection
+import com.obbelia.frittenfax.send.SendDraft
 import com.obbelia.frittenfax.ui.SendStart
+import com.obbelia.softstringsphone_pro.assist.PdfTask
 import com.obbelia.softstringsphone_pro.data.LegalNotice
 import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
@@ -42,6 +45,7 @@ import com.obbelia.softstringsphone_pro.ui.LegalNoticeDialog
 import com.obbelia.softstringsphone_pro.ui.LockScreen
 import com.obbelia.softstringsphone_pro.ui.SettingsScreen
 import com.obbelia.softstringsphone_pro.ui.SetupScreen
+import com.obbelia.softstringsphone_pro.ui.pdf.PdfRequest
 import com.obbelia.softstringsphone_pro.ui.pdf.PdfScreen
 import com.obbelia.softstringsphone_pro.ui.theme.SoftphoneTheme
 import kotlinx.coroutines.launch
@@ -50,6 +54,10 @@ import kotlinx.coroutines.launch
 class MainActivity : ComponentActivity() {
     /** Where the fax area is to jump next: a launch intent, a shared file or the phone area's fax button. */
     internal val faxRequest = mutableStateOf<FaxRequest?>(null)
+
+    /** What the PDF area is to take next: a PDF from the fax module or the call notes, a tool the assistant asked for. */
+    internal val pdfRequest = mutableStateOf<PdfRequest?>(null)
+    internal val pdfTask = mutableStateOf<PdfTask?>(null)
 
     /** Counts the returns to the app; from the second on, the fax area fetches its list again. */
     internal val resumeCount = mutableIntStateOf(0)
@@ -135,8 +143,14 @@ private fun AppRoot(activity: MainActivity) {
     var showSettings by rememberSaveable { mutableStateOf(false) }
     var area by rememberSaveable { mutableStateOf(AgentArea.PHONE) }
     var faxRequest by activity.faxRequest
+    val faxDraft = remember { SendDraft() }
+    // False while the fax area shows a view without its tabs: the app's own bars give way then.
+    var faxTopLevel by remember { mutableStateOf(true) }
     // A request for the fax area opens it.
     LaunchedEffect(faxRequest) { if (faxRequest != null) area = AgentArea.FAX }
+    var pdfRequest by activity.pdfRequest
+    var pdfTask by activity.pdfTask
+    LaunchedEffect(pdfRequest, pdfTask) { if (pdfRequest != null || pdfTask != null) area = AgentArea.PDF }
     LaunchedEffect(settings.value.setupDone, settings.value.acceptCalls) {
         requestStartupPermissions(store, activity, startPermissions, settings)
     }
@@ -181,18 +195,27 @@ private fun AppRoot(activity: MainActivity) {
             save(if (openSettings) s else s.copy(setupDone = true))
             showSettings = openSettings
         }
-        else -> AppFrame(area, { area = it }, { showSettings = true }) { shown ->
+        else -> AppFrame(area, { area = it }, { showSettings = true }, area != AgentArea.FAX || faxTopLevel) { shown ->
+            val call: (String, String) -> Unit = { number, name ->
+                PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
+            }
             if (shown == AgentArea.PHONE) {
                 HomeScreen(
                     settings.value,
-                    onCall = { number, name ->
-                        PhoneManager.call(activity, number, name)?.let { Toast.makeText(activity, it, Toast.LENGTH_LONG).show() }
-                    },
+                    onCall = call,
                     onFax = { number, name -> faxRequest = FaxRequest.SendTo(number, name, SendStart.NONE) },
                     onBoxPinLearned = { save(settings.value.copy(boxCertPin = it)) },
                 )
             }
-            if (shown == AgentArea.PDF) PdfScreen()
+            if (shown == AgentArea.PDF) {
+                PdfScreen(request = pdfRequest, onRequestDone = { pdfRequest = null }, task = pdfTask, onTaskDone = { pdfTask = null })
+            }
+            if (shown == AgentArea.FAX) {
+                FaxSection(
+                    faxDraft, faxRequest, { faxRequest = null }, activity.resumeCount.intValue, settings.value.box,
+                    { faxTopLevel = it }, call, onToPdf = { file, name -> pdfRequest = PdfRequest(file, name) },
+                )
+            }
         }
     }
     // A call covers everything else.

@@ -15,9 +15,12 @@ import com.obbelia.frittenfax.fax.FaxFileName
 import com.obbelia.frittenfax.fax.SipFaxConfig
 import com.obbelia.frittenfax.fax.SipFaxSettings
 import com.obbelia.frittenfax.fritzbox.FaxboxSmb
+import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import javax.net.ssl.SSLContext
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,5 +66,26 @@ class FaxReceiveServiceTest {
         } finally {
             service.destroy()
         }
+    }
+
+    @Test
+    fun theReceiveServiceRunsOnlyWithReceivingOnAndAWayToReceive() {
+        val shadow = shadowOf(app as android.app.Application)
+        fun sync(settings: FaxSettingsData, line: SipFaxConfig = SipFaxConfig()): Boolean = runBlocking {
+            FaxSettings(app).save(settings)
+            SipFaxSettings(app).save(line, null)
+            syncReceive(app)
+            val started = shadow.nextStartedService != null
+            val stopped = shadow.nextStoppedService != null
+            check(started != stopped)
+            started
+        }
+        CredentialStore(app).save(FritzCredentials("192.0.2.1", "admin", "geheim"))
+        assertFalse(sync(FaxSettingsData(receiveEnabled = false, callingNumber = "0301111")))
+        assertTrue(sync(FaxSettingsData(receiveEnabled = true, callingNumber = "0301111")))
+        assertFalse(sync(FaxSettingsData(receiveEnabled = true)))
+        assertTrue(sync(FaxSettingsData(receiveEnabled = true), SipFaxConfig(server = "sip.example", user = "622", receive = true)))
+        CredentialStore(app).save(AccountMode.sipOnlyCredentials())
+        assertFalse(sync(FaxSettingsData(receiveEnabled = true, callingNumber = "0301111")))
     }
 }
