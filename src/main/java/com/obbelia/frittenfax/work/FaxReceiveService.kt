@@ -16,6 +16,7 @@ import com.obbelia.frittenfax.fax.SipFaxReceiver
 import com.obbelia.frittenfax.fax.SipFaxSettings
 import com.obbelia.frittenfax.fax.SipPhoneGuard
 import com.obbelia.frittenfax.fax.TiffToPdf
+import com.obbelia.frittenfax.fritzbox.FaxFile
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -80,16 +81,16 @@ class FaxReceiveService : Service() {
         }
     }
 
-    /** Legt [fax] als PDF unter den lokalen Faxen ab; die Faxliste erfährt es gleich. */
+    /** Legt [fax] als PDF unter den lokalen Faxen ab und meldet es; die Faxliste erfährt es gleich. */
     private fun store(fax: ReceivedFax) {
         val stamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
         val sender = fax.caller.filter { it.isDigit() || it in "+*#" }
         val name = "app_${stamp}_$sender${if (fax.completed) "" else "_unvollstaendig"}.pdf"
-        val dir = LocalFaxes.dir(this)
-        if (TiffToPdf.convert(fax.tiffFile, File(dir, name)) > 0 && fax.remoteStation.isNotBlank()) {
-            File(dir, "$name.ident").writeText(fax.remoteStation)
-        }
+        val pdf = File(LocalFaxes.dir(this), name)
+        val pages = TiffToPdf.convert(fax.tiffFile, pdf)
+        if (pages > 0 && fax.remoteStation.isNotBlank()) File(pdf.path + ".ident").writeText(fax.remoteStation)
         fax.tiffFile.delete()
+        if (pages > 0) FaxNotifier.notifyNew(this, listOf(FaxFile(name, pdf.length(), pdf.lastModified())))
         FaxWorkScheduler.checkSoon(applicationContext)
     }
 

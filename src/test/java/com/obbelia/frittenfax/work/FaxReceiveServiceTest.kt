@@ -1,11 +1,15 @@
 package com.obbelia.frittenfax.work
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.obbelia.frittenfax.R
 import com.obbelia.frittenfax.data.CredentialStore
 import com.obbelia.frittenfax.data.FaxSettings
 import com.obbelia.frittenfax.data.FaxSettingsData
@@ -44,6 +48,7 @@ class FaxReceiveServiceTest {
     @Test
     fun aFaxTheSipStandInSendsToTheOwnFaxLineEndsAsAnInboxEntry() = SipPeer("622", "faxgeheim").use { peer ->
         SSLContext.setDefault(peer.clientContext)
+        shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         CredentialStore(app).save(AccountMode.sipOnlyCredentials())
         runBlocking {
@@ -63,6 +68,10 @@ class FaxReceiveServiceTest {
             val name = local.list().received.single().name
             waitFor("the sending station's ident") { LocalFaxes.idents(app).isNotEmpty() }
             assertEquals("SIP-Fax", LocalFaxes.idents(app)[name])
+            val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+            waitFor("its notification") {
+                notifications.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.notif_title) }
+            }
         } finally {
             service.destroy()
         }
