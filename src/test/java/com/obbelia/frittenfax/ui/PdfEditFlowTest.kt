@@ -2,17 +2,27 @@ package com.obbelia.frittenfax.ui
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.TouchInjectionScope
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import com.obbelia.frittenfax.edit.PageEdit
+import com.obbelia.frittenfax.edit.Signatures
 import com.obbelia.frittenfax.send.SendDraft
 import com.obbelia.softstringsphone_pro.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -57,5 +67,65 @@ class PdfEditFlowTest {
         assertTrue("turned to landscape", page.width > page.height)
         assertTrue("block now top right", Color.red(page.getPixel(390, 10)) < 80)
         assertTrue("white page kept", Color.red(page.getPixel(200, page.height - 10)) > 200)
+    }
+
+    /** Opens the editor on one white page as a reply to Muster and opens the page. */
+    private fun openWhitePage(draft: SendDraft) {
+        val context = rule.activity
+        val white = Bitmap.createBitmap(620, 877, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val fax = writeScanPdf(context, listOf(saveScanPage(context, white)!!))!!
+        rule.showFax { PdfEditFlow(EditRequest(fax, "Fax.pdf", "0301234567", "Muster", false), draft, {}, {}) }
+        rule.waitInRealTime { shown("Seite 1") }
+        // the page's card stands right above its label
+        rule.onNodeWithText("Seite 1").performTouchInput { click(Offset(centerX, -60f)) }
+    }
+
+    /** Touches the page below the tool's [hint] with [gesture], given the page's centre. */
+    private fun touchPage(hint: String, gesture: TouchInjectionScope.(Offset) -> Unit) {
+        rule.waitInRealTime { shown(hint) }
+        val node = rule.onNode(hasText(hint, substring = true))
+        val below = node.fetchSemanticsNode().boundsInRoot
+        val root = rule.onAllNodes(isRoot()).fetchSemanticsNodes().last().boundsInRoot
+        val centre = Offset(root.center.x, (below.bottom + root.bottom) / 2f) - below.topLeft
+        node.performTouchInput { gesture(centre) }
+    }
+
+    /** Applies the edit as the reply and renders its page. */
+    private fun applied(draft: SendDraft): Bitmap {
+        rule.onNodeWithText("Fertig").performClick()
+        rule.waitInRealTime { shown("wie weiter") }
+        rule.onNodeWithText("Antworten an Muster").performClick()
+        rule.waitInRealTime { draft.documents.isNotEmpty() }
+        return PageEdit.renderPage(draft.documents.single().file, 0, 400)!!
+    }
+
+    private fun Bitmap.dark(x: Float, y: Float) = Color.red(getPixel((x * width).toInt(), (y * height).toInt())) < 100
+
+    @Test
+    fun aRectangleDrawnWithTheBlackOutToolIsBlackOnTheAppliedPage() {
+        val draft = SendDraft()
+        openWhitePage(draft)
+        rule.onNodeWithText("Schwärzen").performScrollTo().performClick()
+        touchPage("Ein Rechteck über den Bereich ziehen") { c -> swipe(c - Offset(40f, 40f), c + Offset(40f, 40f), 300) }
+        val page = applied(draft)
+        assertTrue("blacked out", page.dark(0.5f, 0.5f))
+        assertFalse("paper around it", page.dark(0.1f, 0.1f))
+    }
+
+    @Test
+    fun aDrawnSignatureIsKeptAndPlacedWhereThePageIsTapped() {
+        val draft = SendDraft()
+        openWhitePage(draft)
+        rule.onNodeWithText("Unterschrift").performClick()
+        rule.onNodeWithContentDescription("Unterschrift").performTouchInput { swipe(topLeft + Offset(20f, 20f), bottomRight - Offset(20f, 20f), 300) }
+        rule.onNodeWithText("Speichern und einfügen").performClick()
+        touchPage("Auf die Stelle tippen") { c -> click(c) }
+        // a tap counts once the time for a double tap has passed
+        rule.mainClock.advanceTimeBy(1_000)
+        val page = applied(draft)
+        assertEquals(1, Signatures.list(rule.activity).size)
+        val around = (35..65).flatMap { y -> (25..75).map { x -> x / 100f to y / 100f } }
+        assertTrue("ink around the tap", around.any { (x, y) -> page.dark(x, y) })
+        assertFalse("paper elsewhere", (5..95).any { x -> page.dark(x / 100f, 0.1f) || page.dark(x / 100f, 0.9f) })
     }
 }
