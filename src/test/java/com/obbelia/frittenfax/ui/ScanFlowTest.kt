@@ -29,9 +29,8 @@ import org.robolectric.RobolectricTestRunner
 class ScanFlowTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
-    @Test
-    fun aPhotoOfASheetEndsUpStraightenedInTheDraft() {
-        val draft = SendDraft()
+    /** A scan button as the send form has one, its documents going into [draft]; picks [mode]. */
+    private fun scanInto(draft: SendDraft, mode: String) {
         rule.showFax {
             val scanner = rememberDocumentScanner(
                 { result -> draft.addScanDocument(rule.activity, result.uri, "${result.prefix}.pdf", result.ownFile)?.let(draft.documents::add) },
@@ -40,7 +39,13 @@ class ScanFlowTest {
             Button({ startScan(scanner) }) { Text("Scan") }
         }
         rule.onNodeWithText("Scan").performClick()
-        rule.onNodeWithText("Scannen").performClick()
+        rule.onNodeWithText(mode).performClick()
+    }
+
+    @Test
+    fun aPhotoOfASheetEndsUpStraightenedInTheDraft() {
+        val draft = SendDraft()
+        scanInto(draft, "Scannen")
         CameraApp.answer(rule.activity)
         rule.waitInRealTime { rule.onAllNodes(hasText("Ecken gefunden", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Fertig").performClick()
@@ -81,15 +86,7 @@ class ScanFlowTest {
         }
         val file = File(rule.activity.cacheDir, "a4.png").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         val draft = SendDraft()
-        rule.showFax {
-            val scanner = rememberDocumentScanner(
-                { result -> draft.addScanDocument(rule.activity, result.uri, "${result.prefix}.pdf", result.ownFile)?.let(draft.documents::add) },
-                { notice -> throw AssertionError(notice) },
-            )
-            Button({ startScan(scanner) }) { Text("Scan") }
-        }
-        rule.onNodeWithText("Scan").performClick()
-        rule.onNodeWithText("A4-Foto").performClick()
+        scanInto(draft, "A4-Foto")
         System.setProperty("device.camera", file.path)
         try { CameraApp.answer(rule.activity) } finally { System.clearProperty("device.camera") }
         rule.waitInRealTime { rule.onAllNodes(hasText("Übernehmen")).fetchSemanticsNodes().isNotEmpty() }
