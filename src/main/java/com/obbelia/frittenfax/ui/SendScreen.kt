@@ -141,11 +141,10 @@ fun SendScreen(
             GroupCard {
                 SubTitle(stringResource(R.string.send_documents))
                 draft.documents.forEach { doc ->
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        Column(Modifier.weight(1f)) {
-                            Text(doc.name, style = MaterialTheme.typography.bodyLarge)
-                            HintText(pluralStringResource(R.plurals.doc_pages, doc.pages, doc.pages) + " · " + qualityValue(draft.quality))
-                        }
+                    Text(doc.name, style = MaterialTheme.typography.bodyLarge)
+                    HintText(pluralStringResource(R.plurals.doc_pages, doc.pages, doc.pages) + " · " + qualityValue(draft.quality))
+                    // the document's actions under its name, where the narrow screen leaves the name its width
+                    FlowRow {
                         TextButton(onClick = { qualityFor = doc }) { Text(stringResource(R.string.quality_title)) }
                         TextButton(onClick = { saveAsTemplate = doc }) { Text(stringResource(R.string.tpl_save)) }
                         TextButton(onClick = { draft.documents.remove(doc); doc.file.delete() }) { Text(stringResource(R.string.send_remove)) }
