@@ -37,6 +37,20 @@ object VoiceAgentCommands {
         }
     }
 
+    private val notesWords = listOf(
+        NotesVoiceCommand.FAX to listOf("fax", "faxen", "télécopie"),
+        NotesVoiceCommand.PDF to listOf("pdf"),
+        NotesVoiceCommand.SHARE to listOf("teilen", "share", "partager", "compartir"),
+        NotesVoiceCommand.COPY to listOf("kopieren", "copy", "copier", "copiar"),
+        NotesVoiceCommand.DELETE to listOf("löschen", "delete", "supprimer", "borrar", "eliminar"),
+    )
+
+    /** The command for the open notes in [text], or null when it is none. */
+    fun notes(text: String): NotesVoiceCommand? {
+        val t = words(text)
+        return notesWords.firstOrNull { (_, said) -> said.any { it in t } }?.first
+    }
+
     private val yes = listOf("ja", "jawohl", "genau", "ok", "okay", "klar", "gerne", "yes", "yeah", "sure", "oui", "sí", "si", "vale")
     private val no = listOf("nein", "nee", "no", "nope", "non", "abbrechen", "cancel", "annuler", "cancelar")
     /** Words that say nothing beside a place ("öffne die Einstellungen", "go to settings"). */
