@@ -6,12 +6,16 @@ import androidx.work.WorkerParameters
 import com.obbelia.frittenfax.FaxBridge
 import com.obbelia.frittenfax.data.CredentialStore
 import com.obbelia.frittenfax.data.FaxState
+import com.obbelia.frittenfax.data.FollowUps
 import com.obbelia.frittenfax.data.LocalFaxes
 import com.obbelia.frittenfax.fritzbox.FaxboxException
 import com.obbelia.frittenfax.fritzbox.FaxboxSmb
 import com.obbelia.frittenfax.widget.FaxWidget
 
-/** Holt die Faxliste der Box im Hintergrund: Widget und App erfahren den neuen Stand. */
+/**
+ * Holt die Faxliste der Box im Hintergrund: Widget und App erfahren den neuen Stand, neue Faxe und
+ * fällige Wiedervorlagen werden gemeldet.
+ */
 class FaxCheckWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
         val context = applicationContext
@@ -23,7 +27,12 @@ class FaxCheckWorker(context: Context, params: WorkerParameters) : CoroutineWork
             return Result.success()
         }
         val seen = FaxState(context).observe(faxes.map { it.name }).seen
+        // New are the unseen faxes the last list did not hold.
+        val known = FaxBridge.faxes.mapTo(HashSet()) { it.name }
+        FaxNotifier.notifyNew(context, faxes.filter { it.name !in seen && it.name !in known })
         FaxBridge.rememberList(context, faxes)
+        val now = System.currentTimeMillis()
+        FollowUps.load(context).values.filter { it.remindAt <= now }.forEach { FaxNotifier.notifyFollowUp(context, it) }
         runCatching { FaxWidget.update(context, faxes, seen) }
         return Result.success()
     }

@@ -1,5 +1,8 @@
 package com.obbelia.frittenfax.work
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -9,6 +12,7 @@ import com.obbelia.frittenfax.data.FaxSettings
 import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import com.obbelia.frittenfax.ui.writeFaxPdf
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -35,8 +39,9 @@ class CallMonitorTest {
     }
 
     @Test
-    fun aFaxTheBoxAnsweredIsInTheFaxListOnceTheCallEnds() {
+    fun aFaxTheBoxAnsweredIsInTheFaxListOnceTheCallEndsAndIsAnnounced() {
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
         RouterStub().use { box ->
             box.startFaxbox(tmp.newFolder("nas"))
@@ -57,6 +62,8 @@ class CallMonitorTest {
                 val soon = waitFor { work.getWorkInfosForUniqueWork(FaxWorkScheduler.SOON).get().firstOrNull() }
                 WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(soon.id)
                 waitFor { FaxBridge.faxes.firstOrNull { it.name == name } }
+                val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single { it.channelId == FaxNotifier.CHANNEL_ID }
+                assertEquals("Neues Fax", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
                 service.destroy()
             } finally {
                 runBlocking { settings.save(before) }
