@@ -109,6 +109,8 @@ object CaptionsFeature : CallFeature {
         val talk = if (state.connectedAt > 0) System.currentTimeMillis() - state.connectedAt else 0L
         val call = StoredCall(session.id, session.number, state.name, System.currentTimeMillis() - talk, talk,
             session.incoming, verdict, run?.consent, lines, null)
+        // Notes past the audio page's retention go as new ones come.
+        NotesStore(app).pruneExpired()
         NotesStore(app).save(call)
         CallHistory(app).markNotes(session.id)
         if (lines.isNotEmpty()) Thread {
