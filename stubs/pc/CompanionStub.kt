@@ -11,11 +11,12 @@
  */
 package stubs.pc
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.awt.image.BufferedImage
 import java.io.Closeable
 import java.io.File
 import java.net.DatagramPacket
@@ -30,7 +31,6 @@ import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 import kotlin.random.Random
 import org.json.JSONArray
@@ -189,13 +189,14 @@ class CompanionStub(
         ex.responseBody.use { it.write(bytes) }
     }
 
+    /** Writes the code as a PNG through the phone's Bitmap (java.awt would fix the host's AWT as headless before the device's window opens). */
     private fun writeQr(text: String, file: File) {
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400)
-        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
+        val image = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
         for (y in 0 until matrix.height) for (x in 0 until matrix.width) {
-            image.setRGB(x, y, if (matrix[x, y]) 0x000000 else 0xFFFFFF)
+            image.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
         }
-        ImageIO.write(image, "png", file)
+        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun b64u(bytes: ByteArray) = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)

@@ -26,6 +26,8 @@ import com.obbelia.frittenfax.data.Outbox
 import com.obbelia.frittenfax.fritzbox.FaxFile
 import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import com.obbelia.frittenfax.send.DraftDocument
+import com.obbelia.frittenfax.R
+import com.obbelia.frittenfax.send.JobTexts
 import com.obbelia.frittenfax.send.SendDraft
 import com.obbelia.frittenfax.ui.FaxListController
 import com.obbelia.frittenfax.ui.InboxScreen
@@ -111,6 +113,18 @@ class PcFaxTest {
     }
 
     @Test
+    fun aFaxViaThePcWaitsWithoutUsingAnAttemptWhileThePcDoesNotAnswer() {
+        pc.close()
+        val draft = draftWithDocument().apply { addRecipient("030 2222", ""); viaPc = true }
+        runBlocking { draft.submit(app) {} }
+        rule.waitInRealTime { Outbox(app).all().single().message == JobTexts.of(R.string.send_pc_waiting) }
+        val job = Outbox(app).all().single()
+        assertEquals(JobState.WAITING, job.state)
+        assertEquals(0, job.attempts)
+        assertTrue(job.dueAt > System.currentTimeMillis())
+    }
+
+    @Test
     fun aFaxThePcReceivedShowsInTheInboxUnderItsFilterAndIsReportedRead() = RouterStub().use { box ->
         box.startFaxbox(tmp.newFolder("nas"))
         writeFaxPdf(File(pc.dir, "received/17.12.26_10.15_Telefax.0401234567.pdf"))
@@ -132,6 +146,8 @@ class PcFaxTest {
         rule.waitInRealTime { controller?.refreshing == false }
         rule.runOnUiThread { controller!!.refresh() }
         rule.waitInRealTime { "17.12.26_10.15_Telefax.0401234567.pdf" in pc.seen }
+        // Fetched once, told of once.
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
 
     @Test
