@@ -282,7 +282,7 @@ class VoiceCommand(
         }
 
         @Synchronized
-        private fun decoderFor(pack: InstalledPack): DecoderPort = decoders.getOrPut(pack.dir.path) {
+        internal fun decoderFor(pack: InstalledPack): DecoderPort = decoders.getOrPut(pack.dir.path) {
             val model = pack.model.mapValues { it.value.path }
             val recognizer = OfflineRecognizer(OfflineRecognizerConfig(
                 modelConfig = OfflineModelConfig(
