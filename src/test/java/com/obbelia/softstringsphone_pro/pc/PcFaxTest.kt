@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.core.content.FileProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -153,6 +154,8 @@ class PcFaxTest {
     @Test
     fun aScanForThePcsScanJobGoesToItsDrafts() {
         val job = pc.scanJob()
+        // FileProvider keeps the roots of the first test that used it; this test has a data folder of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         LegalNotice.accept(app)
         SettingsStore(app).save(Settings(boxHost = "127.0.0.2", boxUser = "admin", setupDone = true))
         rule.activityRule.scenario.recreate()
