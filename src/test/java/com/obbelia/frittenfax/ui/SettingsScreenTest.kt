@@ -140,6 +140,7 @@ class SettingsScreenTest {
         }
         rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Abmelden") == 1 }
         rule.onNodeWithText("Abmelden").performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Abmelden") == 2 }
         rule.onAllNodesWithText("Abmelden")[1].performClick()
         rule.waitUntil(5_000) { credentials.value == null }
         assertEquals(Screen.HOME, screen.value)
