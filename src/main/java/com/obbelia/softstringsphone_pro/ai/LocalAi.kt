@@ -3,12 +3,12 @@ package com.obbelia.softstringsphone_pro.ai
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import com.obbelia.softstringsphone_pro.assist.PackFormat
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
-import java.security.MessageDigest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -59,7 +59,7 @@ class LocalAi private constructor(private val context: Context) {
             _status.value = try {
                 fetch(wifiOnly)
                 _status.value = AiStatus.Verifying
-                if (!digest(part).equals(sha256, ignoreCase = true)) {
+                if (!PackFormat.sha256Hex(part).equals(sha256, ignoreCase = true)) {
                     part.delete()
                     AiStatus.Failed(AiStatus.Reason.CHECKSUM)
                 } else {
@@ -126,19 +126,6 @@ class LocalAi private constructor(private val context: Context) {
     private fun onWifi(): Boolean {
         val cm = context.getSystemService(ConnectivityManager::class.java) ?: return false
         return cm.getNetworkCapabilities(cm.activeNetwork)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
-    }
-
-    private fun digest(f: File): String {
-        val md = MessageDigest.getInstance("SHA-256")
-        f.inputStream().use { input ->
-            val buffer = ByteArray(1 shl 16)
-            while (true) {
-                val n = input.read(buffer)
-                if (n < 0) break
-                md.update(buffer, 0, n)
-            }
-        }
-        return md.digest().joinToString("") { "%02x".format(it) }
     }
 
     /** Loads the model into the native engine; Ready, or Failed(LOAD). */
