@@ -9,6 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -170,7 +171,8 @@ class PcFaxTest {
         rule.waitInRealTime { rule.onAllNodes(hasText("Scannen")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Scannen").performClick()
         device.CameraApp.answer(app)
-        rule.waitInRealTime { rule.onAllNodes(hasText("Fertig")).fetchSemanticsNodes().isNotEmpty() }
+        // The button takes taps once the sheet's corners are found.
+        rule.waitInRealTime { rule.onAllNodes(hasText("Fertig") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Fertig").performClick()
         rule.waitInRealTime { rule.onAllNodes(hasText("Der Scan liegt beim PC.")).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(job, File(pc.dir, "drafts").listFiles()!!.single().length() > 0)
