@@ -18,6 +18,7 @@
 // (stubs/microphone) hear what is typed into its speech prompt (key F9, Enter says it, Esc cancels); the download
 // server of the model and the speech packs (stubs/downloads) runs, and the app's settings point at it.
 // Function keys in the window stand for the far end of calls and the phone's power button (printed at start).
+// The app's toasts show at the foot of the screen as long as a phone shows them, and are printed.
 package device
 
 import android.app.Activity
@@ -52,6 +53,7 @@ import android.view.ViewRootImpl
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inspector.WindowInspector
+import android.widget.Toast
 import com.obbelia.frittenfax.fax.SipFaxConfig
 import com.obbelia.frittenfax.fax.SipFaxSettings
 import com.obbelia.frittenfax.mail.MailConfig
@@ -91,6 +93,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUiAutomation
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
@@ -129,6 +132,9 @@ class Device {
     private val pin = StringBuilder()
     /** The speech prompt while it shows: the line the user is going to say. */
     private var speech: StringBuilder? = null
+    /** The toasts the app has shown so far, and the last one while the phone shows it (until the time given). */
+    private var toasts = 0
+    private var toast: Pair<CharSequence, Long>? = null
     private var screenOn = true
     /** The app's running services. */
     private val services = HashMap<ComponentName, ServiceController<out Service>>()
@@ -378,6 +384,23 @@ class Device {
             canvas.save()
             canvas.translate(at[0].toFloat(), at[1].toFloat())
             window.draw(canvas)
+            canvas.restore()
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount()
+            val long = ShadowToast.getLatestToast().duration == Toast.LENGTH_LONG
+            toast = ShadowToast.getTextOfLatestToast().orEmpty().also { println("Toast: $it") } to now() + if (long) 3500 else 2000
+        }
+        toast?.takeIf { now() < it.second }?.let { (text, _) ->
+            val paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE; textSize = 14f }
+            val lines = StaticLayout.Builder.obtain(text, 0, text.length, paint, screen.width - 96)
+                .setAlignment(Layout.Alignment.ALIGN_CENTER).build()
+            val top = screen.height - 120f - lines.height
+            canvas.drawRoundRect(36f, top - 12f, screen.width - 36f, top + lines.height + 12f, 24f, 24f,
+                Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.rgb(60, 60, 64) })
+            canvas.save()
+            canvas.translate(48f, top)
+            lines.draw(canvas)
             canvas.restore()
         }
         speech?.let { said ->

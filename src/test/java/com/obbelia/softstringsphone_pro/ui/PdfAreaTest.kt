@@ -246,6 +246,15 @@ class PdfAreaTest {
     }
 
     @Test
+    fun printHandsThePagesToThePrintService() {
+        val printed = File("target/prints/Plan.pdf").apply { delete() }
+        import(pdf("Plan.pdf", 300, 310))
+        click("Plan.pdf")
+        inDialog("Drucken")
+        assertEquals(listOf(300 to 0, 310 to 0), widths(printed))
+    }
+
+    @Test
     fun mailOpensTheFaxModulesMailComposeWithThePdf() {
         import(pdf("Angebot.pdf", 300))
         click("Angebot.pdf")
