@@ -2,7 +2,8 @@
  * can't be had here, nor can a model. It loads no weights: load only checks that the model file is there, and
  * generate answers with a reply computed from the prompt, the words of the prompt's last user turn, in the
  * form the caller's grammar (GBNF: rules, literals, character classes, groups, ?, *, +) asks for; where the
- * grammar leaves text free (a repeated character class), the user's words that the class accepts fill it.
+ * grammar leaves text free (a repeated character class), the user's words that the class accepts fill it, and an
+ * optional or repeated rule or group comes once while the user's words last.
  * Without a grammar the reply is plain text about those words. Built by build.sh into the build's native folder. */
 #include <jni.h>
 #include <stdint.h>
@@ -105,14 +106,14 @@ static const char *item(const char *p, int depth, int gen) {
     } else if (*p == '(') {
         end = alternatives(p + 1, depth, 0);
         char post = *skip(end + 1);
-        if (gen && post != '*' && post != '?') alternatives(p + 1, depth, 1);
+        if (gen && ((post != '*' && post != '?') || *words)) alternatives(p + 1, depth, 1);
         end = end + 1;
     } else if (namechar(*p)) {
         while (namechar(*p)) p++;
         end = p;
         char post = *skip(end);
         const char *body = rule(start, (size_t)(p - start));
-        if (gen && body && depth < 40 && post != '*' && post != '?') alternatives(body, depth + 1, 1);
+        if (gen && body && depth < 40 && ((post != '*' && post != '?') || *words)) alternatives(body, depth + 1, 1);
     } else {
         return p;
     }

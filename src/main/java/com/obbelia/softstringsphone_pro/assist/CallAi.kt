@@ -2,15 +2,21 @@ package com.obbelia.softstringsphone_pro.assist
 
 import android.content.Context
 import com.obbelia.softstringsphone_pro.ai.LocalAi
+import java.time.LocalDate
+import java.time.LocalTime
 
 /** What the on-device AI ([LocalAi]) makes of a call: its notes, and the call screening's verdict. */
 object CallAi {
-    /** The notes' form: one line per part, tasks with their owner. */
+    /** The notes' form: one line per part, tasks with their owner and due date, appointments. */
     private val NOTES_GRAMMAR = """
-        root ::= "Anliegen: " text "\n" "Themen: " text "\n" task* "Nummern: " text? "\n" "Beträge: " text? "\n"
-        task ::= "Aufgabe " owner ": " text "\n"
+        root ::= "Anliegen: " text "\n" "Themen: " text "\n" task* appointment* ("Name: " text "\n")? "Nummern: " text? "\n" "Beträge: " text? "\n"
+        task ::= "Aufgabe " owner ": " text (" | bis " when " ungefähr"?)? "\n"
+        appointment ::= "Termin: " when "\n"
+        when ::= day (" " time)?
+        day ::= [0-9] [0-9] [0-9] [0-9] "-" [0-9] [0-9] "-" [0-9] [0-9]
+        time ::= [0-9] [0-9] ":" [0-9] [0-9]
         owner ::= "ICH" | "GEGENUEBER" | "BEIDE"
-        text ::= [^\n]+
+        text ::= [^\n|]+
     """.trimIndent()
 
     private val VERDICT_GRAMMAR = """root ::= "LEGIT" | "UNSURE" | "SPAM""""
@@ -23,7 +29,8 @@ object CallAi {
     suspend fun notes(context: Context, lines: List<TranscriptLine>, language: String): CallNotes? {
         val answer = LocalAi.get(context).ask(
             "Schreib Notizen zu diesem Telefongespräch: das Anliegen, die Themen (mit ; getrennt), die Aufgaben " +
-                "(ICH, GEGENUEBER oder BEIDE), genannte Nummern und Beträge.\n" + transcript(lines),
+                "(ICH, GEGENUEBER oder BEIDE) bis wann, die Termine (JJJJ-MM-TT hh:mm; heute ist ${LocalDate.now()}), " +
+                "den Namen des Anrufers, genannte Nummern und Beträge.\n" + transcript(lines),
             NOTES_GRAMMAR, 512,
         ) ?: return null
         val parts = answer.lines().map { it.substringBefore(": ") to it.substringAfter(": ", "").trim() }
@@ -32,17 +39,22 @@ object CallAi {
         return CallNotes(
             language = language,
             reason = list("Anliegen").joinToString("; ").ifEmpty { null },
-            introducedName = null,
+            introducedName = list("Name").joinToString("; ").ifEmpty { null },
             topics = list("Themen"),
             actions = parts.mapNotNull { (key, text) ->
+                val due = text.substringAfter(" | bis ", "")
                 owners[key.removePrefix("Aufgabe ")]?.takeIf { key.startsWith("Aufgabe ") && text.isNotEmpty() }
-                    ?.let { ActionItem(it, text, null, null, false) }
+                    ?.let { ActionItem(it, text.substringBefore(" | bis "), day(due), time(due), due.endsWith(" ungefähr")) }
             },
-            appointments = emptyList(),
+            appointments = parts.filter { it.first == "Termin" }.map { day(it.second) to time(it.second) }.filter { it.first != null },
             numbers = list("Nummern"),
             amounts = list("Beträge"),
         )
     }
+
+    private fun day(s: String) = runCatching { LocalDate.parse(s.substringBefore(' ')) }.getOrNull()
+
+    private fun time(s: String) = runCatching { LocalTime.parse(s.split(' ')[1]) }.getOrNull()
 
     /** How the call screening judges a caller from what they said; null without a loaded model. */
     suspend fun verdict(context: Context, heard: List<TranscriptLine>): Verdict? {
