@@ -14,7 +14,7 @@
 // Like a phone it runs the services the app starts, re-creates the activity when the app asks (language, theme),
 // has a system dialler (it prints the number it is handed) and a screen lock with a PIN (printed at start; its
 // prompt shows in the window). Its file picker (ACTION_OPEN_DOCUMENT, ACTION_GET_CONTENT) answers with the files
-// -Ddevice.files=PATH[,PATH] names, or is left without a choice. Its microphone and speech recogniser
+// -Ddevice.files=PATH[,PATH] names (as its documents provider's, stubs/device/Documents), or is left without a choice. Its microphone and speech recogniser
 // (stubs/microphone) hear what is typed into its speech prompt (key F9, Enter says it, Esc cancels); the download
 // server of the model and the speech packs (stubs/downloads) runs, and the app's settings point at it.
 // Function keys in the window stand for the far end of calls and the phone's power button (printed at start).
@@ -281,7 +281,7 @@ class Device {
         box.close()
     }
 
-    /** The phone's own parts: a system dialler that takes ACTION_DIAL, and a screen lock with [PIN]. */
+    /** The phone's own parts: a system dialler that takes ACTION_DIAL, a screen lock with [PIN], its documents provider. */
     private fun phone(app: Application) {
         val dialer = ComponentName(DIALER, "$DIALER.DialActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(dialer)
@@ -291,6 +291,7 @@ class Device {
         shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(DIALER)
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
         println("Screen lock PIN: $PIN; system dialler: $DIALER")
+        Robolectric.setupContentProvider(Documents::class.java, Documents.AUTHORITY)
     }
 
     /** What the phone does with an activity that the app starts outside itself. */
@@ -310,7 +311,7 @@ class Device {
     /** The phone's file picker: the files -Ddevice.files names are chosen (all of them where several may be). */
     private fun pick(asked: Intent) {
         val files = System.getProperty("device.files").orEmpty().split(',').filter { it.isNotBlank() }
-            .map { Uri.fromFile(File(it).absoluteFile) }
+            .map { Documents.uri(File(it).absoluteFile) }
         val chosen = files.firstOrNull()?.let { first ->
             Intent().setData(first).apply {
                 if (asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
