@@ -9,7 +9,7 @@ import java.time.LocalTime
 object CallAi {
     /** The notes' form: one line per part, tasks with their owner and due date, appointments. */
     private val NOTES_GRAMMAR = """
-        root ::= "Anliegen: " text "\n" "Themen: " text "\n" task* appointment* ("Name: " text "\n")? "Nummern: " text? "\n" "Beträge: " text? "\n"
+        root ::= "Anliegen: " text "\n" "Themen: " text "\n" task* appointment* "Nummern: " text? "\n" "Beträge: " text? "\n"
         task ::= "Aufgabe " owner ": " text (" | bis " when " ungefähr"?)? "\n"
         appointment ::= "Termin: " when "\n"
         when ::= day (" " time)?
@@ -30,7 +30,7 @@ object CallAi {
         val answer = LocalAi.get(context).ask(
             "Schreib Notizen zu diesem Telefongespräch: das Anliegen, die Themen (mit ; getrennt), die Aufgaben " +
                 "(ICH, GEGENUEBER oder BEIDE) bis wann, die Termine (JJJJ-MM-TT hh:mm; heute ist ${LocalDate.now()}), " +
-                "den Namen des Anrufers, genannte Nummern und Beträge.\n" + transcript(lines),
+                "genannte Nummern und Beträge.\n" + transcript(lines),
             NOTES_GRAMMAR, 512,
         ) ?: return null
         val parts = answer.lines().map { it.substringBefore(": ") to it.substringAfter(": ", "").trim() }
@@ -39,7 +39,7 @@ object CallAi {
         return CallNotes(
             language = language,
             reason = list("Anliegen").joinToString("; ").ifEmpty { null },
-            introducedName = list("Name").joinToString("; ").ifEmpty { null },
+            introducedName = null,
             topics = list("Themen"),
             actions = parts.mapNotNull { (key, text) ->
                 val due = text.substringAfter(" | bis ", "")
