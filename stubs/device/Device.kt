@@ -14,10 +14,11 @@
 // Like a phone it runs the services the app starts, re-creates the activity when the app asks (language, theme),
 // has a system dialler (it prints the number it is handed) and a screen lock with a PIN (printed at start; its
 // prompt shows in the window). Its file picker (ACTION_OPEN_DOCUMENT, ACTION_GET_CONTENT) answers with the files
-// -Ddevice.files=PATH[,PATH] names, or is left without a choice. Its microphone and speech recogniser
+// -Ddevice.files=PATH[,PATH] names (as its documents provider's, stubs/device/Documents), or is left without a choice. Its microphone and speech recogniser
 // (stubs/microphone) hear what is typed into its speech prompt (key F9, Enter says it, Esc cancels); the download
 // server of the model and the speech packs (stubs/downloads) runs, and the app's settings point at it.
 // Function keys in the window stand for the far end of calls and the phone's power button (printed at start).
+// The app's toasts show at the foot of the screen as long as a phone shows them, and are printed.
 package device
 
 import android.app.Activity
@@ -52,6 +53,7 @@ import android.view.ViewRootImpl
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inspector.WindowInspector
+import android.widget.Toast
 import com.obbelia.frittenfax.fax.SipFaxConfig
 import com.obbelia.frittenfax.fax.SipFaxSettings
 import com.obbelia.frittenfax.mail.MailConfig
@@ -91,6 +93,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUiAutomation
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
@@ -129,6 +132,9 @@ class Device {
     private val pin = StringBuilder()
     /** The speech prompt while it shows: the line the user is going to say. */
     private var speech: StringBuilder? = null
+    /** The toasts the app has shown so far, and the last one while the phone shows it (until the time given). */
+    private var toasts = 0
+    private var toast: Pair<CharSequence, Long>? = null
     private var screenOn = true
     /** The app's running services. */
     private val services = HashMap<ComponentName, ServiceController<out Service>>()
@@ -275,7 +281,7 @@ class Device {
         box.close()
     }
 
-    /** The phone's own parts: a system dialler that takes ACTION_DIAL, and a screen lock with [PIN]. */
+    /** The phone's own parts: a system dialler that takes ACTION_DIAL, a screen lock with [PIN], its documents provider. */
     private fun phone(app: Application) {
         val dialer = ComponentName(DIALER, "$DIALER.DialActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(dialer)
@@ -285,6 +291,7 @@ class Device {
         shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(DIALER)
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
         println("Screen lock PIN: $PIN; system dialler: $DIALER")
+        Robolectric.setupContentProvider(Documents::class.java, Documents.AUTHORITY)
     }
 
     /** What the phone does with an activity that the app starts outside itself. */
@@ -304,7 +311,7 @@ class Device {
     /** The phone's file picker: the files -Ddevice.files names are chosen (all of them where several may be). */
     private fun pick(asked: Intent) {
         val files = System.getProperty("device.files").orEmpty().split(',').filter { it.isNotBlank() }
-            .map { Uri.fromFile(File(it).absoluteFile) }
+            .map { Documents.uri(File(it).absoluteFile) }
         val chosen = files.firstOrNull()?.let { first ->
             Intent().setData(first).apply {
                 if (asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
@@ -378,6 +385,23 @@ class Device {
             canvas.save()
             canvas.translate(at[0].toFloat(), at[1].toFloat())
             window.draw(canvas)
+            canvas.restore()
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount()
+            val long = ShadowToast.getLatestToast().duration == Toast.LENGTH_LONG
+            toast = ShadowToast.getTextOfLatestToast().orEmpty().also { println("Toast: $it") } to now() + if (long) 3500 else 2000
+        }
+        toast?.takeIf { now() < it.second }?.let { (text, _) ->
+            val paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE; textSize = 14f }
+            val lines = StaticLayout.Builder.obtain(text, 0, text.length, paint, screen.width - 96)
+                .setAlignment(Layout.Alignment.ALIGN_CENTER).build()
+            val top = screen.height - 120f - lines.height
+            canvas.drawRoundRect(36f, top - 12f, screen.width - 36f, top + lines.height + 12f, 24f, 24f,
+                Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.rgb(60, 60, 64) })
+            canvas.save()
+            canvas.translate(48f, top)
+            lines.draw(canvas)
             canvas.restore()
         }
         speech?.let { said ->
