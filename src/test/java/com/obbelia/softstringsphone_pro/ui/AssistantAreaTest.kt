@@ -1,11 +1,14 @@
 package com.obbelia.softstringsphone_pro.ui
 
+import android.Manifest
+import android.content.Context
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
@@ -14,6 +17,9 @@ import androidx.compose.ui.test.performTextInput
 import com.obbelia.frittenfax.data.FaxSettings
 import com.obbelia.frittenfax.data.Outbox
 import com.obbelia.softstringsphone_pro.MainActivity
+import com.obbelia.softstringsphone_pro.ai.LocalAi
+import com.obbelia.softstringsphone_pro.ai.LocalAiModel
+import com.obbelia.softstringsphone_pro.assist.VoiceSettings
 import com.obbelia.softstringsphone_pro.data.CallHistory
 import com.obbelia.softstringsphone_pro.data.HistoryEntry
 import com.obbelia.softstringsphone_pro.data.LegalNotice
@@ -21,6 +27,7 @@ import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.SettingsStore
 import com.obbelia.softstringsphone_pro.phone.CallPhase
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +35,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.microphone.Microphone
 import stubs.router.RouterStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +99,25 @@ class AssistantAreaTest {
         rule.onNodeWithText("Testfax senden").performClick()
         waitFor("Das Testfax an die zweite Rufnummer ist eingereiht.")
         assertEquals(1, Outbox(app).all().size)
+    }
+
+    @Test
+    fun theMicrophonesWordsAreAskedAndTheModelAnswersWhatNoGuideCovers() {
+        val model = File(app.filesDir, "ai/${LocalAiModel.FILE}").apply { parentFile!!.mkdirs(); writeText("model") }
+        app.getSharedPreferences(LocalAi.PREFS, Context.MODE_PRIVATE).edit().putLong(LocalAi.KEY_SIZE, model.length()).commit()
+        Microphone.install(RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        VoiceSettings.of(app).giveOnlineConsent()
+        started()
+        rule.onNodeWithContentDescription("Sprechen").performClick()
+        // While the microphone listens the model waits: its answer shows as thinking, with a stop button.
+        ask("Wie alt ist der Mond?")
+        rule.onNodeWithText("Denkt nach", substring = true).assertExists()
+        rule.onNodeWithText("Abbrechen").performClick()
+        rule.onNodeWithText("Denkt nach", substring = true).assertDoesNotExist()
+        rule.runOnIdle { Microphone.say("Wie weit ist der Mond") }
+        rule.onNode(hasSetTextAction() and hasText("Wie weit ist der Mond")).assertExists()
+        rule.onNode(hasSetTextAction()).performImeAction()
+        waitFor("Zu \"Wie weit ist der Mond\"")
     }
 }
