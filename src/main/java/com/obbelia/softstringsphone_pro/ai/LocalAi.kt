@@ -155,9 +155,13 @@ class LocalAi private constructor(private val context: Context) {
     /** Stops a running download; what was loaded so far is dropped. */
     fun cancelDownload() {
         if (_status.value !is AiStatus.Downloading) return
-        work?.cancel()
-        part.delete()
-        _status.value = onDisk()
+        val download = work?.apply { cancel() }
+        // Once the download has stopped, so that no progress of it shows after.
+        scope.launch {
+            download?.join()
+            part.delete()
+            _status.value = onDisk()
+        }
     }
 
     /** Removes the model from the device. */

@@ -17,6 +17,7 @@ object VoiceSetup {
         dialog.setContentView(ComposeView(activity).apply {
             setContent { SoftphoneTheme { VoiceSetupContent(tag) { dialog.dismiss() } } }
         })
+        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent) // the content draws its own rounded card
         dialog.setOnDismissListener { onDone?.invoke() }
         dialog.show()
     }
