@@ -216,8 +216,9 @@ private fun FaxApp(
 
     // Keyed on credentials as well as request, so a request that needs sign-in is not lost. While
     // signed out it returns without calling onRequestHandled, and the effect runs again once
-    // credentials are set. Mail and MailLog are handled even when signed out.
-    LaunchedEffect(request, credentials) {
+    // credentials are set. Mail and MailLog are handled even when signed out, so a Mail request is
+    // not started again (a second draft) when the credentials load while its draft is being made.
+    LaunchedEffect(request, credentials.takeIf { request !is FaxRequest.Mail }) {
         val req = request ?: return@LaunchedEffect
         when (req) {
             is FaxRequest.Mail -> {

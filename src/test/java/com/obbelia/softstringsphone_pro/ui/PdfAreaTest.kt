@@ -18,6 +18,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.FileProvider
+import com.obbelia.frittenfax.mail.MailOutbox
 import com.obbelia.softstringsphone_pro.MainActivity
 import com.obbelia.softstringsphone_pro.assist.PdfTask
 import com.obbelia.softstringsphone_pro.data.LegalNotice
@@ -256,11 +257,18 @@ class PdfAreaTest {
 
     @Test
     fun mailOpensTheFaxModulesMailComposeWithThePdf() {
-        import(pdf("Angebot.pdf", 300))
-        click("Angebot.pdf")
-        inDialog("Per E-Mail senden")
-        waitFor("Anlagen")
-        rule.onNodeWithText("Angebot.pdf").assertExists()
+        RouterStub().start().use { box ->
+            // signed in: the fax area loads the box login while the draft is made, and makes it once
+            SettingsStore(app).save(Settings(boxHost = box.host, boxUser = box.state.user, boxPassword = box.state.password, setupDone = true))
+            rule.activityRule.scenario.recreate()
+            click("PDF")
+            import(pdf("Angebot.pdf", 300))
+            click("Angebot.pdf")
+            inDialog("Per E-Mail senden")
+            waitFor("Anlagen")
+            rule.onNodeWithText("Angebot.pdf").assertExists()
+            assertEquals(1, MailOutbox(app).all().size)
+        }
     }
 
     @Test
