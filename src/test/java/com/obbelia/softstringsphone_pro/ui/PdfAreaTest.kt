@@ -257,31 +257,25 @@ class PdfAreaTest {
 
     @Test
     fun mailOpensTheFaxModulesMailComposeWithThePdf() {
-        RouterStub().start().use { box ->
-            // signed in: the fax area loads the box login while the draft is made, and makes it once
-            SettingsStore(app).save(Settings(boxHost = box.host, boxUser = box.state.user, boxPassword = box.state.password, setupDone = true))
-            rule.activityRule.scenario.recreate()
-            click("PDF")
-            import(pdf("Angebot.pdf", 300))
-            click("Angebot.pdf")
-            inDialog("Per E-Mail senden")
-            waitFor("Anlagen")
-            rule.onNodeWithText("Angebot.pdf").assertExists()
-            assertEquals(1, MailOutbox(app).all().size)
-        }
+        // signed in: the fax area loads the box login while the draft is made, and makes it once
+        handToFaxArea("Angebot.pdf", "Per E-Mail senden", "Anlagen")
+        assertEquals(1, MailOutbox(app).all().size)
     }
 
     @Test
-    fun faxPutsThePdfIntoTheFaxAreasSendForm() {
+    fun faxPutsThePdfIntoTheFaxAreasSendForm() = handToFaxArea("Rechnung.pdf", "Als Fax senden", "Empfänger")
+
+    /** Signed in to the box, the PDF [name] goes through [action] to the fax area, whose screen shows [shown] and the PDF. */
+    private fun handToFaxArea(name: String, action: String, shown: String) {
         RouterStub().start().use { box ->
             SettingsStore(app).save(Settings(boxHost = box.host, boxUser = box.state.user, boxPassword = box.state.password, setupDone = true))
             rule.activityRule.scenario.recreate()
             click("PDF")
-            import(pdf("Rechnung.pdf", 300))
-            click("Rechnung.pdf")
-            inDialog("Als Fax senden")
-            waitFor("Empfänger")
-            rule.onNodeWithText("Rechnung.pdf").assertExists()
+            import(pdf(name, 300))
+            click(name)
+            inDialog(action)
+            waitFor(shown)
+            rule.onNodeWithText(name).assertExists()
         }
     }
 }
