@@ -1,8 +1,8 @@
 // Stands in for the phone's microphone and its speech recogniser. What the user says is a typed line of
 // "spoken" text ([say]: the device's speech prompt, key F9, or a test). The phone's recogniser service
 // (Robolectric's speech recogniser shadow, behind a recognition service the phone offers) hands the line to the
-// app as its result; the microphone (AudioRecord, through Robolectric's AudioRecord source) records it as speech,
-// loud for as long as it takes to say it (a tenth of a second a letter), then quiet; and the offline engine
+// app as its result; the microphone (AudioRecord, through Robolectric's AudioRecord source), while an app records,
+// records it as speech, loud for as long as it takes to say it (a tenth of a second a letter), then quiet; and the offline engine
 // (stubs/sherpa-onnx) reads the line as what it heard (the system property [HEARD]).
 package stubs.microphone
 
@@ -27,6 +27,8 @@ object Microphone {
     /** Samples of speech still to be recorded, and the position of the tone. */
     @Volatile private var speech = 0L
     private var phase = 0L
+    /** When an app last read the microphone: what is said while none records is not kept for later. */
+    @Volatile private var readAt = 0L
 
     /** The phone offers its recogniser service, and its microphone records what is said. */
     fun install(app: Application) {
@@ -35,6 +37,7 @@ object Microphone {
         shadowOf(app.packageManager).addIntentFilterForService(service, IntentFilter(RecognitionService.SERVICE_INTERFACE))
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                readAt = System.currentTimeMillis()
                 for (i in 0 until sizeInShorts) audioData[offsetInShorts + i] = sample()
                 Thread.sleep(sizeInShorts * 1000L / RATE) // in real time, as a microphone delivers
                 return sizeInShorts
@@ -51,7 +54,7 @@ object Microphone {
     /** The user says [text]: to the listening recogniser (on the main thread), the microphone and the offline engine. */
     fun say(text: String) {
         System.setProperty(HEARD, text)
-        speech = RATE / 10L * min(text.length, 100)
+        speech = if (System.currentTimeMillis() - readAt < 1000) RATE / 10L * min(text.length, 100) else 0
         val recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer() ?: return
         val shadow = shadowOf(recognizer)
         if (shadow.isDestroyed || shadow.lastRecognizerIntent == null) return
