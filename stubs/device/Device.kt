@@ -109,10 +109,10 @@ import stubs.sip.SipPeer
 import java.awt.event.KeyEvent as AwtKey
 import java.awt.event.MouseEvent as AwtMouse
 
-/** The phone; surefire runs it only under the `start` profile. Same dp size as a 1080x2340 phone at 2.75. */
+/** The phone, set to German (Germany); surefire runs it only under the `start` profile. Same dp size as a 1080x2340 phone at 2.75. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w393dp-h851dp-port-mdpi", shadows = [DeviceActivity::class])
+@Config(qualifiers = "de-rDE-w393dp-h851dp-port-mdpi", shadows = [DeviceActivity::class])
 class Device {
     /** Input from the window's thread, handed to the main thread with the real time it happened. */
     private class Pending(val at: Long, val send: () -> Unit)
