@@ -17,25 +17,18 @@ import com.obbelia.softstringsphone_pro.data.CaptionEngine
 import com.obbelia.softstringsphone_pro.data.FeatureStore
 import com.obbelia.softstringsphone_pro.data.Features
 import com.obbelia.softstringsphone_pro.data.NotesStore
-import com.obbelia.softstringsphone_pro.data.Settings
-import com.obbelia.softstringsphone_pro.data.SettingsStore
 import com.obbelia.softstringsphone_pro.phone.CallTestKit
 import com.obbelia.softstringsphone_pro.phone.CallTestKit.await
-import com.obbelia.softstringsphone_pro.phone.IncomingCallService
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
-import com.obbelia.softstringsphone_pro.phone.PhoneRoute
-import com.obbelia.softstringsphone_pro.phone.ReadyState
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.sip.SipPeer
-import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -59,12 +52,8 @@ class CaptionsCallTest {
         rule.onNodeWithText("Zustimmen").performClick()
         speechAndAi(app)
         SipPeer("623", "geheim").use { peer ->
-            SSLContext.setDefault(peer.clientContext)
-            SettingsStore(app).save(Settings(route = PhoneRoute.SIP, sipServer = "${peer.host}:5061", sipUser = "623",
-                sipPassword = "geheim", sipSecure = true, setupDone = true, acceptCalls = true))
             FeatureStore(app).save(Features(captions = true, captionEngine = CaptionEngine.PACK, captionLanguage = "de", translateTo = "en"))
-            val service = Robolectric.buildService(IncomingCallService::class.java).create().startCommand(0, 1)
-            await("ready") { IncomingCallService.ready.value == ReadyState.READY && peer.registered }
+            val service = CallTestKit.acceptSipCalls(app, peer, "623")
 
             val call = peer.callApp("0305555", "Erika Musterfrau")
             call.voice = SipPeer.voice("Guten Tag, ich rufe wegen der Rechnung an.")

@@ -11,23 +11,16 @@ import com.obbelia.softstringsphone_pro.data.CallHistory
 import com.obbelia.softstringsphone_pro.data.FeatureStore
 import com.obbelia.softstringsphone_pro.data.Features
 import com.obbelia.softstringsphone_pro.data.ScreeningMode
-import com.obbelia.softstringsphone_pro.data.Settings
-import com.obbelia.softstringsphone_pro.data.SettingsStore
 import com.obbelia.softstringsphone_pro.phone.CallPhase
 import com.obbelia.softstringsphone_pro.phone.CallTestKit
 import com.obbelia.softstringsphone_pro.phone.CallTestKit.await
-import com.obbelia.softstringsphone_pro.phone.IncomingCallService
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
-import com.obbelia.softstringsphone_pro.phone.PhoneRoute
-import com.obbelia.softstringsphone_pro.phone.ReadyState
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.sip.SipPeer
-import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -40,12 +33,8 @@ class ScreeningCallTest {
         rule.onNodeWithText("Ich habe den Hinweis gelesen und bin einverstanden.").performClick()
         rule.onNodeWithText("Zustimmen").performClick()
         SipPeer("622", "geheim").use { peer ->
-            SSLContext.setDefault(peer.clientContext)
-            SettingsStore(app).save(Settings(route = PhoneRoute.SIP, sipServer = "${peer.host}:5061", sipUser = "622",
-                sipPassword = "geheim", sipSecure = true, setupDone = true, acceptCalls = true))
             FeatureStore(app).save(Features(screening = ScreeningMode.UNKNOWN))
-            val service = Robolectric.buildService(IncomingCallService::class.java).create().startCommand(0, 1)
-            await("ready") { IncomingCallService.ready.value == ReadyState.READY && peer.registered }
+            val service = CallTestKit.acceptSipCalls(app, peer, "622")
 
             val call = peer.callApp("0307777")
             // nobody touches the phone: the assistant takes the call and greets the caller

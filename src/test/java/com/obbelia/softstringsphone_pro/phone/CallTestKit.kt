@@ -3,11 +3,17 @@ package com.obbelia.softstringsphone_pro.phone
 import android.Manifest
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.obbelia.softstringsphone_pro.data.Settings
+import com.obbelia.softstringsphone_pro.data.SettingsStore
+import javax.net.ssl.SSLContext
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import kotlin.math.sin
+import stubs.sip.SipPeer
 
 /** The device side of call tests: a microphone that hears a 440 Hz tone, and a count of loud frames played. */
 object CallTestKit {
@@ -39,5 +45,15 @@ object CallTestKit {
         val until = System.currentTimeMillis() + timeoutMs
         while (!ok() && System.currentTimeMillis() < until) Thread.sleep(20)
         assertTrue(what, ok())
+    }
+
+    /** Signs the app in as SIP user [user] at [peer], taking calls, and starts the service that takes them (the test destroys it). */
+    fun acceptSipCalls(app: Application, peer: SipPeer, user: String): ServiceController<IncomingCallService> {
+        SSLContext.setDefault(peer.clientContext)
+        SettingsStore(app).save(Settings(route = PhoneRoute.SIP, sipServer = "${peer.host}:5061", sipUser = user,
+            sipPassword = "geheim", sipSecure = true, setupDone = true, acceptCalls = true))
+        val service = Robolectric.buildService(IncomingCallService::class.java).create().startCommand(0, 1)
+        await("ready") { IncomingCallService.ready.value == ReadyState.READY && peer.registered }
+        return service
     }
 }

@@ -5,19 +5,15 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.obbelia.softstringsphone_pro.MainActivity
 import com.obbelia.softstringsphone_pro.data.CallHistory
-import com.obbelia.softstringsphone_pro.data.Settings
-import com.obbelia.softstringsphone_pro.data.SettingsStore
 import com.obbelia.softstringsphone_pro.phone.CallTestKit.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.sip.SipPeer
-import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -30,11 +26,7 @@ class IncomingCallTest {
         rule.onNodeWithText("Ich habe den Hinweis gelesen und bin einverstanden.").performClick()
         rule.onNodeWithText("Zustimmen").performClick()
         SipPeer("621", "geheim").use { peer ->
-            SSLContext.setDefault(peer.clientContext)
-            SettingsStore(app).save(Settings(route = PhoneRoute.SIP, sipServer = "${peer.host}:5061", sipUser = "621",
-                sipPassword = "geheim", sipSecure = true, setupDone = true, acceptCalls = true))
-            val service = Robolectric.buildService(IncomingCallService::class.java).create().startCommand(0, 1)
-            await("ready") { IncomingCallService.ready.value == ReadyState.READY && peer.registered }
+            val service = CallTestKit.acceptSipCalls(app, peer, "621")
 
             val first = peer.callApp("0309999", "Erika Musterfrau")
             await("ringing") { PhoneManager.state.value.let { it.incoming && it.phase == CallPhase.RINGING } }
