@@ -22,10 +22,6 @@ import com.obbelia.softstringsphone_pro.ai.LocalAiModel
 import com.obbelia.softstringsphone_pro.assist.VoiceSettings
 import com.obbelia.softstringsphone_pro.data.CallHistory
 import com.obbelia.softstringsphone_pro.data.HistoryEntry
-import com.obbelia.softstringsphone_pro.data.LegalNotice
-import com.obbelia.softstringsphone_pro.data.Settings
-import com.obbelia.softstringsphone_pro.data.SettingsStore
-import com.obbelia.softstringsphone_pro.phone.CallPhase
 import com.obbelia.softstringsphone_pro.phone.PhoneManager
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -47,17 +43,13 @@ class AssistantAreaTest {
     private val app get() = rule.activity
 
     @After fun stop() {
-        PhoneManager.hangup()
-        rule.waitUntil(10_000) { PhoneManager.state.value.phase == CallPhase.ENDED }
-        PhoneManager.dismiss()
+        rule.endCall()
         box.close()
     }
 
     /** The app set up against the router stand-in, in its assistant area. */
     private fun started() {
-        LegalNotice.accept(app)
-        SettingsStore(app).save(Settings(boxHost = box.host, boxUser = box.state.user, boxPassword = box.state.password, setupDone = true))
-        rule.activityRule.scenario.recreate()
+        rule.startedAgainst(box)
         rule.onNodeWithText("Assistent").performClick()
     }
 

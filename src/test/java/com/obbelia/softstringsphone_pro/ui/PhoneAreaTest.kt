@@ -15,6 +15,8 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onLast
@@ -58,19 +60,11 @@ class PhoneAreaTest {
     private val app get() = rule.activity
 
     @After fun stop() {
-        // A box call ends a moment after hanging up; only then does dismiss close its screen.
-        PhoneManager.hangup()
-        rule.waitUntil(10_000) { PhoneManager.state.value.phase == CallPhase.ENDED }
-        PhoneManager.dismiss()
+        rule.endCall()
         box.close()
     }
 
-    /** The app as installed, its setup done against the router stand-in, past the legal notice. */
-    private fun started() {
-        LegalNotice.accept(app)
-        SettingsStore(app).save(Settings(boxHost = box.host, boxUser = box.state.user, boxPassword = box.state.password, setupDone = true))
-        rule.activityRule.scenario.recreate()
-    }
+    private fun started() = rule.startedAgainst(box)
 
     private fun waitFor(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
@@ -207,4 +201,18 @@ class PhoneAreaTest {
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
+}
+
+/** Ends the call a test left: a box call ends a moment after hanging up; only then does dismiss close its screen. */
+internal fun AndroidComposeTestRule<*, *>.endCall() {
+    PhoneManager.hangup()
+    waitUntil(10_000) { PhoneManager.state.value.phase == CallPhase.ENDED }
+    PhoneManager.dismiss()
+}
+
+/** The app as installed, its setup done against the router stand-in [box], past the legal notice. */
+internal fun AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>.startedAgainst(box: RouterStub) {
+    LegalNotice.accept(activity)
+    SettingsStore(activity).save(Settings(boxHost = box.host, boxUser = box.state.user, boxPassword = box.state.password, setupDone = true))
+    activityRule.scenario.recreate()
 }
