@@ -138,10 +138,11 @@ class MainActivityTest {
     fun chosenLanguageAppliesAndIsRemembered() {
         started(Settings(boxHost = "demo", setupDone = true))
         rule.onNodeWithContentDescription("Aktuelle Sprache").performClick()
-        rule.onNodeWithText("Français", substring = true).performClick()
+        rule.onNodeWithText("English", substring = true).performClick()
         rule.waitForIdle()
-        assertEquals("fr", AppLanguage.effective(rule.activity))
-        assertEquals("fr", rule.activity.resources.configuration.locales[0].language)
+        assertEquals("en", AppLanguage.effective(rule.activity))
+        assertEquals("en", rule.activity.resources.configuration.locales[0].language)
+        rule.onNodeWithText("History").assertExists()
     }
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import stubs.sip.SipPeer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "de-rDE-w411dp-h891dp")
 class CaptionsCallTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 

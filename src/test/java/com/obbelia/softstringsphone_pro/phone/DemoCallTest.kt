@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "de-rDE-w411dp-h891dp")
 class DemoCallTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 

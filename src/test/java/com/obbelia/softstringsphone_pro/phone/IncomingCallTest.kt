@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import stubs.sip.SipPeer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "de-rDE-w411dp-h891dp")
 class IncomingCallTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 

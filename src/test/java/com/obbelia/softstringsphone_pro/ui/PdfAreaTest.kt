@@ -44,7 +44,7 @@ import stubs.router.RouterStub
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w393dp-h851dp")
+@Config(qualifiers = "de-rDE-w393dp-h851dp")
 class PdfAreaTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val app get() = rule.activity
@@ -223,7 +223,7 @@ class PdfAreaTest {
     }
 
     /** On the class's tall screen the rename dialog's text field keeps Robolectric's layout from settling (AppNotIdle); on the default screen it settles. */
-    @Test @Config(qualifiers = "w320dp-h470dp")
+    @Test @Config(qualifiers = "de-rDE-w320dp-h470dp")
     fun renameGivesTheFileTheTypedName() {
         import(pdf("Scan.pdf", 300))
         click("Scan.pdf")
