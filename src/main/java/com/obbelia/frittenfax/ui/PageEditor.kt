@@ -794,6 +794,11 @@ private fun MarkLayer(
     val curTool by rememberUpdatedState(tool)
     val curTemplate by rememberUpdatedState(template)
     val curSelected by rememberUpdatedState(selected)
+    val curOnPlaced by rememberUpdatedState(onPlaced)
+    val curOnAdd by rememberUpdatedState(onAdd)
+    val curOnUpdate by rememberUpdatedState(onUpdate)
+    val curOnRemove by rememberUpdatedState(onRemove)
+    val curOnEdit by rememberUpdatedState(onEdit)
     var ink by remember { mutableStateOf<List<Offset>>(emptyList()) }
     var rect by remember { mutableStateOf<Pair<Offset, Offset>?>(null) }
     var drag by remember { mutableStateOf<Mark?>(null) }
@@ -816,7 +821,7 @@ private fun MarkLayer(
                         onDoubleTap = { p ->
                             val i = hit(frac(p))
                             if (i >= 0 && marks[i].isTextLike()) {
-                                onEdit(i)
+                                curOnEdit(i)
                             }
                         },
                         onTap = { p ->
@@ -825,7 +830,7 @@ private fun MarkLayer(
                             if (curTool == Tool.PLACE && t != null) {
                                 // Centres the template on the tap. Only the top-left corner is
                                 // clamped to the page.
-                                onPlaced(
+                                curOnPlaced(
                                     t.copy(
                                         x = (f.x - t.w / 2f).coerceAtLeast(0f),
                                         y = (f.y - t.h / 2f).coerceAtLeast(0f),
@@ -861,11 +866,11 @@ private fun MarkLayer(
                         },
                         onDragEnd = {
                             when (curTool) {
-                                Tool.PEN -> inkMark(ink)?.let(onAdd)
+                                Tool.PEN -> inkMark(ink)?.let(curOnAdd)
                                 // min and abs give the same rectangle in whichever direction it
                                 // was dragged.
                                 Tool.REDACT -> rect?.let { (a, b) ->
-                                    onAdd(
+                                    curOnAdd(
                                         Mark(
                                             MarkType.REDACT,
                                             min(a.x, b.x),
@@ -877,7 +882,7 @@ private fun MarkLayer(
                                 }
                                 // A drag only changes local state and is committed once here, so a
                                 // whole drag is one onChange call and one undo step.
-                                Tool.NONE -> drag?.let { onUpdate(dragIndex, it) }
+                                Tool.NONE -> drag?.let { curOnUpdate(dragIndex, it) }
                                 Tool.PLACE -> Unit
                             }
                             ink = emptyList()
@@ -957,7 +962,7 @@ private fun MarkLayer(
                     .background(MaterialTheme.colorScheme.error)
                     .pointerInput(selected) {
                         // Keyed by selected so the tap removes the currently selected mark.
-                        detectTapGestures(onTap = { onRemove(selected) })
+                        detectTapGestures(onTap = { curOnRemove(selected) })
                     },
                 contentAlignment = Alignment.Center,
             ) {
@@ -979,7 +984,7 @@ private fun MarkLayer(
                         detectDragGestures(
                             onDragStart = { drag = marks.getOrNull(selected) },
                             onDragEnd = {
-                                drag?.let { onUpdate(selected, it) }
+                                drag?.let { curOnUpdate(selected, it) }
                                 drag = null
                             },
                             onDragCancel = { drag = null },

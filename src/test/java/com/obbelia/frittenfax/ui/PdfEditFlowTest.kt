@@ -28,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class PdfEditFlowTest {
@@ -127,5 +128,25 @@ class PdfEditFlowTest {
         val around = (35..65).flatMap { y -> (25..75).map { x -> x / 100f to y / 100f } }
         assertTrue("ink around the tap", around.any { (x, y) -> page.dark(x, y) })
         assertFalse("paper elsewhere", (5..95).any { x -> page.dark(x / 100f, 0.1f) || page.dark(x / 100f, 0.9f) })
+    }
+
+    /** On the phone's screen the page is as wide as the screen: the hint's lines don't resize it (nor restart its gestures). */
+    @Test @Config(qualifiers = "w393dp-h851dp")
+    fun aSignatureAndADatePlacedOnOnePageBothStay() {
+        val draft = SendDraft()
+        openWhitePage(draft)
+        rule.onNodeWithText("Unterschrift").performClick()
+        rule.onNodeWithContentDescription("Unterschrift").performTouchInput { swipe(topLeft + Offset(20f, 20f), bottomRight - Offset(20f, 20f), 300) }
+        rule.onNodeWithText("Speichern und einfügen").performClick()
+        touchPage("Auf die Stelle tippen") { c -> click(c + Offset(0f, -80f)) }
+        rule.mainClock.advanceTimeBy(1_000)
+        rule.onNodeWithText("Datum").performScrollTo().performClick()
+        touchPage("Auf die Stelle tippen") { c -> click(c + Offset(0f, 80f)) }
+        rule.mainClock.advanceTimeBy(1_000)
+        val page = applied(draft)
+        fun inked(top: Float, bottom: Float) = ((top * page.height).toInt() until (bottom * page.height).toInt())
+            .any { y -> (0 until page.width).any { x -> Color.red(page.getPixel(x, y)) < 100 } }
+        assertTrue("the signature above", inked(0.05f, 0.48f))
+        assertTrue("the date below", inked(0.52f, 0.95f))
     }
 }
