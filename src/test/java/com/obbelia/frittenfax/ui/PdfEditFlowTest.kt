@@ -131,7 +131,7 @@ class PdfEditFlowTest {
     }
 
     /** On the phone's screen the page is as wide as the screen: the hint's lines don't resize it (nor restart its gestures). */
-    @Test @Config(qualifiers = "w393dp-h851dp")
+    @Test @Config(qualifiers = "de-rDE-w393dp-h851dp")
     fun aSignatureAndADatePlacedOnOnePageBothStay() {
         val draft = SendDraft()
         openWhitePage(draft)
