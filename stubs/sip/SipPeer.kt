@@ -3,8 +3,8 @@
  * and INVITE with digest authentication, over UDP and TLS) and the far end of each call (it rings and
  * answers or refuses the app's INVITEs, places INVITEs to the registered app, sends a tone or a voice
  * over RTP/SRTP, presses keys (RFC 4733), listens to the app's audio and DTMF, and ends calls with BYE); a call to one of [faxNumbers] is answered
- * by a fax machine that receives with the project's native engine, over G.711 or, when [t38] is set,
- * over T.38 after a re-INVITE; [sendFax] calls a registered line of the app with a fax machine that
+ * by a fax machine that receives with the project's native engine, over G.711 or over T.38 after a
+ * re-INVITE (its own when [t38] is set, else the app's); [sendFax] calls a registered line of the app with a fax machine that
  * sends a page. It runs on a loopback
  * address picked per run, on the SIP ports 5060 (UDP) and 5061 (TLS, with a certificate made by the
  * JDK's keytool for that address).
@@ -107,6 +107,8 @@ class SipPeer(
         fun press(key: Char) { toPress.add(key) }
         val rtp = DatagramSocket(InetSocketAddress(address, 0))
         var remote: InetSocketAddress? = null
+        /** The app's T.38 address once the fax moved there (the G.711 fax machine gives way). */
+        @Volatile var image: InetSocketAddress? = null
         var tx: Srtp? = null
         var rx: Srtp? = null
         val localKeys = SrtpKeys.random()
@@ -194,7 +196,15 @@ class SipPeer(
                 respond(200, "OK", listOf("Contact" to "${one("contact")};expires=$expires"))
             }
             "INVITE" -> {
-                if (byId.containsKey(one("call-id"))) return
+                byId[one("call-id")]?.let { c ->
+                    // The app's re-INVITE to T.38: a fax machine takes it, unless it asks itself (491); else 488.
+                    val image = T38Media.pick(body)
+                    if (c.state != "active" || image == null) return
+                    if (t38) return respond(491, "Request Pending")
+                    if (c.number !in faxNumbers) return respond(488, "Not Acceptable Here")
+                    respond(200, "OK", listOf("Contact" to "<sip:${c.number}@$host>", "Content-Type" to "application/sdp"), T38Media.sdp(host, c.rtp.localPort, 2))
+                    return t38Machine(c, image)
+                }
                 if (!authorized(one("authorization"), "INVITE")) return respond(401, "Unauthorized", challenge("WWW"))
                 val number = one("to").substringAfter("sip:").substringBefore('@')
                 val c = Call(one("call-id"), true, number)
@@ -415,7 +425,7 @@ class SipPeer(
             var seq = 0; var ts = 0L
             val pcm = ShortArray(160)
             var kept = false
-            while (c.state == "active" && this.open) {
+            while (c.state == "active" && this.open && c.image == null) {
                 val status = synchronized(lock) { NativeFax.engineTxPcm(engine, pcm); NativeFax.engineStatus(engine) }
                 val payload = G711.encode(pcm, law = c.pt)
                 sendRtp(c, seq, ts, payload, 0x79)
@@ -433,7 +443,7 @@ class SipPeer(
         thread(isDaemon = true) {
             val buf = ByteArray(2048)
             c.rtp.soTimeout = 200
-            while (c.state == "active" && this.open) {
+            while (c.state == "active" && this.open && c.image == null) {
                 val dp = DatagramPacket(buf, buf.size)
                 try { c.rtp.receive(dp) } catch (e: Exception) { continue }
                 val p = c.rx?.let { it.unprotect(buf, dp.length) ?: continue } ?: buf.copyOf(dp.length)
@@ -457,6 +467,7 @@ class SipPeer(
      * the call's media port, from [image]) in its own 20-ms clock and keeps the pages as [faxMachine] does.
      */
     private fun t38Machine(c: Call, image: InetSocketAddress) {
+        c.image = image
         c.remote = image
         val tiff = faxFile(c)
         val engine = NativeFax.t38Create(false, tiff.path, "SIP-Fax", "", true, 0, 0,

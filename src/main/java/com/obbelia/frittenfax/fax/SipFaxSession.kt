@@ -9,7 +9,8 @@ import java.io.File
 /**
  * Eine T.30-Sitzung über einen verbundenen SIP-Ruf: die native Fax-Maschine ([NativeFax]) sendet
  * oder empfängt [file] über den Sprachkanal (G.711 per RTP, 20-ms-Pakete im eigenen Takt) oder per
- * T.38, sobald die Gegenstelle den Ruf darauf umstellt ([SipCall.t38Remote]).
+ * T.38, sobald der Ruf darauf umgestellt ist, von der Gegenstelle oder auf unsere Anfrage
+ * ([SipCall.t38Remote]).
  * [onPage] erfährt die Seite in Übertragung und die Seitenzahl; ohne ein Paket der Gegenstelle
  * über [timeoutSecs] Sekunden endet die Sitzung als [Result.timedOut].
  */

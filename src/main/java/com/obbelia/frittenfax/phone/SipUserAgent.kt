@@ -268,11 +268,11 @@ class SipUserAgent(
 
     private fun host(a: InetAddress) = a.hostAddress.substringBefore('%').let { if (':' in it) "[$it]" else it }
 
-    /** Sends a non-INVITE request (its headers after the Via) and waits for the final response (null on timeout). */
-    private fun request(firstLine: String, headers: List<Pair<String, String>>, timeoutMs: Long): SipMessage? {
+    /** Sends a non-INVITE request or a re-INVITE (its headers after the Via, then [body]) and waits for the final response (null on timeout). */
+    private fun request(firstLine: String, headers: List<Pair<String, String>>, timeoutMs: Long, body: ByteArray = ByteArray(0)): SipMessage? {
         val l = link ?: return null
         val branch = SipUtil.branch()
-        val c = send(l, firstLine, listOf("Via" to via(l, branch)) + headers, branch)
+        val c = send(l, firstLine, listOf("Via" to via(l, branch)) + headers, branch, body)
         val until = System.currentTimeMillis() + timeoutMs
         while (true) {
             val left = until - System.currentTimeMillis()
@@ -574,6 +574,7 @@ class SipUserAgent(
                         setMedia(call, choice)
                         if (call.cancelled) { bye(call); call.end(487); return }
                         call.state = SipCall.State.CONNECTED
+                        if (call.t38 == T38Mode.REQUEST) requestT38(call, l, rtp)
                         return
                     }
                     (r.status == 401 || r.status == 407) && auth == null && !call.cancelled -> {
@@ -590,6 +591,19 @@ class SipUserAgent(
                 }
             }
         }
+    }
+
+    /** Asks the other side to move the fax to T.38 (a re-INVITE with our image stream); on a refusal the call stays on G.711. */
+    private fun requestT38(call: SipCall, l: SipLink, rtp: RtpSession) {
+        val offer = T38Media.sdp(host(l.localAddress).trim('[', ']'), rtp.port, sessionId())
+        val r = request("INVITE ${call.remoteTarget}", inDialog(call, "${++call.cseq} INVITE") +
+            listOf("Contact" to contact(l), "Content-Type" to "application/sdp"), 32_000, offer.toByteArray()) ?: return
+        val image = if (r.status in 200..299) T38Media.pick(r.body.toString(Charsets.UTF_8)) else null
+        if (r.status in 200..299) ack(call, r) else ackFailure(call, r, r.branch(), call.cseq)
+        if (image == null) { call.events.add("T.38 angefragt, abgelehnt"); return }
+        rtp.remote = image
+        call.t38Remote = image
+        call.events.add("T.38 angefragt, angenommen")
     }
 
     /** Why [body] offers no usable audio: it would do without SRTP ([SipCall.NO_SRTP]), or no codec fits. */

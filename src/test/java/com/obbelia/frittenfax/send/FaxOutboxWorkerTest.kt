@@ -20,6 +20,7 @@ import com.obbelia.frittenfax.fax.NativeFax
 import com.obbelia.frittenfax.fax.SipFaxConfig
 import com.obbelia.frittenfax.fax.SipFaxSettings
 import com.obbelia.frittenfax.fritzbox.FritzCredentials
+import com.obbelia.frittenfax.phone.T38Mode
 import javax.net.ssl.SSLContext
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -97,14 +98,20 @@ class FaxOutboxWorkerTest {
         assertEquals(1, peer.faxes.single().second)
     }
 
-    private fun sendTestFaxOverSip(peer: SipPeer): FaxJob {
+    @Test
+    fun withT38RequestedTheAppMovesTheSipFaxToT38() = SipPeer("620", "sipgeheim").use { peer ->
+        assertEquals("T.38", sendTestFaxOverSip(peer, T38Mode.REQUEST).media)
+        assertEquals(1, peer.faxes.single().second)
+    }
+
+    private fun sendTestFaxOverSip(peer: SipPeer, t38: T38Mode = T38Mode.ACCEPT): FaxJob {
         SSLContext.setDefault(peer.clientContext)
         peer.faxNumbers += "0302222"
         CredentialStore(app).save(AccountMode.sipOnlyCredentials())
         val settings = FaxSettingsData(callingNumber = "030 1111", testNumber = "030 2222")
         runBlocking {
             FaxSettings(app).save(settings)
-            SipFaxSettings(app).save(SipFaxConfig(server = "${peer.host}:${peer.tlsPort}", user = "620", secure = true), "sipgeheim")
+            SipFaxSettings(app).save(SipFaxConfig(server = "${peer.host}:${peer.tlsPort}", user = "620", secure = true, t38 = t38), "sipgeheim")
             SipFaxSettings(app).saveTransport(FaxTransport.SIP)
         }
 
