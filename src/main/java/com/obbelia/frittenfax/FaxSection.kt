@@ -286,7 +286,7 @@ private fun FaxApp(
     // About to Settings, and every other screen to Home.
     BackHandler(enabled = openFax != null || screen != Screen.HOME) {
         when {
-            screen == Screen.MAIL_SETTINGS -> screen = mailReturn
+            screen == Screen.MAIL_SETTINGS -> screen = if (mailJobId != null) Screen.MAIL else mailReturn
             screen == Screen.MAIL_LOG -> screen = Screen.HOME
             openFax != null -> openFax = null
             else -> screen = when (screen) {
@@ -351,6 +351,7 @@ private fun FaxApp(
                         { mailJobId = null; screen = mailReturn },
                         { mailJobId = null; screen = mailReturn },
                         Modifier.widthIn(max = FORM_WIDTH).fillMaxSize(),
+                        onSettings = { screen = Screen.MAIL_SETTINGS },
                     )
                 }
                 screen == Screen.MAIL_LOG -> Box(body.fillMaxSize(), contentAlignment = Alignment.TopCenter) {
@@ -372,7 +373,7 @@ private fun FaxApp(
                 }
                 screen == Screen.MAIL_SETTINGS -> Box(body.fillMaxSize(), contentAlignment = Alignment.TopCenter) {
                     MailSettingsScreen(
-                        { screen = mailReturn },
+                        { screen = if (mailJobId != null) Screen.MAIL else mailReturn },
                         { screen = Screen.MAIL_LOG },
                         Modifier.widthIn(max = FORM_WIDTH).fillMaxSize(),
                     )

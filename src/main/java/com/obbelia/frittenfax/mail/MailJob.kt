@@ -25,6 +25,10 @@ data class MailJob(
     val updated: Long = 0,
     /** Die Dateien der Anlagen sind schon entfernt, nur der Eintrag bleibt. */
     val filesRemoved: Boolean = false,
+    /** Die Antwortadresse dieser Mail; leer: die aus den Vorlieben. */
+    val replyTo: String = "",
+    /** Frühester Versand (ms), 0: sofort. */
+    val sendAt: Long = 0,
 ) {
     fun toJson(): JSONObject = JSONObject()
         .put("id", id)
@@ -37,6 +41,7 @@ data class MailJob(
         .put("lastError", lastError)
         .put("updated", updated)
         .put("filesRemoved", filesRemoved)
+        .put("replyTo", replyTo).put("sendAt", sendAt)
 
     companion object {
         private fun addresses(list: List<MailAddress>) = JSONArray().apply { list.forEach { put(it.toJson()) } }
@@ -61,6 +66,8 @@ data class MailJob(
                 lastError = o.optString("lastError"),
                 updated = o.optLong("updated"),
                 filesRemoved = o.optBoolean("filesRemoved"),
+                replyTo = o.optString("replyTo"),
+                sendAt = o.optLong("sendAt"),
             )
         }
     }

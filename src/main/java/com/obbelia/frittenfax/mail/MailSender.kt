@@ -18,11 +18,11 @@ object MailSender {
     /** Kennzeichen jeder Versandarbeit bei WorkManager. */
     private const val WORK_TAG = "mail_send"
 
-    /** Stellt [job] in die Warteschlange und startet seinen Versand. */
+    /** Stellt [job] in die Warteschlange und startet seinen Versand, frühestens zu [MailJob.sendAt]. */
     fun send(context: Context, outbox: MailOutbox, job: MailJob): MailJob? {
         val queued = outbox.saveExisting(job.copy(state = MailState.QUEUED, attempts = 0, lastError = "", error = ""))
             ?: return null
-        enqueue(context, queued.id)
+        enqueue(context, queued.id, queued.sendAt - System.currentTimeMillis())
         MailLive.changed()
         return queued
     }
@@ -52,11 +52,12 @@ object MailSender {
         runCatching { WorkManager.getInstance(context) }.getOrNull()?.cancelAllWorkByTag(WORK_TAG)
     }
 
-    private fun enqueue(context: Context, id: String) {
+    private fun enqueue(context: Context, id: String, delay: Long) {
         val request = OneTimeWorkRequestBuilder<MailSendWorker>()
             .setInputData(workDataOf(MailSendWorker.KEY_ID to id))
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30, TimeUnit.SECONDS)
+            .setInitialDelay(delay.coerceAtLeast(0), TimeUnit.MILLISECONDS)
             .addTag(WORK_TAG)
             .build()
         workManager(context).enqueueUniqueWork(WORK_TAG + id, androidx.work.ExistingWorkPolicy.REPLACE, request)
@@ -82,7 +83,7 @@ object MailSender {
             to = job.to,
             cc = job.cc,
             bcc = if (prefs.copyToSelf) job.bcc + self else job.bcc,
-            replyTo = prefs.replyTo,
+            replyTo = job.replyTo.ifBlank { prefs.replyTo },
             subject = job.subject,
             body = job.body,
             attachments = job.attachments.map { it to outbox.file(job, it) },

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Row content for a lazy list, called once per index. The index must be within items.
  */
-private class MailJobItemContent(
+internal class MailJobItemContent(
     private val items: List<MailJob>,
     private val onOpen: (MailJob) -> Unit,
     private val scope: CoroutineScope,

@@ -2,6 +2,7 @@
 // those of MailOutboxScreen (the buttons below use them).
 package com.obbelia.frittenfax.ui
 
+import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -10,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -31,6 +31,7 @@ import com.obbelia.frittenfax.R
 import com.obbelia.frittenfax.mail.MailJob
 import com.obbelia.frittenfax.mail.MailLive
 import com.obbelia.frittenfax.mail.MailOutbox
+import com.obbelia.frittenfax.mail.MailSender
 import com.obbelia.frittenfax.mail.MailState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +57,8 @@ fun MailOutboxScreen(onClose: () -> Unit, onOpen: (String) -> Unit, onNew: () ->
     val scope = rememberCoroutineScope()
     val outbox = remember { MailOutbox(context) }
     val version by MailLive.version.collectAsState()
-    val progress by MailLive.progress.collectAsState()
+    val running = remember { mutableStateOf(emptyMap<String, Float>()) }
+    LaunchedEffect(Unit) { MailLive.progress.collect { running.value = it } }
     var jobs by remember { mutableStateOf<List<MailJob>?>(null) }
     LaunchedEffect(version) {
         jobs = withContext(Dispatchers.IO) { OutboxCleanupAndLoad(outbox)() }
@@ -79,36 +81,47 @@ fun MailOutboxScreen(onClose: () -> Unit, onOpen: (String) -> Unit, onNew: () ->
             Modifier.weight(1f).fillMaxWidth().padding(horizontal = 16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            items(list, key = { it.id }) { job ->
-                MailJobCard(
-                    job,
-                    progress[job.id],
-                    onOpen = OpenJobAction(onOpen, job),
-                    onRetry = RequeueClickAction(context, outbox, job, scope),
-                    onCancel = CancelClickAction(context, job, outbox, scope),
-                )
-            }
+            val rows = MailJobItemContent(list, { onOpen(it.id) }, scope, context, outbox, running)
+            items(list.size, key = { list[it].id }) { rows(this, it) }
         }
     }
 }
 
-/** Eine Mail im Postausgang. */
+/** Einen Entwurf aus dem Postausgang senden. */
+internal fun sendJobAction(context: Context, outbox: MailOutbox, job: MailJob, scope: CoroutineScope): () -> Unit =
+    { change(scope) { MailSender.send(context, outbox, job) } }
+
+internal fun retryJobAction(context: Context, outbox: MailOutbox, job: MailJob, scope: CoroutineScope): () -> Unit =
+    RequeueClickAction(context, outbox, job, scope)
+
+internal fun cancelJobAction(context: Context, job: MailJob, outbox: MailOutbox, scope: CoroutineScope): () -> Unit =
+    CancelClickAction(context, job, outbox, scope)
+
+/** Eine Mail im Postausgang; ein Entwurf lässt sich von hier senden ([onPrimaryAction]). */
 @Composable
-private fun MailJobCard(job: MailJob, progress: Float?, onOpen: () -> Unit, onRetry: () -> Unit, onCancel: () -> Unit) {
+internal fun MailJobCard(
+    job: MailJob,
+    progress: Float?,
+    onOpen: () -> Unit,
+    onPrimaryAction: () -> Unit,
+    onRetry: () -> Unit,
+    onCancel: () -> Unit,
+) {
     val editable = job.state == MailState.DRAFT || job.state == MailState.FAILED || job.state == MailState.HANDED_OFF
     GroupCard(Modifier.clickable(enabled = editable, onClick = onOpen)) {
         val to = job.to.joinToString(", ") { it.name.ifBlank { it.address } }
         Text(to.ifBlank { stringResource(R.string.mail_log_no_recipient) }, style = MaterialTheme.typography.titleSmall)
         if (job.subject.isNotBlank()) Text(job.subject)
+        val planned = job.state == MailState.QUEUED && job.sendAt > System.currentTimeMillis()
         val state = when (job.state) {
             MailState.DRAFT -> R.string.mail_state_draft
-            MailState.QUEUED -> R.string.mail_state_queued
+            MailState.QUEUED -> if (planned) R.string.mail_state_planned else R.string.mail_state_queued
             MailState.SENDING -> R.string.mail_state_sending
             MailState.SENT -> R.string.mail_state_sent
             MailState.FAILED -> R.string.mail_state_failed
             MailState.HANDED_OFF -> R.string.mail_state_handed
         }
-        val time = if (job.state == MailState.SENT && job.sentAt > 0) job.sentAt else job.updated
+        val time = if (job.state == MailState.SENT && job.sentAt > 0) job.sentAt else if (planned) job.sendAt else job.updated
         HintText(stringResource(state) + " · " + formatDayTime(LocalContext.current, time))
         if (job.state == MailState.SENDING) {
             if (progress != null) LinearProgressIndicator({ progress }, Modifier.fillMaxWidth())
@@ -118,6 +131,7 @@ private fun MailJobCard(job: MailJob, progress: Float?, onOpen: () -> Unit, onRe
         Row {
             val labels = `ComposableSingletons$MailOutboxScreenKt`
             if (editable) TextButton(onClick = onOpen, content = labels.`lambda$389149451`)
+            if (job.state == MailState.DRAFT) TextButton(onClick = onPrimaryAction) { Text(stringResource(R.string.mail_send)) }
             if (job.state == MailState.FAILED) TextButton(onClick = onRetry, content = labels.`lambda$203718068`)
             TextButton(onClick = onCancel, content = labels.`lambda$_1626986638`)
         }

@@ -1,5 +1,8 @@
 package com.obbelia.frittenfax.ui
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
@@ -9,9 +12,11 @@ import android.net.Uri
 import android.graphics.Color
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -26,6 +31,7 @@ import com.obbelia.softstringsphone_pro.MainActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Base64
+import java.util.Calendar
 import javax.net.ssl.SSLContext
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.smtp.SmtpServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +88,8 @@ class MailComposeTest {
         rule.onNodeWithText("An").performTextInput("Empfang <empfang@example.org>")
         rule.onNodeWithText("Senden").performClick()
         sendQueued(id, MailState.SENT)
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("E-Mail gesendet") == 1 }
+        rule.onNodeWithText("Fertig").performClick()
         assertTrue(done)
         val eml = smtp.mails.single().readText()
         assertTrue(eml, "To: \"Empfang\" <empfang@example.org>" in eml && "Subject: Fax von Praxis" in eml)
@@ -108,6 +117,7 @@ class MailComposeTest {
         rule.showFax { MailComposeScreen(id, {}, {}) }
         rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Fax.pdf") == 1 }
         rule.onNodeWithText("An").performTextInput("empfang@example.org")
+        rule.onNodeWithText("Betreff").performTextInput("Fax")
         rule.onNodeWithText("Senden").performClick()
         sendQueued(id, MailState.FAILED)
         rule.showFax { MailOutboxScreen({}, {}, {}) }
@@ -154,5 +164,69 @@ class MailComposeTest {
         assertEquals("Fax an Praxis", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         val pdf = mail.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertTrue(rule.activity.contentResolver.openInputStream(pdf)!!.use { String(it.readNBytes(4)) } == "%PDF")
+    }
+
+    @Test
+    fun aSavedTemplateFillsTheNextMailWhichIsAskedAboutBeforeGoingOutWithoutSubject() = SmtpServer().start().use { smtp ->
+        SSLContext.setDefault(smtp.clientContext())
+        runBlocking { MailStore(rule.activity).save(MailConfig(host = smtp.host, user = smtp.user, password = smtp.password, from = smtp.user)) }
+        val first = runBlocking { openMailDraft(rule.activity, MailRequest()) }!!
+        rule.showFax { MailComposeScreen(first, {}, {}) }
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Betreff") == 1 }
+        rule.onNodeWithText("Betreff").performTextInput("Rückruf")
+        rule.onNodeWithText("Text").performTextInput("Bitte rufen Sie zurück.")
+        rule.onNodeWithContentDescription("Weitere Aktionen").performClick()
+        rule.onNodeWithText("Als Vorlage speichern").performClick()
+        rule.onNodeWithText("OK").performClick()
+        rule.waitUntil(5_000) { runBlocking { MailPrefs(rule.activity).templates() }.map { it.name } == listOf("Rückruf") }
+
+        val id = runBlocking { openMailDraft(rule.activity, MailRequest()) }!!
+        var done = false
+        rule.showFax { MailComposeScreen(id, {}, { done = true }) }
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Vorlage") == 1 }
+        rule.onNodeWithText("Vorlage").performClick()
+        rule.onNodeWithText("Rückruf").performClick()
+        rule.onNodeWithText("Rückruf").performTextClearance()
+        rule.onNodeWithText("An").performTextInput("empfang@example.org")
+        rule.onNodeWithText("Senden").performClick()
+        rule.onNodeWithText("Ohne Betreff senden?").assertExists()
+        rule.onNodeWithText("Trotzdem senden").performClick()
+        rule.onNodeWithText("Ohne Anlage senden?").assertExists()
+        rule.onNodeWithText("Trotzdem senden").performClick()
+        sendQueued(id, MailState.SENT)
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Fertig") == 1 }
+        rule.onNodeWithText("Fertig").performClick()
+        assertTrue(done)
+        val eml = smtp.mails.single().readText()
+        assertTrue(eml, "Bitte rufen Sie zur" in eml && "\r\nSubject: \r\n" in eml)
+    }
+
+    @Test
+    fun aMailSentLaterIsHeldBackUntilItsTime() {
+        runBlocking { MailStore(rule.activity).save(MailConfig(host = "127.0.0.1", user = "fax@example.org", password = "x", from = "fax@example.org")) }
+        val id = runBlocking { openMailDraft(rule.activity, MailRequest(listOf(MailDocument(faxPdf(), "Fax.pdf")), MailOrigin.SENT_FAX, "Praxis")) }!!
+        var done = false
+        rule.showFax { MailComposeScreen(id, {}, { done = true }) }
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Fax.pdf") == 1 }
+        rule.onNodeWithText("An").performTextInput("empfang@example.org")
+        rule.onNodeWithText("Später senden").performScrollTo().performClick()
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH))
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        rule.waitForIdle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Geht am", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Senden").performClick()
+        rule.waitUntil(10_000) { done }
+        val job = MailOutbox(rule.activity).load(id)!!
+        assertEquals(MailState.QUEUED, job.state)
+        assertTrue(job.sendAt > System.currentTimeMillis() + 3_600_000)
+        val work = WorkManager.getInstance(rule.activity).getWorkInfosForUniqueWork("mail_send$id").get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+        assertTrue(work.initialDelayMillis > 3_600_000)
+        rule.showFax { MailOutboxScreen({}, {}, {}) }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Geplant ·", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 }
