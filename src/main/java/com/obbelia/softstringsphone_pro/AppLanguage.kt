@@ -31,10 +31,17 @@ object AppLanguage {
         context.findActivity()?.recreate()
     }
 
-    /** [base] with the app language as its locale (for attachBaseContext). */
+    /**
+     * [base] with the app language as its locale (for attachBaseContext); what is made outside the
+     * activity (texts of the application context, dates in the default locale) follows it too.
+     */
     fun wrap(base: Context): Context {
+        val locale = Locale.forLanguageTag(effective(base))
         val config = Configuration(base.resources.configuration)
-        config.setLocale(Locale.forLanguageTag(effective(base)))
+        config.setLocale(locale)
+        Locale.setDefault(locale)
+        val app = base.applicationContext.resources
+        @Suppress("DEPRECATION") app.updateConfiguration(Configuration(app.configuration).apply { setLocale(locale) }, app.displayMetrics)
         return base.createConfigurationContext(config)
     }
 }

@@ -143,6 +143,7 @@ class MainActivityTest {
         assertEquals("en", AppLanguage.effective(rule.activity))
         assertEquals("en", rule.activity.resources.configuration.locales[0].language)
         rule.onNodeWithText("History").assertExists()
+        assertEquals("History", rule.activity.applicationContext.getString(R.string.tab_recent))
     }
 
     @Test

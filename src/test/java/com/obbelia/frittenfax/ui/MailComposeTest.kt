@@ -72,6 +72,13 @@ class MailComposeTest {
         rule.waitUntil(20_000) { MailOutbox(rule.activity).load(id)?.state == state }
     }
 
+    /** Lets the queued send go out and closes the screen's sent dialog. */
+    private fun sentAndConfirmed(id: String) {
+        sendQueued(id, MailState.SENT)
+        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("E-Mail gesendet") == 1 }
+        rule.onNodeWithText("Fertig").performClick()
+    }
+
     @Test
     fun aReceivedFaxMailedFromTheAppArrivesAsAReadableEmlWithItsPdf() = SmtpServer().start().use { smtp ->
         SSLContext.setDefault(smtp.clientContext())
@@ -87,9 +94,7 @@ class MailComposeTest {
         rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Fax von Praxis.pdf") == 1 }
         rule.onNodeWithText("An").performTextInput("Empfang <empfang@example.org>")
         rule.onNodeWithText("Senden").performClick()
-        sendQueued(id, MailState.SENT)
-        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("E-Mail gesendet") == 1 }
-        rule.onNodeWithText("Fertig").performClick()
+        sentAndConfirmed(id)
         assertTrue(done)
         val eml = smtp.mails.single().readText()
         assertTrue(eml, "To: \"Empfang\" <empfang@example.org>" in eml && "Subject: Fax von Praxis" in eml)
@@ -193,9 +198,7 @@ class MailComposeTest {
         rule.onNodeWithText("Trotzdem senden").performClick()
         rule.onNodeWithText("Ohne Anlage senden?").assertExists()
         rule.onNodeWithText("Trotzdem senden").performClick()
-        sendQueued(id, MailState.SENT)
-        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Fertig") == 1 }
-        rule.onNodeWithText("Fertig").performClick()
+        sentAndConfirmed(id)
         assertTrue(done)
         val eml = smtp.mails.single().readText()
         assertTrue(eml, "Bitte rufen Sie zur" in eml && "\r\nSubject: \r\n" in eml)
@@ -216,8 +219,11 @@ class MailComposeTest {
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         rule.waitForIdle()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Geht am", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).run {
+            updateTime(12, 0)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Geht raus:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Senden").performClick()
         rule.waitUntil(10_000) { done }
         val job = MailOutbox(rule.activity).load(id)!!

@@ -3,8 +3,10 @@ package com.obbelia.frittenfax.ui
 import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.TouchInjectionScope
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -79,6 +81,8 @@ class PdfEditFlowTest {
         rule.waitInRealTime { shown("Seite 1") }
         // the page's card stands right above its label
         rule.onNodeWithText("Seite 1").performTouchInput { click(Offset(centerX, -60f)) }
+        // the page is drawn once its picture is rendered; a tap before that may be lost when the page takes its size
+        rule.waitInRealTime { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
     }
 
     /** Touches the page below the tool's [hint] with [gesture], given the page's centre. */
@@ -100,6 +104,16 @@ class PdfEditFlowTest {
         return PageEdit.renderPage(draft.documents.single().file, 0, 400)!!
     }
 
+    /** Draws a signature, keeps it and places it [dy] below the page's centre. */
+    private fun sign(dy: Float = 0f) {
+        rule.onNodeWithText("Unterschrift").performClick()
+        rule.onNodeWithContentDescription("Unterschrift").performTouchInput { swipe(topLeft + Offset(20f, 20f), bottomRight - Offset(20f, 20f), 300) }
+        rule.onNodeWithText("Speichern und einfügen").performClick()
+        touchPage("Auf die Stelle tippen") { c -> click(c + Offset(0f, dy)) }
+        // a tap counts once the time for a double tap has passed
+        rule.mainClock.advanceTimeBy(1_000)
+    }
+
     private fun Bitmap.dark(x: Float, y: Float) = Color.red(getPixel((x * width).toInt(), (y * height).toInt())) < 100
 
     @Test
@@ -117,12 +131,7 @@ class PdfEditFlowTest {
     fun aDrawnSignatureIsKeptAndPlacedWhereThePageIsTapped() {
         val draft = SendDraft()
         openWhitePage(draft)
-        rule.onNodeWithText("Unterschrift").performClick()
-        rule.onNodeWithContentDescription("Unterschrift").performTouchInput { swipe(topLeft + Offset(20f, 20f), bottomRight - Offset(20f, 20f), 300) }
-        rule.onNodeWithText("Speichern und einfügen").performClick()
-        touchPage("Auf die Stelle tippen") { c -> click(c) }
-        // a tap counts once the time for a double tap has passed
-        rule.mainClock.advanceTimeBy(1_000)
+        sign()
         val page = applied(draft)
         assertEquals(1, Signatures.list(rule.activity).size)
         val around = (35..65).flatMap { y -> (25..75).map { x -> x / 100f to y / 100f } }
@@ -135,11 +144,7 @@ class PdfEditFlowTest {
     fun aSignatureAndADatePlacedOnOnePageBothStay() {
         val draft = SendDraft()
         openWhitePage(draft)
-        rule.onNodeWithText("Unterschrift").performClick()
-        rule.onNodeWithContentDescription("Unterschrift").performTouchInput { swipe(topLeft + Offset(20f, 20f), bottomRight - Offset(20f, 20f), 300) }
-        rule.onNodeWithText("Speichern und einfügen").performClick()
-        touchPage("Auf die Stelle tippen") { c -> click(c + Offset(0f, -80f)) }
-        rule.mainClock.advanceTimeBy(1_000)
+        sign(-80f)
         rule.onNodeWithText("Datum").performScrollTo().performClick()
         touchPage("Auf die Stelle tippen") { c -> click(c + Offset(0f, 80f)) }
         rule.mainClock.advanceTimeBy(1_000)
