@@ -374,7 +374,7 @@ private fun FaxApp(
                 screen == Screen.MAIL_SETTINGS -> Box(body.fillMaxSize(), contentAlignment = Alignment.TopCenter) {
                     MailSettingsScreen(
                         { screen = if (mailJobId != null) Screen.MAIL else mailReturn },
-                        { screen = Screen.MAIL_LOG },
+                        { mailJobId = null; screen = Screen.MAIL_LOG },
                         Modifier.widthIn(max = FORM_WIDTH).fillMaxSize(),
                     )
                 }

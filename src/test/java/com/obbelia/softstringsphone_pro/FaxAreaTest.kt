@@ -9,6 +9,8 @@ import android.net.Uri
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -97,6 +99,34 @@ class FaxAreaTest {
         val pdf = tmp.newFile("Rechnung.pdf").also { writeFaxPdf(it) }
         started(Intent(Intent.ACTION_SEND).setClass(app, MainActivity::class.java).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf)))
         shows("Rechnung.pdf")
+    }
+
+    @Test
+    fun theMailSettingsGoBackToTheDraftOnlyUntilItIsLeftForTheMailLog() {
+        val pdf = tmp.newFile("Rechnung.pdf").also { writeFaxPdf(it) }
+        started(Intent(Intent.ACTION_SEND).setClass(app, MainActivity::class.java).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf)))
+        shows("Rechnung.pdf")
+        rule.onNodeWithText("Per E-Mail").performScrollTo().performClick()
+        val compose = { rule.waitUntil(20_000) { rule.onAllNodes(hasContentDescription("Weitere Aktionen")).fetchSemanticsNodes().isNotEmpty() } }
+        compose()
+        val mailSettings = {
+            rule.onAllNodes(hasContentDescription("Weitere Aktionen")).onFirst().performClick()
+            rule.onNodeWithText("E-Mail-Einstellungen").performClick()
+            shows("Speichern")
+        }
+        mailSettings()
+        rule.onNodeWithText("Schließen").performClick()
+        compose()
+        mailSettings()
+        rule.onNodeWithText("Verlauf").performClick()
+        shows("(kein Empfänger)")
+        rule.onNodeWithText("Schließen").performClick()
+        rule.onNodeWithContentDescription("Fax-Einstellungen").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("E-Mail")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("E-Mail").performScrollTo().performClick()
+        shows("Verlauf")
+        rule.onNodeWithText("Schließen").performClick()
+        shows("Fax-Einstellungen")
     }
 
     @Test
