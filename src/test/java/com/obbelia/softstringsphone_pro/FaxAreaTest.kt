@@ -64,6 +64,13 @@ class FaxAreaTest {
         rule.onNodeWithText("Telefon").assertDoesNotExist()
     }
 
+    /** The app started with a PDF shared to it, which the send form shows as its document. */
+    private fun sharedPdfInTheSendForm() {
+        val pdf = tmp.newFile("Rechnung.pdf").also { writeFaxPdf(it) }
+        started(Intent(Intent.ACTION_SEND).setClass(app, MainActivity::class.java).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf)))
+        shows("Rechnung.pdf")
+    }
+
     @Test
     fun theFaxAreaShowsTheFaxModuleSignedInWithTheBoxLogin() {
         started()
@@ -96,16 +103,12 @@ class FaxAreaTest {
 
     @Test
     fun sharedPdfBecomesADocumentOfTheSendForm() {
-        val pdf = tmp.newFile("Rechnung.pdf").also { writeFaxPdf(it) }
-        started(Intent(Intent.ACTION_SEND).setClass(app, MainActivity::class.java).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf)))
-        shows("Rechnung.pdf")
+        sharedPdfInTheSendForm()
     }
 
     @Test
     fun theMailSettingsGoBackToTheDraftOnlyUntilItIsLeftForTheMailLog() {
-        val pdf = tmp.newFile("Rechnung.pdf").also { writeFaxPdf(it) }
-        started(Intent(Intent.ACTION_SEND).setClass(app, MainActivity::class.java).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf)))
-        shows("Rechnung.pdf")
+        sharedPdfInTheSendForm()
         rule.onNodeWithText("Per E-Mail").performScrollTo().performClick()
         val compose = { rule.waitUntil(20_000) { rule.onAllNodes(hasContentDescription("Weitere Aktionen")).fetchSemanticsNodes().isNotEmpty() } }
         compose()
