@@ -2,8 +2,9 @@
  * Sends one HTTP/1.1 request over a plain socket to a host that LocalNetwork accepts as local, and
  * parses the reply into a RawResponse. The exchange runs in a fixed order: resolve the address,
  * connect, write the request head and body, then read the status line, the headers and the body.
- * The body is read by Content-Length when present and until end of stream otherwise, and both
- * paths are capped at MAX_BYTES. The socket is closed by `use` on every path, including thrown
+ * The body is decoded from chunks when the transfer coding is chunked, read by Content-Length when
+ * present, and until end of stream otherwise, and all paths are capped at MAX_BYTES. The socket is
+ * closed by `use` on every path, including thrown
  * IOExceptions.
  */
 package com.obbelia.begleiter
@@ -92,7 +93,12 @@ object RawHttp : CompanionTransport {
             // A value that does not parse as an Int counts as absent and falls through to readAll,
             // which enforces the same cap.
             if (length != null && length !in 0..MAX_BYTES) throw IOException("response too large")
-            val bytes = if (length != null) readExactly(input, length) else readAll(input)
+            val chunked = responseHeaders["transfer-encoding"]?.lowercase(Locale.ROOT)?.contains("chunked") == true
+            val bytes = when {
+                chunked -> readChunked(input)
+                length != null -> readExactly(input, length)
+                else -> readAll(input)
+            }
             RawResponse(status, responseHeaders, bytes)
         }
     }
@@ -126,6 +132,24 @@ object RawHttp : CompanionTransport {
             offset += read
         }
         return result
+    }
+
+    private fun readChunked(input: InputStream): ByteArray {
+        val buffer = ByteArrayOutputStream()
+        while (true) {
+            val line = readLine(input) ?: throw IOException("connection closed")
+            val size = line.substringBefore(';').trim().toIntOrNull(16)
+            if (size == null || size < 0) throw IOException("bad chunk size")
+            if (size > MAX_BYTES - buffer.size()) throw IOException("response too large")
+            if (size == 0) break
+            buffer.write(readExactly(input, size))
+            readLine(input)
+        }
+        while (true) {
+            val trailer = readLine(input) ?: break
+            if (trailer.isEmpty()) break
+        }
+        return buffer.toByteArray()
     }
 
     private fun readAll(input: InputStream): ByteArray {
