@@ -281,11 +281,12 @@ private fun FaxApp(
         }
     }
 
-    // The order matters. Mail settings and the mail log go back before an open fax is closed.
+    // The order matters. The mail draft, mail settings and the mail log go back before an open fax is closed.
     // After that, Back closes the fax before it leaves the screen. Recipients goes back to Send,
     // About to Settings, and every other screen to Home.
     BackHandler(enabled = openFax != null || screen != Screen.HOME) {
         when {
+            screen == Screen.MAIL && mailJobId != null -> { mailJobId = null; screen = mailReturn }
             screen == Screen.MAIL_SETTINGS -> screen = if (mailJobId != null) Screen.MAIL else mailReturn
             screen == Screen.MAIL_LOG -> screen = Screen.HOME
             openFax != null -> openFax = null
