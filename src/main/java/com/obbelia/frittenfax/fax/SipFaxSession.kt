@@ -63,7 +63,7 @@ class SipFaxSession(
                 packet != null && packet.pt == law
             }, {
                 val n = NativeFax.engineTxPcm(engine, tx)
-                rtp.send(law, G711.encode(if (n < SAMPLES) tx.copyOf(SAMPLES) else tx, law = law), SAMPLES)
+                rtp.send(law, G711.encode(if (n < SAMPLES) tx.copyOf(n.coerceAtLeast(0)).copyOf(SAMPLES) else tx, law = law), SAMPLES)
             }, { page -> call.t38Remote != null && page == 0 })
         } finally {
             NativeFax.engineClose(engine)
