@@ -186,8 +186,10 @@ class FaxboxSmb(
                     // `shouldContinue` is checked before each file, so a stop request lets the
                     // current file finish.
                     if (!shouldContinue()) break
-                    // a fax that fails is skipped
-                    try { fetch(share, file, target) } catch (e: Exception) { continue }
+                    // a fax missing from the box is skipped; other failures end the batch
+                    try { fetch(share, file, target) } catch (e: SMBApiException) {
+                        if (e.status.name in FEHLT) continue else throw e
+                    }
                     // Reached only when `fetch` returned normally.
                     onEach(file, target)
                 }
