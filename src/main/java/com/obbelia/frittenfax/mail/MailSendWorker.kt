@@ -91,7 +91,7 @@ class MailSendWorker(context: Context, params: WorkerParameters) :
             throw error
         } finally {
             // The progress entry is removed on every outcome.
-            MailLive.progress.value = MailLive.progress.value - id
+            MailLive.progress.update { it - id }
             MailLive.changed()
         }
     }
