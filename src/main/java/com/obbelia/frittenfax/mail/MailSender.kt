@@ -1,5 +1,6 @@
 package com.obbelia.frittenfax.mail
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -111,7 +112,12 @@ object MailSender {
         }
         val start = if (mailApp.isNotBlank()) intent.setPackage(mailApp)
         else Intent.createChooser(intent, context.getString(com.obbelia.frittenfax.R.string.mail_choose_app))
-        context.startActivity(start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        try {
+            context.startActivity(start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            val chooser = Intent.createChooser(intent.setPackage(null), context.getString(com.obbelia.frittenfax.R.string.mail_choose_app))
+            context.startActivity(chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
         return outbox.saveExisting(job.copy(state = MailState.HANDED_OFF)).also { MailLive.changed() }
     }
 
