@@ -6,6 +6,7 @@ import java.io.FilterOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.net.ConnectException
+import java.net.Inet6Address
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.SocketTimeoutException
@@ -109,7 +110,9 @@ class SmtpClient(private val settings: MailConfig) {
     }
 
     private fun ehlo(): List<String> {
-        val name = runCatching { socket?.localAddress?.hostAddress }.getOrNull() ?: "localhost"
+        val name = runCatching {
+            socket?.localAddress?.let { if (it is Inet6Address) "IPv6:" + it.hostAddress.substringBefore('%') else it.hostAddress }
+        }.getOrNull() ?: "localhost"
         val reply = command("EHLO [$name]")
         expect(reply, 250)
         return reply.lines.drop(1)
