@@ -51,7 +51,7 @@ internal abstract class SipLink : Closeable {
         init {
             val plain = Socket()
             plain.connect(server, timeoutMs)
-            socket = if (verifyHost == null) plain else {
+            socket = if (verifyHost == null) plain else try {
                 val factory = SSLContext.getDefault().socketFactory
                 (factory.createSocket(plain, verifyHost, server.port, true) as SSLSocket).apply {
                     sslParameters = sslParameters.apply { endpointIdentificationAlgorithm = "HTTPS" }
@@ -59,6 +59,9 @@ internal abstract class SipLink : Closeable {
                     startHandshake()
                     soTimeout = 0
                 }
+            } catch (e: Exception) {
+                plain.close()
+                throw e
             }
             out = socket.getOutputStream()
         }
