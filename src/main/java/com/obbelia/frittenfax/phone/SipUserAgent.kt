@@ -105,7 +105,17 @@ class SipUserAgent(
         if (!running) return
         running = false
         synchronized(regWake) { regWake.notifyAll() }
-        calls.values.forEach { runCatching { hangup(it) } }
+        calls.values.forEach { c ->
+            runCatching {
+                if (!c.ended && (c.incoming && c.code != 0 || c.state == SipCall.State.CONNECTED)) {
+                    c.events.add("Aufgelegt")
+                    val code = c.code
+                    bye(c)
+                    calls.remove(c.callId)
+                    c.end(code)
+                } else hangup(c)
+            }
+        }
         if (registered) runCatching { register(0, timeoutMs.toLong()) }
         registered = false
         link?.close()
@@ -329,6 +339,11 @@ class SipUserAgent(
             if (r.status in 200..299 && r.cseq().second == "INVITE") calls[r.get("call-id")]?.let { ack(it, r) }
             return
         }
+        if (c.final && c.method == "INVITE" && r.status in 200..299) {
+            // A repeated 200 OK while the transaction is still kept: ACK it again.
+            calls[r.get("call-id")]?.takeIf { it.code in 200..299 }?.let { ack(it, r) }
+            return
+        }
         c.answered = true
         if (r.status >= 200) c.final = true
         c.responses.add(r)
@@ -359,6 +374,9 @@ class SipUserAgent(
         when (q.method) {
             "INVITE" -> if (call == null) incoming(q) else reinvite(call, q)
             "ACK" -> if (call != null && call.incoming && call.state == SipCall.State.RINGING && call.code in 200..299) {
+                if (call.media == null && q.body.isNotEmpty()) {
+                    sdp.pick(q.body.toString(Charsets.UTF_8), account.secure)?.let { setMedia(call, it) }
+                }
                 call.state = SipCall.State.CONNECTED
             } else if (call != null && call.code >= 300) {
                 calls.remove(call.callId)
