@@ -10,6 +10,6 @@ import java.io.File
  */
 fun SendDraft.addScanDocument(app: Context, uri: Uri, name: String, deleteSource: Boolean): DraftDocument? {
     val doc = importUri(app, uri, name)
-    if (deleteSource && uri.scheme == "file") uri.path?.let { runCatching { File(it).delete() } }
+    if (doc != null && deleteSource && uri.scheme == "file") uri.path?.let { runCatching { File(it).delete() } }
     return doc
 }
