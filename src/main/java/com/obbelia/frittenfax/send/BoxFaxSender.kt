@@ -76,6 +76,7 @@ class BoxFaxSender(
             // Stored before send starts so that a cancel during dialing or transfer reaches this
             // call.
             call = c
+            if (cancelled) return SendResult.Cancelled
             val res = c.send(
                 tiff,
                 number,
