@@ -1,11 +1,12 @@
 /*
- * Wraps the read and the upload of one draft document so that any exception from either step
+ * Wraps the read and the upload of one draft document so that any exception other than cancellation from either step
  * becomes a false result instead of escaping to the caller.
  */
 package com.obbelia.frittenfax.send
 
 import android.content.Context
 import com.obbelia.frittenfax.pc.PcSync
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +23,7 @@ internal suspend fun CoroutineScope.sendToPcBlock(
     val ok = runCatching {
         val bytes = withContext(Dispatchers.IO) { documentBytes(doc) }
         PcSync.sendToDraft(app, listOf(doc.name to bytes))
-    }.isSuccess
-    // The callback runs exactly once, whichever way the upload went.
+    }.onFailure { if (it is CancellationException) throw it }.isSuccess
+    // The callback runs exactly once, whichever way the upload went, unless the scope is cancelled.
     onResult(ok)
 }
