@@ -2,6 +2,7 @@ package com.obbelia.frittenfax.send
 
 import android.content.Context
 import com.obbelia.frittenfax.pc.PcSync
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +20,7 @@ suspend fun sendToPcDraft(
         // context.
         val bytes = withContext(Dispatchers.IO) { doc.file.readBytes() }
         PcSync.sendToDraft(app, listOf(doc.name to bytes))
-    }.isSuccess
-    // Called exactly once, with false if reading or sending threw.
+    }.onFailure { if (it is CancellationException) throw it }.isSuccess
+    // Called exactly once unless cancelled, with false if reading or sending threw.
     onResult(ok)
 }
