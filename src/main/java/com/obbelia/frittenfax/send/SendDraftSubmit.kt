@@ -57,7 +57,15 @@ internal suspend fun SendDraft.submitJobs(
         // Jobs are added only after every job has been built, so a failure in buildJobs reaches
         // the catch with the outbox left unchanged.
         Outbox(app).add(jobs)
-        withContext(Dispatchers.IO) { updateRecipientBook(sharedStore, store, jobs) }
+        // The jobs are already queued, so a failure here does not stop the scheduler from being
+        // told or the draft from being reset.
+        try {
+            withContext(Dispatchers.IO) { updateRecipientBook(sharedStore, store, jobs) }
+        } catch (ce: CancellationException) {
+            throw ce
+        } catch (e: Exception) {
+            // Recipient usage is bookkeeping only; the queued jobs stand.
+        }
         OutboxScheduler.onJobsAdded(app)
         reset(app)
         busy = false

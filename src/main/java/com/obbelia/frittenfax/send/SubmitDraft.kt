@@ -61,10 +61,17 @@ internal class SubmitDraft(
                 ).build()
             }
             // Jobs are added to the outbox before the scheduler is told. The draft is reset only
-            // after every step succeeds, so a failure leaves it intact.
+            // after the jobs are queued, so a failure before that leaves it intact.
             Outbox(app).add(jobs)
-            // Mark the queued recipients as used.
-            withContext(Dispatchers.IO) { MarkJobsUsed(store, jobs).update() }
+            // Mark the queued recipients as used. The jobs are already queued, so a failure here
+            // does not stop the scheduler from being told or the draft from being reset.
+            try {
+                withContext(Dispatchers.IO) { MarkJobsUsed(store, jobs).update() }
+            } catch (ce: CancellationException) {
+                throw ce
+            } catch (e: Exception) {
+                // Recipient usage is bookkeeping only; the queued jobs stand.
+            }
             OutboxScheduler.onJobsAdded(app)
             draft.reset(app)
             draft.setBusy(false)
