@@ -160,17 +160,20 @@ fun LogoCropDialog(
                                             // against the current right and bottom, then right and
                                             // bottom against the new left and top. This keeps the
                                             // rectangle inside the image and at least minSize
-                                            // image pixels on each side.
+                                            // image pixels on each side, or the whole side when
+                                            // the image is smaller than that.
                                             1 -> { r.left += dx; r.top += dy }
                                             2 -> { r.right += dx; r.top += dy }
                                             3 -> { r.left += dx; r.bottom += dy }
                                             4 -> { r.right += dx; r.bottom += dy }
                                             else -> return@detectDragGestures
                                         }
-                                        r.left = r.left.coerceIn(0f, r.right - minSize)
-                                        r.top = r.top.coerceIn(0f, r.bottom - minSize)
-                                        r.right = r.right.coerceIn(r.left + minSize, bw)
-                                        r.bottom = r.bottom.coerceIn(r.top + minSize, bh)
+                                        val mw = min(minSize, bw)
+                                        val mh = min(minSize, bh)
+                                        r.left = r.left.coerceAtMost(r.right - mw).coerceAtLeast(0f)
+                                        r.top = r.top.coerceAtMost(r.bottom - mh).coerceAtLeast(0f)
+                                        r.right = r.right.coerceAtLeast(r.left + mw).coerceAtMost(bw)
+                                        r.bottom = r.bottom.coerceAtLeast(r.top + mh).coerceAtMost(bh)
                                         rect = r
                                     },
                                 )
