@@ -802,6 +802,7 @@ private fun MarkLayer(
     var ink by remember { mutableStateOf<List<Offset>>(emptyList()) }
     var rect by remember { mutableStateOf<Pair<Offset, Offset>?>(null) }
     var drag by remember { mutableStateOf<Mark?>(null) }
+    var resizing by remember { mutableStateOf(false) }
     val selColor = MaterialTheme.colorScheme.primary
     val density = LocalDensity.current
 
@@ -945,8 +946,8 @@ private fun MarkLayer(
         }
 
         val sel = marks.getOrNull(selected)
-        // The handles are hidden while dragging or while another tool is active.
-        if (sel != null && tool == Tool.NONE && drag == null) {
+        // The handles are hidden while a mark is moved or while another tool is active.
+        if (sel != null && tool == Tool.NONE && (drag == null || resizing)) {
             val handle = with(density) { 28.dp.toPx() }
             // Löschknopf oben rechts an der Marke
             Box(
@@ -982,12 +983,19 @@ private fun MarkLayer(
                     .background(selColor)
                     .pointerInput(selected, boxW, boxH) {
                         detectDragGestures(
-                            onDragStart = { drag = marks.getOrNull(selected) },
+                            onDragStart = {
+                                drag = marks.getOrNull(selected)
+                                resizing = true
+                            },
                             onDragEnd = {
                                 drag?.let { curOnUpdate(selected, it) }
                                 drag = null
+                                resizing = false
                             },
-                            onDragCancel = { drag = null },
+                            onDragCancel = {
+                                drag = null
+                                resizing = false
+                            },
                         ) { change, amount ->
                             change.consume()
                             drag = drag?.let {
