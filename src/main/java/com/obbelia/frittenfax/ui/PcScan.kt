@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.core.net.toFile
 import com.obbelia.frittenfax.pc.PcSync
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -48,7 +49,7 @@ fun rememberPcScan(onDone: (Throwable?) -> Unit, onNotice: (String) -> Unit): Pc
                 } finally {
                     // Den von UNS erzeugten Scan nicht liegenlassen.
                     if (result.ownFile) {
-                        withContext(Dispatchers.IO) {
+                        withContext(NonCancellable + Dispatchers.IO) {
                             // toFile throws for non-file URIs; runCatching keeps that and a failed
                             // delete from escaping the finally block.
                             runCatching { result.uri.toFile().delete() }
