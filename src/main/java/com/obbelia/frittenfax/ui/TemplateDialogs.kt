@@ -105,7 +105,7 @@ fun TemplatePickerDialog(
                                 }
                             }
                             TextButton(onClick = { toDelete = t }) {
-                                Text(stringResource(R.string.fx_cancel))
+                                Text(stringResource(R.string.tpl_delete))
                             }
                         }
                     }
