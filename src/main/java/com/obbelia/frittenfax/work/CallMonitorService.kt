@@ -38,7 +38,7 @@ class CallMonitorService : Service() {
                 .setOngoing(true)
                 .build(),
         )
-        if (worker == null) {
+        if (worker?.isAlive != true) {
             running = true
             worker = thread(name = "CallMonitor") { listen() }
         }
