@@ -131,7 +131,7 @@ object FaxNotifier {
             val markAll = NotificationActions.broadcast(
                 context, "com.obbelia.frittenfax.action.MARK_ALL_SEEN", SUMMARY_ID, 1,
             ) { putExtra("faxes", faxes.map(FaxFile::name).toTypedArray()) }
-            val n = builder(context, title, null, onTap).setGroup(GROUP).setGroupSummary(true)
+            val n = builder(context, title, null, onTap).setGroup(GROUP)
                 .addAction(
                     NotificationActions.action(
                         context.getString(R.string.notif_action_all_seen), markAll, masked,
