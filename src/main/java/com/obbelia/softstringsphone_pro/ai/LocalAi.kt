@@ -166,16 +166,18 @@ class LocalAi private constructor(private val context: Context) {
 
     /** Removes the model from the device. */
     fun delete() {
-        work?.cancel()
+        val running = work?.apply { cancel() }
+        // Once the running job has stopped, so that no status of it shows after.
         scope.launch {
+            running?.join()
             engine.withLock {
                 if (handle != 0L) LocalAiNative.free(handle)
                 handle = 0L
             }
+            file.delete()
+            part.delete()
+            _status.value = if (LocalAiNative.available) onDisk() else AiStatus.Unsupported
         }
-        file.delete()
-        part.delete()
-        _status.value = if (LocalAiNative.available) onDisk() else AiStatus.Unsupported
     }
 
     /** While [paused] (the microphone listens), no answer is generated. */
