@@ -123,8 +123,12 @@ object VoiceAgentCommands {
 
     /** The command words of [language] that the recogniser should expect. */
     fun hints(language: String): List<String> {
-        val pick = when (language) { "en" -> 1; "fr" -> 2; "es" -> 3; else -> 0 }
-        return places.values.map { list -> list.getOrElse(pick) { list[0] } } + yes.take(1) + no.take(1)
+        return when (language) {
+            "en" -> listOf("phone", "pdf", "fax", "assistant", "settings", "back", "cancel", "yes", "no")
+            "fr" -> listOf("téléphone", "pdf", "fax", "assistant", "paramètres", "retour", "annuler", "oui", "non")
+            "es" -> listOf("teléfono", "pdf", "fax", "asistente", "ajustes", "atrás", "cancelar", "sí", "no")
+            else -> places.values.map { list -> list[0] } + yes.take(1) + no.take(1)
+        }
     }
 
     private fun words(text: String): List<String> =
