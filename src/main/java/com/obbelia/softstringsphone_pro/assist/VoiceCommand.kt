@@ -198,6 +198,7 @@ class VoiceCommand(
                     AudioFormat.ENCODING_PCM_16BIT), chunk * 2))
         }.getOrNull()
         if (recorder == null || recorder.state != AudioRecord.STATE_INITIALIZED) {
+            recorder?.release()
             main.post { end(run, State.ERROR) }
             return
         }
