@@ -34,7 +34,7 @@ object Wav {
             val size = bb.getInt(pos + 4)
             if (size < 0) return null // negative Größe ⇒ Abbruch statt Rückwärtsspringen
             val body = pos + 8
-            if (body + size > data.size + 1) return null
+            if (size > data.size + 1 - body) return null
             when (id) {
                 "fmt " -> {
                     if (size < 16 || body + 16 > data.size) return null
