@@ -215,7 +215,7 @@ object CaptionsFeature : CallFeature {
                 for (part in utterance) for (s in part) samples[i++] = s / 32768f
                 utterance.clear()
                 val text = runCatching { decoder.decode(samples, "") }.getOrDefault("").trim()
-                if (text.isEmpty() || stopped) continue
+                if (text.isEmpty() || stopped || !scope.isActive) continue
                 val line = TranscriptLine(startedAt, Speaker.OTHER, text)
                 _lines.value = withLineOrEcho(_lines.value, line)
                 translator?.translate(text, language, f.translateTo) { translated ->
