@@ -152,6 +152,7 @@ internal class BoxVoiceCall(
         val p = ByteArray(6) + b + byteArrayOf(0, 0, 0, 0)
         put32(p, 0, plci)
         runCatching { client.respond(connectInd ?: return, p) }
+        connectInd = null
     }
 
     /** The CONNECT_IND an incoming call answers (set by [ring] and [refuse]). */
