@@ -31,7 +31,7 @@ object Emergency {
      * The short form of [input] — what an emergency number is matched against.
      *
      * Only the digits are kept. After a "+" the home country code is removed;
-     * where "00" plus the home country code occurs, that prefix is removed;
+     * where the digits start with "00" plus the home country code, that prefix is removed;
      * otherwise the trunk prefix [dialPrefix] is removed.
      *
      * Returns "" for anything that is not a dialable number: input containing
@@ -50,7 +50,7 @@ object Emergency {
             // A "+" number: the home country code is removed.
             "+" in s -> digits.removePrefix(homeCountry)
             // The international exit code, then the country.
-            digits.contains("00$homeCountry") -> digits.removePrefix("00$homeCountry")
+            digits.startsWith("00$homeCountry") -> digits.removePrefix("00$homeCountry")
             // The trunk prefix dialled before a national number.
             else -> digits.removePrefix(dialPrefix)
         }
