@@ -64,10 +64,10 @@ object PhoneManager {
         val s = SettingsStore(app).load()
         val target = if ('@' in number) SipAddress.parse(number) else number.filter { it.isDigit() || it in "+*#" }
         if (target.isEmpty()) return R.string.phone_invalid_number
-        if (!s.setupDone && !s.isDemo) return R.string.phone_no_setup
-        if (active?.ended == false) return R.string.phone_busy_other
         val emergency = Emergency.isEmergency(app, target, s.countryCode, s.dialPrefix)
         if (emergency && Emergency.handOver(app, target)) return R.string.phone_emergency_handed_over
+        if (!s.setupDone && !s.isDemo) return R.string.phone_no_setup
+        if (active?.ended == false) return R.string.phone_busy_other
         val route = if (s.isDemo) PhoneRoute.DEMO else s.route
         val a = begin(app, route, false, target, name)
         val hide = s.hideNumber && !emergency
@@ -98,7 +98,10 @@ object PhoneManager {
         if (a.ended) return a.onEnd()
         val sip = agent.placeCall(dialled(number, hide, s.hideCodeSip), T38Mode.OFF, hide)
         update(a, CallPhase.DIALING, null, secure = s.sipSecure, local = SipSecurity.isHomeServer(s.sipProxy.ifBlank { s.sipServer }))
-        attach(a, SipVoiceCall(a.app, sip, a.audio, a.keys) { p, r -> update(a, p, r) })
+        val voice = SipVoiceCall(a.app, sip, a.audio, a.keys) { p, r -> update(a, p, r) }
+        // Hung up while the call was being placed: the placed call is ended too.
+        if (a.ended) return voice.hangup()
+        attach(a, voice)
     }
 
     private fun dialBox(a: Active, s: Settings, number: String, hide: Boolean) {
@@ -247,13 +250,13 @@ object PhoneManager {
     fun setMuted(on: Boolean) {
         val a = active ?: return
         a.audio.muted = on
-        current.value = current.value.copy(muted = on)
+        synchronized(this) { current.value = current.value.copy(muted = on) }
     }
 
     fun setSpeaker(on: Boolean) {
         val a = active ?: return
         a.audio.setSpeaker(on)
-        current.value = current.value.copy(speaker = on)
+        synchronized(this) { current.value = current.value.copy(speaker = on) }
     }
 
     /** Sends keypad [key] to the other side. */
