@@ -23,8 +23,8 @@ object SipServer {
     ): Target {
         val proxy = account.proxy.trim()
         val proxyHost = if (proxy.isEmpty()) domain else proxy
-        // host:port / [v6]:port / v6:port?
-        val httpAtParse = Regex("^(.*):(\\d+)$").find(proxyHost)
+        // host:port / [v6]:port; a bare v6 address takes the default port
+        val httpAtParse = Regex("^(\\[.*\\]|[^:]*):(\\d+)$").find(proxyHost)
         val host = httpAtParse?.groupValues?.get(1) ?: proxyHost
         val defaultPort = if (account.secure) 5061 else 5060
 

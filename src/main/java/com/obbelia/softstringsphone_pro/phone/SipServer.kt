@@ -43,10 +43,10 @@ object SipServer {
          */
         val host = account.proxy.trim().ifEmpty { domain }
         /**
-         * The greedy first group ends at the last colon, so "pbx.example:5080" yields host
-         * "pbx.example" and port 5080.
+         * The first group is a bracketed IPv6 address or a name without colons, so "pbx.example:5080"
+         * yields host "pbx.example" and port 5080; a bare IPv6 address takes the default port.
          */
-        val portFromHost = Regex("^(.*):(\\d+)$").find(host)
+        val portFromHost = Regex("^(\\[.*\\]|[^:]*):(\\d+)$").find(host)
         val bareHost = (portFromHost?.groupValues?.get(1) ?: host)
             .trim().trimEnd('.')
         val defaultPort = if (account.secure) 5061 else 5060
