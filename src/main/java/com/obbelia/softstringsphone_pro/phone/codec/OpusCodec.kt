@@ -49,11 +49,11 @@ class OpusCodec(
      * The bitrate getter shows the clamped value at once. The encoder only picks it up on the next
      * encode().
      */
-    override fun adapt(decision: BitrateDecision) { pending = decision; currentBitrate = clamp(decision.bitrate) }
+    override fun adapt(decision: BitrateDecision) { synchronized(this) { pending = decision; currentBitrate = clamp(decision.bitrate) } }
 
     override fun encode(pcm: ShortArray): ByteArray {
-        pending?.let {
-            pending = null
+        val taken = synchronized(this) { pending.also { pending = null } }
+        taken?.let {
             encoder.bitrate = clamp(it.bitrate)
             encoder.useInbandFEC = it.fec
             encoder.packetLossPercent = it.lossPercent.coerceIn(0, 30)
