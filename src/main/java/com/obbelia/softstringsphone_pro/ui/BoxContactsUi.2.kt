@@ -363,7 +363,7 @@ fun PhonebookSyncDialog(settings: Settings, boxContacts: List<BoxContact>, onDon
         title = { Text(stringResource(R.string.sync_title)) },
         text = {
             Column(
-                modifier = Modifier.verticalScroll(rememberScrollState()).heightIn(max = 480.dp),
+                modifier = Modifier.heightIn(max = 480.dp).verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 val p = plan
