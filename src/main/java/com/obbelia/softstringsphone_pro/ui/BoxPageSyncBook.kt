@@ -8,6 +8,7 @@ import com.obbelia.softstringsphone_pro.data.Settings
 import com.obbelia.softstringsphone_pro.data.errorText
 import com.obbelia.softstringsphone_pro.fritzbox.BoxContact
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,6 +25,7 @@ internal suspend fun boxPageSyncBook(
         // Replaced only on success, so an error keeps the previous list.
         syncList.value = book
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         error.value = context.errorText(e)
     } finally {
         // Clears the loading flag after success, failure and cancellation alike.
