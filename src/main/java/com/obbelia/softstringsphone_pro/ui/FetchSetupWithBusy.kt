@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.y
 import com.obbelia.begleiter.PcSetup
 import com.obbelia.softstringsphone_pro.pc.PcLink
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Holt das Einrichtungspaket vom gekoppelten PC. Ein Fehler landet in `error`; liegt
@@ -19,6 +20,8 @@ internal suspend fun fetchSetupWithBusy(
     try {
         // Assigned only when fetchSetup returns, so a throw leaves the earlier package in place.
         setup.value = PcLink.fetchSetup(app)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         error.value = e
     } finally {
