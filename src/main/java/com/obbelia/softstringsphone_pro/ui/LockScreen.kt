@@ -19,7 +19,9 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,6 +29,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import com.obbelia.softstringsphone_pro.R
 import com.obbelia.softstringsphone_pro.security.AppLock
 import com.obbelia.softstringsphone_pro.ui.theme.AppIcons
@@ -46,7 +50,9 @@ internal val lambdaLockOpenSettings: @Composable RowScope.() -> Unit =
 @Composable
 fun LockScreen() {
     val context = LocalContext.current
-    val secure = remember { deviceSecure(context) }
+    var secure by remember { mutableStateOf(deviceSecure(context)) }
+    // Back from the system settings: a screen lock set up there shows the unlock button.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { secure = deviceSecure(context) }
     val prompt = stringResource(R.string.lock_prompt_unlock)
     val unlock = rememberDeviceCredential { ok -> if (ok) AppLock.unlock() }
     Column(
