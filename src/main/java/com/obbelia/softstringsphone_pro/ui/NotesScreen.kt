@@ -80,6 +80,7 @@ import com.obbelia.softstringsphone_pro.R
 import java.io.File
 import java.text.DateFormat
 import java.time.Instant
+import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -517,6 +518,8 @@ private fun ActionRow(item: ActionItem, other: String, call: StoredCall) {
                 dueDate.atTime(item.dueTime).atZone(zone).toInstant().toEpochMilli()
             } else if (dueDate != null) {
                 dueDate.atStartOfDay(zone).toInstant().toEpochMilli()
+            } else if (item.dueTime != null) {
+                LocalDate.now(zone).atTime(item.dueTime).atZone(zone).toInstant().toEpochMilli()
             } else {
                 System.currentTimeMillis()
             }
