@@ -19,7 +19,7 @@ class SettingDraft(saved: String) {
     fun takeChange(): String? {
         val text = pending ?: return null
         pending = null
-        if (text == saved) return null
+        if (text == (sent ?: saved)) return null
         sent = text
         return text
     }
