@@ -26,6 +26,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -63,7 +64,7 @@ fun SetupScreen(initial: Settings, onDone: (Settings, openSettings: Boolean) -> 
     var host by rememberSaveable { mutableStateOf(initial.boxHost.ifBlank { "fritz.box" }) }
     var user by rememberSaveable { mutableStateOf(initial.boxUser) }
     var pw by rememberSaveable { mutableStateOf(initial.boxPassword) }
-    var busy by rememberSaveable { mutableStateOf(false) }
+    var busy by remember { mutableStateOf(false) }
     var error by rememberSaveable { mutableStateOf<String?>(null) }
 
     // Local Network is optional: a declined request must leave the manual setup
