@@ -433,7 +433,7 @@ fun rememberVoiceAgent(
         }
 
         override fun onError(message: String) {
-            dictationTarget = null
+            endDictation()
             state.phase = VoiceAgentState.Phase.IDLE
             state.partial = ""
             done(message)
