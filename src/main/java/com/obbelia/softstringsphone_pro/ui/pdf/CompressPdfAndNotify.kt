@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.obbelia.softstringsphone_pro.R
 import com.obbelia.softstringsphone_pro.pdf.PdfItem
 import com.obbelia.softstringsphone_pro.pdf.PdfLibrary
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,11 +26,11 @@ internal suspend fun compressPdfAndNotify(
     actionsForState: MutableState<PdfItem?>,
     failedMessage: String,
 ) {
-    // Any throwable from the IO block, cancellation included, becomes a failed result, so the
-    // steps below always run.
+    // Any throwable from the IO block except cancellation becomes a failed result, so the
+    // steps below run unless the caller was cancelled.
     val result = runCatching {
         withContext(Dispatchers.IO) { compressPdf(library, item, context, dpi, jpegQuality) }
-    }
+    }.onFailure { if (it is CancellationException) throw it }
     // Cleared before branching, so the progress flag resets and the list reloads on success and
     // failure alike.
     compressingState.value = false
