@@ -20,7 +20,7 @@ internal fun renameSignedPdf(
     val finalName = "${item.file.nameWithoutExtension}_unterschrieben"
     return library.rename(edited.file, finalName)
         ?: library.importFile(edited.file, finalName).also {
-            // Runs whenever rename returned null, even if importFile also returned null.
-            edited.file.delete()
+            // Runs only when rename returned null and importFile returned a file.
+            if (it != null) edited.file.delete()
         }
 }
