@@ -8,7 +8,7 @@ import java.io.File
 class PdfFileImporter(private val lib: PdfLibrary, private val r: PdfRequest) {
     fun run(): File? =
         lib.importFile(r.file, r.name.ifBlank { r.file.name }).also {
-            // The source is deleted after the import call returns, even when it returned null.
-            if (r.deleteSource) r.file.delete()
+            // The source is deleted only when the import returned a file.
+            if (it != null && r.deleteSource) r.file.delete()
         }
 }

@@ -14,7 +14,7 @@ internal fun importScanResult(r: ScanResult, lib: PdfLibrary): File? {
     return if (r.ownFile) {
         // An own scan must carry a file path; a null path throws here.
         val own = File(r.uri.path!!)
-        // The original is deleted whatever importFile returns.
-        lib.importFile(own, name).also { own.delete() }
+        // The original is deleted only once importFile has returned a copy.
+        lib.importFile(own, name).also { if (it != null) own.delete() }
     } else lib.import(r.uri, name)
 }
