@@ -256,7 +256,7 @@ class StatefulSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 }
                                 if (intersection != other) {
                                     val cause = CancellationException("bringIntoView call interrupted by a newer, non-overlapping call")
-                                    for (j in requests.size - 1..index) {
+                                    for (j in requests.size - 1 downTo index) {
                                         (requests.items[j] as ViewRequest).continuation.cancel(cause)
                                     }
                                 }
