@@ -9,6 +9,9 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 import stubs.pc.CompanionStub
 
 /** The rules the PC jobs rest on: pairing offers, signed requests, the contact merge. */
@@ -75,5 +78,18 @@ class CompanionRulesTest {
             listOf("030 1110111", "030 2220222", "030 3330333", "030 4440444", "030 5550555").map { book.nameFor(it) })
         assertEquals(listOf(1, 1, 2), plan.preview.let { listOf(it.fromPc, it.fromPhone, it.different) })
         assertEquals(3, plan.toPc)
+    }
+
+    @Test
+    fun aChunkedReplyArrivesWhole() = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { server ->
+        thread {
+            server.accept().use { s ->
+                val input = s.getInputStream().bufferedReader()
+                while (!input.readLine().isNullOrEmpty()) Unit
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n0\r\n\r\n".toByteArray())
+            }
+        }
+        val reply = RawHttp.exchange("127.0.0.1", server.localPort, "GET", "/", emptyMap(), ByteArray(0), 5000)
+        assertEquals(200 to "hello", reply.status to String(reply.body))
     }
 }

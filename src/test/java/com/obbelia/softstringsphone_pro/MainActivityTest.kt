@@ -135,6 +135,20 @@ class MainActivityTest {
     }
 
     @Test
+    fun lockScreenOffersUnlockOnceTheDeviceGotAScreenLockInTheBackground() {
+        started(Settings(boxHost = "demo", setupDone = true))
+        AppLock.update(rule.activity, AppLock.Settings(enabled = true))
+        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        rule.onNodeWithText("Einstellungen öffnen").assertExists()
+
+        shadowOf(rule.activity.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        rule.onNodeWithText("Entsperren").assertExists()
+    }
+
+    @Test
     fun chosenLanguageAppliesAndIsRemembered() {
         started(Settings(boxHost = "demo", setupDone = true))
         rule.onNodeWithContentDescription("Aktuelle Sprache").performClick()

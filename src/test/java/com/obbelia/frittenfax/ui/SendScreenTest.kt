@@ -13,12 +13,14 @@ import com.obbelia.frittenfax.data.RecipientStore
 import com.obbelia.frittenfax.send.SendDraft
 import com.obbelia.softstringsphone_pro.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SendScreenTest {
@@ -55,5 +57,23 @@ class SendScreenTest {
         assertTrue(Outbox.pdfDir(rule.activity).resolve(job.pdfName).length() > 0)
         assertTrue(!draft.hasContent)
         assertTrue(RecipientStore(rule.activity).load().recent().any { it.number.filter(Char::isDigit).endsWith("302222") })
+    }
+
+    @Test
+    fun aFaxIsQueuedOnceAndTheDraftResetWhenTheRecipientBookCannotBeWritten() {
+        // A folder stands where the recipient book writes its new copy.
+        File(rule.activity.filesDir, "recipients.json.part").mkdirs()
+        val draft = SendDraft()
+        var queued = -1
+        rule.showFax { SendScreen(draft, {}, { queued = it }, {}) }
+        rule.onNodeWithText("Betreff").performTextInput("Angebot")
+        rule.onNodeWithText("Nachricht").performTextInput("Anbei unser Angebot.")
+        rule.onNodeWithText("Faxnummer").performTextInput("030 2222")
+        rule.onNodeWithText("Senden").performScrollTo().performClick()
+        rule.waitUntil(20_000) { queued >= 0 || draft.notice != null }
+
+        assertNull(draft.notice)
+        assertEquals(1, Outbox(rule.activity).all().size)
+        assertTrue(!draft.hasContent)
     }
 }

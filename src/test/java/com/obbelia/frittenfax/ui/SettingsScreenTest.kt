@@ -1,8 +1,10 @@
 package com.obbelia.frittenfax.ui
 
+import android.graphics.Bitmap
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,6 +13,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.core.edit
 import com.obbelia.frittenfax.Screen
 import com.obbelia.frittenfax.data.CredentialStore
@@ -149,5 +154,18 @@ class SettingsScreenTest {
         assertNull(prefs[MailStore.HOST] ?: prefs[MailPrefs.SENDER_NAME])
         assertTrue(RecipientStore(app).load().all().isEmpty() && MailOutbox(app).all().isEmpty())
         assertFalse(cached.exists() || draftDir.exists())
+    }
+
+    @Test
+    fun theLogoCropOfATinyLogoSurvivesADragAndKeepsTheWholeLogo() {
+        var cropped: Bitmap? = null
+        rule.showFax { LogoCropDialog(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888), { cropped = it }, {}) }
+        // The crop area lies below the hint.
+        rule.onNodeWithText("Rahmen", substring = true).performTouchInput {
+            val start = Offset(centerX, bottom + 100.dp.toPx())
+            swipe(start, start + Offset(40.dp.toPx(), 40.dp.toPx()))
+        }
+        rule.onNodeWithText("Übernehmen").performClick()
+        assertEquals(16 to 16, cropped?.let { it.width to it.height })
     }
 }

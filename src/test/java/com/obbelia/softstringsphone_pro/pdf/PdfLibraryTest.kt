@@ -1,9 +1,15 @@
 package com.obbelia.softstringsphone_pro.pdf
 
 import android.content.Context
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import com.obbelia.frittenfax.send.DraftDocument
+import com.obbelia.frittenfax.ui.ScanResult
+import com.obbelia.softstringsphone_pro.ui.pdf.importScanResult
+import com.obbelia.softstringsphone_pro.ui.pdf.renameSignedPdf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,5 +36,16 @@ class PdfLibraryTest {
         val first = lib.temp("datei.pdf").apply { writeText("1") }
         assertEquals("datei (2).pdf", lib.temp("datei.pdf").name)
         first.delete()
+    }
+
+    @Test
+    fun aFailedImportKeepsItsSource() {
+        val scan = File(app.cacheDir, "scan.pdf").apply { writeText("scan") }
+        val signed = lib.temp("Vertrag.pdf").apply { writeText("signiert") }
+        // The library folder cannot be written: a plain file stands in its place.
+        lib.dir.apply { delete(); writeText("kein Ordner") }
+        assertNull(importScanResult(ScanResult(Uri.fromFile(scan), "Scan", true), lib))
+        assertNull(renameSignedPdf(lib, DraftDocument(signed, signed.name, true, 1), PdfItem(File("Vertrag.pdf"), "Vertrag.pdf", 1)))
+        assertTrue(scan.exists() && signed.exists())
     }
 }

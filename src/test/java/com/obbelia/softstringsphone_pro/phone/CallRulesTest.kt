@@ -1,9 +1,19 @@
 package com.obbelia.softstringsphone_pro.phone
 
+import android.app.Application
+import android.telecom.TelecomManager
+import androidx.test.core.app.ApplicationProvider
 import com.obbelia.frittenfax.phone.SipCall
+import com.obbelia.softstringsphone_pro.R
+import com.obbelia.softstringsphone_pro.data.Settings
+import com.obbelia.softstringsphone_pro.data.SettingsStore
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
+@RunWith(RobolectricTestRunner::class)
 class CallRulesTest {
     @Test
     fun withheldNumbersGetTheHideCodeButNeverEmergencyNumbers() {
@@ -45,5 +55,15 @@ class CallRulesTest {
         val invite = SipMessage.parse(("INVITE sip:620@box SIP/2.0\r\nFrom: \"Erika \\\"E.\\\" M\" <sip:0309999@box>;tag=1\r\n" +
             "To: <sip:620@box>\r\nP-Asserted-Identity: <sip:+49309999@box>\r\n\r\n").toByteArray())
         assertEquals("+49309999" to "Erika \"E.\" M", SipCaller.of(invite))
+    }
+
+    @Test
+    fun emergencyNumbersGoToTheSystemDiallerBeforeSetupAndOnlyALeadingExitCodeIsDropped() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        SettingsStore(app).save(Settings(setupDone = false))
+        shadowOf(app.getSystemService(TelecomManager::class.java)).setSystemDialerPackage("com.android.dialer")
+        assertEquals(R.string.phone_emergency_handed_over, PhoneManager.call(app, "112"))
+        // "0049" inside a national number is not the exit code.
+        assertEquals("306004912", Emergency.shortForm("030 6004912", "49", "0"))
     }
 }

@@ -67,4 +67,11 @@ class SipMediaRulesTest {
         val h = DigestAuth.authorization(c, "Mufasa", "Circle Of Life", "GET", "/dir/index.html", 1, "0a4f113b")
         assertEquals("6629fae49393a05397450978507c4ef1", Regex("response=\"(\\w+)\"").find(h)!!.groupValues[1])
     }
+
+    @Test
+    fun aBareIpv6ServerTakesTheDefaultPort() {
+        val account = SipAccount("2001:db8::10", "620", "geheim")
+        assertEquals(5060, SipServer.resolve(account, "2001:db8::10", { emptyList() }, {}).address?.port)
+        assertEquals(5060, com.obbelia.frittenfax.phone.SipServer.resolve(account, "2001:db8::10", { emptyList() }, {}).address?.port)
+    }
 }
