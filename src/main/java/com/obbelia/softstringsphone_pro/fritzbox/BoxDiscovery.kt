@@ -144,7 +144,7 @@ object BoxDiscovery {
         return try {
             // Failed name lookups return null; the lookup is not bound by the connect timeout.
             val addr = InetAddress.getByName(host)
-            Socket().use { s -> s.connect(InetSocketAddress(addr, 49443), timeoutMs) }
+            Socket().use { s -> s.connect(InetSocketAddress(addr, Tr064Client.TLS_PORT), timeoutMs) }
             FoundBox(addr.hostAddress ?: "", "", false)
         } catch (e: Exception) {
             null

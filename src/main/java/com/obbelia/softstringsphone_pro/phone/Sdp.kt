@@ -26,12 +26,12 @@ object Sdp {
         port: Int,
         sessionId: Long,
         version: Int = 0,
-        payloadTypes: List<Int> = listOf(8, 0),
+        payloadTypes: List<Int> = listOf(G711.PT_PCMA, G711.PT_PCMU),
         dtmfPt: Int = DTMF_PT,
         crypto: List<SdpCrypto> = emptyList(),
         opus: OpusSdp? = null,
     ): String {
-        val names = mapOf(8 to "PCMA", 0 to "PCMU")
+        val names = mapOf(G711.PT_PCMA to "PCMA", G711.PT_PCMU to "PCMU")
         // The format order is the Opus PT, then `payloadTypes`, then `dtmfPt`, then the Opus DTMF
         // PT. For example, Opus PT 111 with DTMF 110 and the defaults gives "111 8 0 101 110". A
         // negative DTMF PT leaves that entry out.
@@ -82,7 +82,7 @@ object Sdp {
      */
     fun pickAudio(
         body: String,
-        prefer: List<Int> = listOf(8, 0),
+        prefer: List<Int> = listOf(G711.PT_PCMA, G711.PT_PCMU),
         secure: Boolean = false,
         allowOpus: Boolean = false,
     ): SdpAudio? {
@@ -164,10 +164,10 @@ object Sdp {
                 val pt = f.toIntOrNull() ?: continue
                 // A PT without an rtpmap falls back to the static 8/0 names. Any other unmapped PT
                 // gets an empty name and is ignored.
-                val name = m.rtpmap[pt] ?: when (pt) { 8 -> "PCMA"; 0 -> "PCMU"; else -> "" }
+                val name = m.rtpmap[pt] ?: when (pt) { G711.PT_PCMA -> "PCMA"; G711.PT_PCMU -> "PCMU"; else -> "" }
                 when (name) {
-                    "PCMA" -> codecs.add(8)
-                    "PCMU" -> codecs.add(0)
+                    "PCMA" -> codecs.add(G711.PT_PCMA)
+                    "PCMU" -> codecs.add(G711.PT_PCMU)
                     "OPUS" -> if (opusPt < 0 && (m.clock[pt] ?: 48000) == 48000) opusPt = pt
                     "TELEPHONE-EVENT" -> when (m.clock[pt] ?: 8000) {
                         // A telephone-event without a clock rate counts as 8 kHz. Only the first

@@ -7,10 +7,10 @@ class G711Codec(override val payloadType: Int) : RtpCodec {
 
     init {
         // Only payload types 8 and 0 are accepted; anything else throws IllegalArgumentException.
-        require(payloadType == 8 || payloadType == 0) { "not a G.711 payload type" }
+        require(payloadType == G711.PT_PCMA || payloadType == G711.PT_PCMU) { "not a G.711 payload type" }
     }
 
-    override val name: String = if (payloadType == 8) "PCMA" else "PCMU"
+    override val name: String = if (payloadType == G711.PT_PCMA) "PCMA" else "PCMU"
     /**
      * 8,000 samples per second at 8 bits each gives the 64,000 bps below.
      */
