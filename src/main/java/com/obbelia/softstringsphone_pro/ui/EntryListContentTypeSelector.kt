@@ -11,7 +11,7 @@ internal class EntryListContentTypeSelector(
     private val items: List<DirEntry>,
 ) : (Int) -> Any? {
     /**
-     * Null results pass through unchanged, as from EntryListNullKey.
+     * Null results pass through unchanged, as from EntryListNoContentType.
      */
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

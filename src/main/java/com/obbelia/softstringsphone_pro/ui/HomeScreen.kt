@@ -464,7 +464,7 @@ fun HomeScreen(
         }
         val onMore: ((DirEntry) -> Unit)? = if (!dialing && tab == HomeTab.BOX_CONTACTS) { e -> menuFor = e } else null
         LazyColumn(Modifier.fillMaxWidth().weight(1f)) {
-            items(rows.size, contentType = EntryListContentTypeSelector(EntryListNullKey, rows)) { i ->
+            items(rows.size, contentType = EntryListContentTypeSelector(EntryListNoContentType, rows)) { i ->
                 EntryItemContent(
                     rows, i, favorites.value, country, onEntry, { menuFor = it }, onStar,
                     onOpenNotes?.let { open -> { e: DirEntry -> open(e.callId) } }, onMore,

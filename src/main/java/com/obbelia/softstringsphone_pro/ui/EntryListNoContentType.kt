@@ -3,4 +3,4 @@ package com.obbelia.softstringsphone_pro.ui
 import com.obbelia.softstringsphone_pro.data.DirEntry
 
 /** Default content type for entry list items: none. */
-internal object EntryListNullKey : (DirEntry) -> Nothing? { override fun invoke(it: DirEntry): Nothing? = null }
+internal object EntryListNoContentType : (DirEntry) -> Nothing? { override fun invoke(it: DirEntry): Nothing? = null }
