@@ -15,9 +15,9 @@ fun AiPage() {
     val status by ai.status.collectAsState()
     AiCard(
         status,
-        onDownload = remember(ai) { LocalAiDownload7(ai) },
-        onCancel = remember(ai) { LocalAiCancelDownload7(ai) },
-        onRestart = remember(ai) { LocalAiRestart7(ai) },
+        onDownload = remember(ai) { LocalAiDownload(ai) },
+        onCancel = remember(ai) { LocalAiCancelDownload(ai) },
+        onRestart = remember(ai) { LocalAiRestart(ai) },
         onDelete = ai::delete,
         onHide = null,
     )

@@ -3,13 +3,13 @@ package com.obbelia.softstringsphone_pro.ui
 import com.obbelia.softstringsphone_pro.ai.LocalAi
 
 /**
- * Function object binding restart to one fixed LocalAi instance.
+ * Function object binding cancelDownload to one fixed LocalAi instance.
  */
-internal class LocalAiRestart7(
+internal class LocalAiCancelDownload(
     private val ai: LocalAi,
 ) : () -> Unit {
 
     override fun invoke() {
-        ai.restart()
+        ai.cancelDownload()
     }
 }

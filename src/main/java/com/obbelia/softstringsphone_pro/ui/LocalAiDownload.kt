@@ -5,7 +5,7 @@ import com.obbelia.softstringsphone_pro.ai.LocalAi
 /**
  * Function object, so it fits wherever a (Boolean) -> Unit is expected.
  */
-internal class LocalAiDownload7(
+internal class LocalAiDownload(
     private val ai: LocalAi,
 ) : (Boolean) -> Unit {
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * captured once and may be null, and the delegate holders are handed to handle as objects, not as
  * snapshots of their current values.
  */
-internal fun HandleAction6(
+internal fun HandleAction(
     onPhone: () -> Unit,
     onPdf: (PdfTask) -> Unit,
     scope: CoroutineScope,
