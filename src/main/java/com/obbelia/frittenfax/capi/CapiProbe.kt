@@ -23,8 +23,8 @@ object CapiProbe {
         try {
             client.open()
             val applId = client.applId
-            val manufacturer = client.listenNothing(controller)
-            if (manufacturer == 0) {
+            val info = client.listenNothing(controller)
+            if (info == 0) {
                 return CapiProbeResult(true, R.string.capi_probe_ok, listOf(applId, controller))
             }
             // A different controller may still control the box; tell the
@@ -37,19 +37,19 @@ object CapiProbe {
             return if (suggested != null) {
                 CapiProbeResult(
                     false, R.string.capi_probe_controller,
-                    listOf(controller, manufacturer, suggested), suggestedController = suggested,
+                    listOf(controller, info, suggested), suggestedController = suggested,
                 )
             } else {
                 CapiProbeResult(
                     false, R.string.capi_probe_controller,
-                    listOf(controller, manufacturer),
+                    listOf(controller, info),
                 )
             }
         } catch (e: CapiException) {
             // 0x1007 and 0x1104 share the no-answer message; unlisted codes pass the raw info
             // value to the rejected message.
             return when (e.info) {
-                0x100B -> CapiProbeResult(false, R.string.capi_probe_no_connection, listOf(host, 5031))
+                0x100B -> CapiProbeResult(false, R.string.capi_probe_no_connection, listOf(host, CapiClient.PORT))
                 0x1007 -> CapiProbeResult(false, R.string.capi_probe_no_answer)
                 0x1104 -> CapiProbeResult(false, R.string.capi_probe_no_answer)
                 0x10F0 -> CapiProbeResult(false, R.string.box_unreachable, listOf(host))

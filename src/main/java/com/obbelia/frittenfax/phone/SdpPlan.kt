@@ -35,7 +35,7 @@ object G711Sdp : SdpPlan {
     private const val DTMF = 101
 
     override fun offer(ip: String, port: Int, sessionId: Long, keys: SrtpKeys?) =
-        body(ip, port, sessionId, listOf(8, 0), DTMF, keys?.let { Triple(1, SrtpSuite.AES_CM_128_HMAC_SHA1_80, it) })
+        body(ip, port, sessionId, listOf(G711.PT_PCMA, G711.PT_PCMU), DTMF, keys?.let { Triple(1, SrtpSuite.AES_CM_128_HMAC_SHA1_80, it) })
 
     override fun answer(choice: SdpChoice, ip: String, port: Int, sessionId: Long, keys: SrtpKeys?) =
         body(ip, port, sessionId, listOf(choice.pt), choice.dtmfPt,
@@ -47,7 +47,7 @@ object G711Sdp : SdpPlan {
         return buildList {
             add("v=0"); add("o=- $id 0 IN $v $ip"); add("s=-"); add("c=IN $v $ip"); add("t=0 0")
             add("m=audio $port ${if (crypto != null) "RTP/SAVP" else "RTP/AVP"} ${fmts.joinToString(" ")}")
-            for (pt in pts) add("a=rtpmap:$pt ${if (pt == 8) "PCMA" else "PCMU"}/8000")
+            for (pt in pts) add("a=rtpmap:$pt ${if (pt == G711.PT_PCMA) "PCMA" else "PCMU"}/8000")
             if (dtmf >= 0) { add("a=rtpmap:$dtmf telephone-event/8000"); add("a=fmtp:$dtmf 0-15") }
             crypto?.let { (tag, suite, k) -> add("a=crypto:$tag ${suite.sdpName} inline:${k.inline()}") }
             add("a=ptime:20"); add("a=sendrecv")
@@ -95,7 +95,7 @@ object G711Sdp : SdpPlan {
         if (!inAudio || port == 0 || secure != (profile == "RTP/SAVP")) return null
         val c = crypto
         if (secure && c == null) return null
-        val pt = fmts.firstOrNull { (names[it] ?: if (it == 8) "PCMA" else if (it == 0) "PCMU" else "") in setOf("PCMA", "PCMU") }
+        val pt = fmts.firstOrNull { (names[it] ?: if (it == G711.PT_PCMA) "PCMA" else if (it == G711.PT_PCMU) "PCMU" else "") in setOf("PCMA", "PCMU") }
             ?: return null
         val dtmf = fmts.firstOrNull { names[it] == "TELEPHONE-EVENT" } ?: -1
         return SdpChoice(ip.ifEmpty { sessionIp }, port, pt, dtmf, c?.third, c?.second, c?.first ?: 1)

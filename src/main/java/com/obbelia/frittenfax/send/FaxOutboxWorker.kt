@@ -370,7 +370,7 @@ class FaxOutboxWorker(
                         settings.ecm && !skipEcm, result.ecmError, result.pages, active.ecmOff,
                 )) {
                     // ECM-Fehler: bald ohne ECM erneut versuchen.
-                    val fallbackAt = System.currentTimeMillis() + 15_000L
+                    val fallbackAt = System.currentTimeMillis() + RetryPolicy.ECM_FALLBACK_DELAY_MS
                     // ecmFallback is told whether ECM was really used in this attempt, i.e.
                     // configured and not skipped. The retry comes after 15,000 ms with ecmOff set,
                     // which the next run turns into skipEcm. Raising maxAttempts keeps this extra
@@ -421,9 +421,9 @@ class FaxOutboxWorker(
                     FaxEvents.emit(FaxEvent(
                         FaxEvent.Type.FAILED, active.number, active.recipientName, reason = failReason))
                     val notifyJob = finished ?: active
-                    val fpTitle = ctx.getString(R.string.notif_failed_title, recipientLabel(active))
-                    val fpTitleGeneric = ctx.getString(R.string.notif_failed_title_generic)
-                    val fpText = if (missing > 0)
+                    val failedTitle = ctx.getString(R.string.notif_failed_title, recipientLabel(active))
+                    val failedTitleGeneric = ctx.getString(R.string.notif_failed_title_generic)
+                    val failedText = if (missing > 0)
                         ctx.getString(
                             R.string.notif_failed_text,
                             active.displayNumber, JobTexts.render(ctx, result.reason).ifBlank { ctx.getString(R.string.call_reason_unknown) },
@@ -432,7 +432,7 @@ class FaxOutboxWorker(
                         ctx.getString(R.string.notif_failed_text, active.displayNumber, JobTexts.render(ctx, result.reason).ifBlank { ctx.getString(R.string.call_reason_unknown) })
                     // Uses the re-read record from finish if present, otherwise the job as it was
                     // at the start of this attempt.
-                    SendNotifier.result(ctx, notifyJob, fpTitle, fpTitleGeneric, fpText, success = false)
+                    SendNotifier.result(ctx, notifyJob, failedTitle, failedTitleGeneric, failedText, success = false)
                 }
             }
         }
