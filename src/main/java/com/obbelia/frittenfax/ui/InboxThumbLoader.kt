@@ -8,12 +8,12 @@ import com.obbelia.frittenfax.fritzbox.FaxFile
 
 import kotlinx.coroutines.CoroutineScope
 
-class InboxThumbLoader internal constructor(private val `$context`: Context,
-    private val `$fax`: FaxFile) : suspend (CoroutineScope) -> FaxThumb? {
+class InboxThumbLoader internal constructor(private val context: Context,
+    private val fax: FaxFile) : suspend (CoroutineScope) -> FaxThumb? {
   /**
    * The result is nullable, so callers must handle a missing thumbnail; the scope argument is
    * unused.
    */
   public override suspend operator fun invoke(it: CoroutineScope): FaxThumb? =
-      FaxThumbs.load(`$context`, `$fax`)
+      FaxThumbs.load(context, fax)
 }
