@@ -33,20 +33,20 @@ object FaxOrdner {
         }
 
         // Ebene 2: `folder` in den Ordnern der obersten Ebene.
-        val woruebergedreht = folder.substringAfterLast('\\')
+        val letzterOrdner = folder.substringAfterLast('\\')
         var zugangOk = true
         // Skips . and .., and any top-level folder whose name ends with the last segment of
         // folder, ignoring case. For example, with a\Fax, a folder named MyFax is not searched. If
         // the listing fails, only the direct folder counts.
-        val verbunden = try {
+        val wurzeln = try {
             quelle.ordnerOben()
-                .filter { it != "." && it != ".." && !it.endsWith(woruebergedreht, ignoreCase = true) }
+                .filter { it != "." && it != ".." && !it.endsWith(letzterOrdner, ignoreCase = true) }
         } catch (_: Exception) {
             zugangOk = false
             emptyList()
         }
         // On equal modified times the copy visited first stays, so this fixed order decides ties.
-        verbunden.sortedBy { it.lowercase() }.forEach { wurzel ->
+        wurzeln.sortedBy { it.lowercase() }.forEach { wurzel ->
             try {
                 aufnehmen(quelle, ordner, alleFax, dateiOrdner, zuOrt, "$wurzel\\$folder", wurzel.lowercase())
             } catch (_: OrdnerFehlt) {
@@ -99,13 +99,13 @@ object FaxOrdner {
         // level down count as not found.
         if (gibtEs("$folder\\$name")) return folder
         // Sonst eine Ebene tiefer suchen (wie sammeln()).
-        val woruebergedreht = folder.substringAfterLast('\\')
-        val verbunden = try {
-            oben().filter { it != "." && it != ".." && !it.endsWith(woruebergedreht, ignoreCase = true) }
+        val letzterOrdner = folder.substringAfterLast('\\')
+        val wurzeln = try {
+            oben().filter { it != "." && it != ".." && !it.endsWith(letzterOrdner, ignoreCase = true) }
         } catch (_: Exception) {
             emptyList()
         }
-        for (wurzel in verbunden.sortedBy { it.lowercase() }) {
+        for (wurzel in wurzeln.sortedBy { it.lowercase() }) {
             val ziel = "$wurzel\\$folder"
             val gefunden = try {
                 gibtEs("$ziel\\$name")

@@ -12,6 +12,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
+import com.obbelia.frittenfax.data.FaxCache
 import java.util.concurrent.TimeUnit
 
 /** Verschickt die Mails des [MailOutbox] im Hintergrund ([MailSendWorker]). */
@@ -97,7 +98,7 @@ object MailSender {
      */
     fun handOff(context: Context, outbox: MailOutbox, job: MailJob, mailApp: String): MailJob? {
         val uris = ArrayList(job.attachments.map {
-            FileProvider.getUriForFile(context, context.packageName + ".fileprovider", outbox.file(job, it))
+            FileProvider.getUriForFile(context, FaxCache.authority(context), outbox.file(job, it))
         })
         val intent = Intent(if (uris.size > 1) Intent.ACTION_SEND_MULTIPLE else Intent.ACTION_SEND).apply {
             type = if (uris.isEmpty()) "text/plain" else "application/octet-stream"

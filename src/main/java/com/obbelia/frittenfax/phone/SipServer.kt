@@ -24,12 +24,12 @@ object SipServer {
         val proxy = account.proxy.trim()
         val proxyHost = if (proxy.isEmpty()) domain else proxy
         // host:port / [v6]:port; a bare v6 address takes the default port
-        val httpAtParse = Regex("^(\\[.*\\]|[^:]*):(\\d+)$").find(proxyHost)
-        val host = httpAtParse?.groupValues?.get(1) ?: proxyHost
+        val hostPort = Regex("^(\\[.*\\]|[^:]*):(\\d+)$").find(proxyHost)
+        val host = hostPort?.groupValues?.get(1) ?: proxyHost
         val defaultPort = if (account.secure) 5061 else 5060
 
-        val candidates = if (httpAtParse != null) {
-            listOf(host to httpAtParse.groupValues[2].toInt())
+        val candidates = if (hostPort != null) {
+            listOf(host to hostPort.groupValues[2].toInt())
         } else {
             val servers = runCatching { dnsServers() }.getOrDefault(emptyList())
             // SRV is skipped without DNS servers, or when the host already looks like an IP

@@ -58,8 +58,7 @@ class BoxFaxSender(
             // An empty ident falls back to the calling number. The same value feeds the drawn
             // header and the CAPI call.
             val ident = settings.ident.ifEmpty { settings.callingNumber }
-            val hdr = settings.header
-            val kopf = Kopfzeile.angaben(hdr, ident, AppLanguage.effective(context))
+            val kopf = Kopfzeile.angaben(settings.header, ident, AppLanguage.effective(context))
             val umw = FaxTiff.fromPdfMitKopfzeile(pdf, tiff, kopf, abSeite)
             // Konnte die Kopfzeile nicht gezeichnet werden, setzt spandsp sie;
             // der Grund landet im Anruf-Log.

@@ -191,8 +191,8 @@ class FaxListController(
                         try {
                             // Short-circuits: if start() fails there is no 8000 ms registration
                             // wait, and stop() in the finally still runs.
-                            val u = agent.start() && agent.waitRegistered(8000)
-                            u to agent.regText
+                            val registered = agent.start() && agent.waitRegistered(8000)
+                            registered to agent.regText
                         } finally { agent.stop(1500) }
                     }
                     val now = System.currentTimeMillis()

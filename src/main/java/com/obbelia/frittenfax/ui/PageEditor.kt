@@ -617,15 +617,15 @@ private fun PageDetail(
                         selected = selected,
                         aspect = aspect,
                         onSelect = { selected = it },
-                        onPlaced = { m2 ->
-                            onChange(page.copy(marks = page.marks + m2))
+                        onPlaced = { mark ->
+                            onChange(page.copy(marks = page.marks + mark))
                             selected = page.marks.size
                             tool = Tool.NONE
                             template = null
                         },
-                        onAdd = { m2 -> onChange(page.copy(marks = page.marks + m2)) },
-                        onUpdate = { i, m2 ->
-                            onChange(page.copy(marks = page.marks.toMutableList().apply { set(i, m2) }))
+                        onAdd = { mark -> onChange(page.copy(marks = page.marks + mark)) },
+                        onUpdate = { i, mark ->
+                            onChange(page.copy(marks = page.marks.toMutableList().apply { set(i, mark) }))
                         },
                         onRemove = { i ->
                             onChange(page.copy(marks = page.marks.toMutableList().apply { removeAt(i) }))
