@@ -35,10 +35,10 @@ import com.obbelia.frittenfax.data.FaxJob
 import com.obbelia.frittenfax.data.JobState
 import com.obbelia.frittenfax.data.Outbox
 import com.obbelia.frittenfax.send.JobTexts
-import com.obbelia.frittenfax.ui.theme.darkSuccess
-import com.obbelia.frittenfax.ui.theme.darkSuccessContainer
-import com.obbelia.frittenfax.ui.theme.lightSuccess
-import com.obbelia.frittenfax.ui.theme.lightSuccessContainer
+import com.obbelia.frittenfax.ui.theme.DarkSuccess
+import com.obbelia.frittenfax.ui.theme.DarkSuccessContainer
+import com.obbelia.frittenfax.ui.theme.LightSuccess
+import com.obbelia.frittenfax.ui.theme.LightSuccessContainer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -51,7 +51,7 @@ private fun green(): Pair<Color, Color> {
     // The dark palette is chosen from the scheme's background brightness rather than a system
     // flag, so a dark custom scheme still gets the dark greens.
     val isDark = MaterialTheme.colorScheme.background.luminance() < 0.5f
-    return if (isDark) darkSuccess to darkSuccessContainer else lightSuccess to lightSuccessContainer
+    return if (isDark) DarkSuccess to DarkSuccessContainer else LightSuccess to LightSuccessContainer
 }
 
 /**

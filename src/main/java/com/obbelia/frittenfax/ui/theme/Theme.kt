@@ -22,12 +22,6 @@ class FaxColors(
 /** Die [FaxColors] des aktuellen Themes. */
 val LocalFaxColors = staticCompositionLocalOf { LightFaxColors }
 
-// The callers spell these with a small first letter as well.
-val lightSuccess = LightSuccess
-val lightSuccessContainer = LightSuccessContainer
-val darkSuccess = DarkSuccess
-val darkSuccessContainer = DarkSuccessContainer
-
 private val LightScheme = lightColorScheme(
     primary = LightPrimary,
     secondary = LightSecondary,
