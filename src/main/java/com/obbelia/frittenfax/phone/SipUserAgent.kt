@@ -105,17 +105,8 @@ class SipUserAgent(
         if (!running) return
         running = false
         synchronized(regWake) { regWake.notifyAll() }
-        calls.values.forEach { c ->
-            runCatching {
-                if (!c.ended && (c.incoming && c.code != 0 || c.state == SipCall.State.CONNECTED)) {
-                    c.events.add("Aufgelegt")
-                    val code = c.code
-                    bye(c)
-                    calls.remove(c.callId)
-                    c.end(code)
-                } else hangup(c)
-            }
-        }
+        // The BYE goes out before the link closes below.
+        calls.values.forEach { runCatching { hangup(it, waitForBye = true) } }
         if (registered) runCatching { register(0, timeoutMs.toLong()) }
         registered = false
         link?.close()
@@ -665,14 +656,15 @@ class SipUserAgent(
         runCatching { request("BYE ${call.remoteTarget}", inDialog(call, "${++call.cseq} BYE"), 4000) }
     }
 
-    internal fun hangup(call: SipCall) {
+    internal fun hangup(call: SipCall, waitForBye: Boolean = false) {
         when {
             call.ended -> return
             call.incoming && call.code == 0 -> reject(call, 486)
             call.incoming || call.state == SipCall.State.CONNECTED -> {
                 call.events.add("Aufgelegt")
                 val code = call.code
-                thread(name = "sip-bye", isDaemon = true) { bye(call); calls.remove(call.callId) }
+                if (waitForBye) { bye(call); calls.remove(call.callId) }
+                else thread(name = "sip-bye", isDaemon = true) { bye(call); calls.remove(call.callId) }
                 call.end(code)
             }
             else -> call.cancelled = true
