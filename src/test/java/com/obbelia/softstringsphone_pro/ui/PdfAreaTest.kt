@@ -215,6 +215,17 @@ class PdfAreaTest {
     }
 
     @Test
+    fun aPdfHandedInWhileAnotherPdfsActionsShowIsTheOneTheyActOn() {
+        import(pdf("Brief.pdf", 300))
+        click("Brief.pdf")
+        rule.runOnUiThread { app.pdfRequest.value = PdfRequest(pdf("notes-export.pdf", 300), "Notizen.pdf", deleteSource = true) }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Notizen.pdf") and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        inDialog("Löschen")
+        inDialog("Löschen")
+        rule.waitUntil(10_000) { files() == listOf("Brief.pdf") }
+    }
+
+    @Test
     fun anAssistantTaskOpensItsTool() {
         click("Telefon")
         rule.runOnUiThread { app.pdfTask.value = PdfTask.MERGE }
