@@ -2,7 +2,6 @@ package com.obbelia.frittenfax.data
 
 import android.content.Context
 
-import com.obbelia.frittenfax.fax.FaxFileName
 import com.obbelia.frittenfax.fritzbox.FaxFile
 
 import java.io.File
@@ -18,14 +17,12 @@ object SentCopies {
      */
     fun forget(context: Context, sentCopies: List<FaxFile>) {
         BoxSentCopies.remember(context, sentCopies)
-        // Deletes every cached file whose name counts as a sent copy, not only the files of
-        // sentCopies.
-        FaxCache.dir(context).listFiles { file -> FaxFileName.isSentCopy(file.name) }.orEmpty().forEach(File::delete)
+        FaxCache.dir(context).listFiles { file -> sentCopies.any { it.name == file.name } }.orEmpty().forEach(File::delete)
         FaxThumbs.forget(context, sentCopies)
         FaxText.forget(context, sentCopies)
         // FollowUps loeschen, damit keine verwaisten Wiedervorlage-Eintraege zurueckbleiben
         FollowUps.load(context).keys
-            .filter(FaxFileName::isSentCopy)
+            .filter { key -> sentCopies.any { it.name == key } }
             .forEach { key -> FollowUps.done(context, key) }
     }
 }

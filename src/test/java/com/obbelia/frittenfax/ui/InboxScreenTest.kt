@@ -9,6 +9,9 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import com.obbelia.frittenfax.data.FollowUp
+import com.obbelia.frittenfax.data.FollowUps
+import com.obbelia.frittenfax.data.SentCopies
 import com.obbelia.frittenfax.fritzbox.FaxFile
 import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import com.obbelia.softstringsphone_pro.MainActivity
@@ -62,5 +65,14 @@ class InboxScreenTest {
             rule.onNodeWithText("+49 3012 345 6").performClick()
             assertEquals("17.12.26_09.30_Telefax.030123456.pdf", opened?.name)
         }
+    }
+
+    @Test
+    fun forgettingTheBoxsSentCopiesKeepsTheFollowUpsOfOtherFaxes() {
+        val listed = FaxFile("17.12.26_10.00_Telefax-gesendet.030123456.pdf", 1, 0)
+        val other = FaxFile("16.12.26_10.00_Telefax-gesendet.0899876543.pdf", 1, 0)
+        listOf(listed, other).forEach { FollowUps.set(rule.activity, FollowUp(it, remindAt = 1)) }
+        SentCopies.forget(rule.activity, listOf(listed))
+        assertEquals(setOf(other.name), FollowUps.load(rule.activity).keys)
     }
 }
