@@ -49,6 +49,7 @@ object FaxWorkScheduler {
         workManager(context).cancelUniqueWork(PERIODIC)
         workManager(context).cancelUniqueWork(SOON)
         context.stopService(Intent(context, CallMonitorService::class.java))
+        context.stopService(Intent(context, FaxReceiveService::class.java))
     }
 
     /** Without androidx's startup provider the app sets WorkManager up itself on first use. */

@@ -17,6 +17,9 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.core.edit
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.obbelia.frittenfax.Screen
 import com.obbelia.frittenfax.data.CredentialStore
 import com.obbelia.frittenfax.data.FaxCache
@@ -33,6 +36,8 @@ import com.obbelia.frittenfax.mail.MailOutbox
 import com.obbelia.frittenfax.mail.MailPrefs
 import com.obbelia.frittenfax.mail.MailStore
 import com.obbelia.frittenfax.send.SendDraft
+import com.obbelia.frittenfax.work.FaxReceiveService
+import com.obbelia.frittenfax.work.FaxWorkScheduler
 import com.obbelia.softstringsphone_pro.MainActivity
 import javax.net.ssl.SSLContext
 import kotlinx.coroutines.flow.first
@@ -47,6 +52,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.router.RouterStub
 import stubs.sip.SipPeer
 
@@ -122,6 +128,7 @@ class SettingsScreenTest {
     @Test
     fun logoutAsTheFaxAreaWiresItWipesTheAccount() {
         val app = rule.activity.applicationContext
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val box = FritzCredentials("fritz.box", "admin", "geheim")
         CredentialStore(app).save(box)
         runBlocking { app.appDataStore.edit { it[MailStore.HOST] = "smtp.example.org"; it[MailPrefs.SENDER_NAME] = "Praxis" } }
@@ -135,9 +142,10 @@ class SettingsScreenTest {
             val scope = rememberCoroutineScope()
             val controller = remember { FaxListController(app, box, scope) }
             val draft = remember { SendDraft() }
-            // FaxSection's onLogout: stored credentials first, then the full wipe.
+            // FaxSection's onLogout: background work, stored credentials, then the full wipe.
             SettingsScreen({}, controller, {}, {
                 scope.launch {
+                    FaxWorkScheduler.cancel(app)
                     CredentialStore(app).clear()
                     logoutAndReset(app, draft, mutableStateOf<FaxFile?>(null), screen, mutableStateOf(SendStart.SCAN), credentials)
                 }
@@ -154,6 +162,8 @@ class SettingsScreenTest {
         assertNull(prefs[MailStore.HOST] ?: prefs[MailPrefs.SENDER_NAME])
         assertTrue(RecipientStore(app).load().all().isEmpty() && MailOutbox(app).all().isEmpty())
         assertFalse(cached.exists() || draftDir.exists())
+        val stopped = generateSequence { shadowOf(rule.activity.application).nextStoppedService }.map { it.component?.className }.toList()
+        assertTrue(FaxReceiveService::class.java.name in stopped)
     }
 
     @Test
