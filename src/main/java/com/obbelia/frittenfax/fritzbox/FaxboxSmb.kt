@@ -115,7 +115,7 @@ class FaxboxSmb(
         // wins over the box. SIP-only accounts have no box source, so a file found nowhere else is
         // an error. Demo accounts never reach the SMB branch.
         when {
-            PcFaxes.isPcName(fax.name) -> PcFaxes.fetch(fax.name, target)
+            PcFaxes.isPcName(fax.name) -> PcFaxes.fetch(localDir, fax.name, target)
             copyLocal(fax, target) -> Unit
             AccountMode.isSipOnly(creds) -> throw FaxboxException(R.string.fax_err_file_missing)
             DemoMode.isDemo(creds) && DemoMode.copyFax(localDir, fax, target) -> Unit
@@ -153,7 +153,7 @@ class FaxboxSmb(
         val rest = items.filterNot { (file, target) ->
             when {
                 !PcFaxes.isPcName(file.name) -> false
-                PcFaxes.copyCached(file.name, target) -> {
+                PcFaxes.copyCached(localDir, file.name, target) -> {
                     onEach(file, target)
                     true
                 }

@@ -20,10 +20,7 @@ import org.json.JSONObject
 object PcFaxes {
     const val PREFIX = "pc_"
 
-    @Volatile private var dir: File? = null
-
-    private fun dir(context: Context): File =
-        File(context.applicationContext.filesDir, "pcfaxes").also { dir = it }
+    private fun dir(context: Context): File = File(context.applicationContext.filesDir, FOLDER)
 
     private fun prefs(context: Context) =
         context.applicationContext.getSharedPreferences("frittenfax_pc_faxes", Context.MODE_PRIVATE)
@@ -81,16 +78,19 @@ object PcFaxes {
         FaxWidget.setPcUnseen(context, list.count { it.name !in seen })
     }
 
-    /** Kopiert das PC-Fax [name] nach [target]; false, wenn die App es nicht hat. */
-    fun copyCached(name: String, target: File): Boolean {
-        val source = dir?.let { File(it, File(name).name) }?.takeIf { it.isFile } ?: return false
+    /**
+     * Kopiert das PC-Fax [name] nach [target]; false, wenn die App es nicht hat. Sein Ordner liegt
+     * neben [localDir], dem Ordner der lokalen Faxe.
+     */
+    fun copyCached(localDir: File?, name: String, target: File): Boolean {
+        val source = localDir?.let { File(File(it.absoluteFile.parentFile, FOLDER), File(name).name) }?.takeIf { it.isFile } ?: return false
         target.parentFile?.mkdirs()
         source.copyTo(target, overwrite = true)
         return true
     }
 
-    fun fetch(name: String, target: File) {
-        if (!copyCached(name, target)) throw FaxboxException(R.string.fax_err_file_missing)
+    fun fetch(localDir: File?, name: String, target: File) {
+        if (!copyCached(localDir, name, target)) throw FaxboxException(R.string.fax_err_file_missing)
     }
 
     fun clear(context: Context) {
@@ -98,6 +98,7 @@ object PcFaxes {
         prefs(context).edit().clear().commit()
     }
 
+    private const val FOLDER = "pcfaxes"
     private const val SEEN_AT_PC = "seen_at_pc"
     private const val SEEN_HERE = "seen_here"
 }

@@ -24,8 +24,11 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.obbelia.begleiter.PairOffer
 import com.obbelia.frittenfax.data.JobState
+import com.obbelia.frittenfax.data.LocalFaxes
 import com.obbelia.frittenfax.data.Outbox
+import com.obbelia.frittenfax.fax.AccountMode
 import com.obbelia.frittenfax.fritzbox.FaxFile
+import com.obbelia.frittenfax.fritzbox.FaxboxSmb
 import com.obbelia.frittenfax.fritzbox.FritzCredentials
 import com.obbelia.frittenfax.send.DraftDocument
 import com.obbelia.frittenfax.R
@@ -150,6 +153,15 @@ class PcFaxTest {
         rule.waitInRealTime { "17.12.26_10.15_Telefax.0401234567.pdf" in pc.seen }
         // Fetched once, told of once.
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+    }
+
+    @Test
+    fun aPcFaxTheAppKeepsOpensBeforeTheInboxFetchedItsList() {
+        val kept = File(app.filesDir, "pcfaxes/pc_17.12.26_10.15_Telefax.0401234567.pdf").apply { parentFile!!.mkdirs() }
+        writeFaxPdf(kept)
+        val target = tmp.newFile("fax.pdf")
+        FaxboxSmb(AccountMode.sipOnlyCredentials(), localDir = LocalFaxes.dir(app)).download(FaxFile(kept.name, kept.length(), 0), target)
+        assertTrue(kept.readBytes().contentEquals(target.readBytes()))
     }
 
     @Test
