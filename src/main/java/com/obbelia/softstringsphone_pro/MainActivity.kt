@@ -89,6 +89,7 @@ class MainActivity : ComponentActivity() {
         CaptionsFeature.register()
         // A re-created activity already handled the intent that started it.
         if (savedInstanceState == null) faxRequest.value = FaxLaunch.request(intent)
+        if (savedInstanceState == null && intent?.action == IncomingCallService.ACTION_ACCEPT) PhoneManager.accept()
         // With "hide in recent apps" on, the window shows no content outside the app.
         lifecycleScope.launch {
             AppLock.settings.collect {
@@ -107,6 +108,7 @@ class MainActivity : ComponentActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         FaxLaunch.request(intent)?.let { faxRequest.value = it }
+        if (intent.action == IncomingCallService.ACTION_ACCEPT) PhoneManager.accept()
     }
 
     override fun onResume() {
