@@ -17,12 +17,13 @@ object SentCopies {
      */
     fun forget(context: Context, sentCopies: List<FaxFile>) {
         BoxSentCopies.remember(context, sentCopies)
-        FaxCache.dir(context).listFiles { file -> sentCopies.any { it.name == file.name } }.orEmpty().forEach(File::delete)
+        val names = sentCopies.map { it.name }.toSet()
+        FaxCache.dir(context).listFiles { file -> file.name in names }.orEmpty().forEach(File::delete)
         FaxThumbs.forget(context, sentCopies)
         FaxText.forget(context, sentCopies)
         // FollowUps loeschen, damit keine verwaisten Wiedervorlage-Eintraege zurueckbleiben
         FollowUps.load(context).keys
-            .filter { key -> sentCopies.any { it.name == key } }
+            .filter { key -> key in names }
             .forEach { key -> FollowUps.done(context, key) }
     }
 }
